@@ -1,0 +1,31 @@
+package com.welrirel.sescopg;
+
+import android.content.Context;
+
+import com.lanravan.http.HttpTransport;
+
+/**
+ * Calls the given URL in the background; the response and any error are ignored.
+ */
+public class SharpOpgScanDownThread extends Thread {
+	
+	private Context context;
+	private String url;
+
+	public SharpOpgScanDownThread(Context context,String url){
+		this.context = context;
+		this.url = url;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			HttpTransport.callHander(url);
+		} catch (Exception e) {
+			
+		}
+		// super.run() does nothing here, because this thread was built without a Runnable.
+		super.run();
+	}
+	
+}

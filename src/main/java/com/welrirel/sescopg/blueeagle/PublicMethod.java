@@ -1,0 +1,4 @@
+package com.welrirel.sescopg.blueeagle;
+
+public class PublicMethod {
+}
