@@ -16,6 +16,9 @@ public class BkModelBookInfo {
 	/**事件通知GUID*/
 	public String eventNoticeGUID;
 	
+	/**事件通知标题*/
+	public String eventNoticeTitle;
+	
 	/**客户GUID*/
 	public String userGUID;
 	
