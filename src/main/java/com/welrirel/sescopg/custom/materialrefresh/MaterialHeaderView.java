@@ -1,25 +1,24 @@
 package com.welrirel.sescopg.custom.materialrefresh;
 
-import com.welrirel.sescopg.custom.ProgressWheel;
-
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 /**
- * The header (and footer) of MaterialRefreshLayout: a wheel that fills while pulled and spins
+ * The header (and footer) of MaterialRefreshLayout: a spinner that grows while pulled and stays
  * while refreshing.
  */
 public class MaterialHeaderView extends FrameLayout implements MaterialHeadListener {
 
-	private ProgressWheel mWheel;
+	private ProgressBar mProgress;
 
 	public MaterialHeaderView(Context context) {
 		super(context);
 		int size = (int) (36 * getResources().getDisplayMetrics().density);
-		mWheel = new ProgressWheel(context);
-		mWheel.stopSpinning();
-		addView(mWheel, new LayoutParams(size, size, Gravity.CENTER));
+		mProgress = new ProgressBar(context);
+		mProgress.setIndeterminate(true);
+		addView(mProgress, new LayoutParams(size, size, Gravity.CENTER));
 		setVisibility(INVISIBLE);
 	}
 
@@ -30,22 +29,27 @@ public class MaterialHeaderView extends FrameLayout implements MaterialHeadListe
 
 	@Override
 	public void onPull(MaterialRefreshLayout materialRefreshLayout, float progress) {
-		mWheel.setProgress((int) (Math.min(progress, 1f) * 360));
+		setGrowth(progress);
 	}
 
 	@Override
 	public void onRelease(MaterialRefreshLayout materialRefreshLayout, float progress) {
-		mWheel.setProgress((int) (Math.min(progress, 1f) * 360));
+		setGrowth(progress);
 	}
 
 	@Override
 	public void onRefreshing(MaterialRefreshLayout materialRefreshLayout) {
-		mWheel.spin();
+		setGrowth(1f);
 	}
 
 	@Override
 	public void onComlete(MaterialRefreshLayout materialRefreshLayout) {
-		mWheel.stopSpinning();
 		setVisibility(INVISIBLE);
+	}
+
+	private void setGrowth(float progress) {
+		float scale = Math.min(progress, 1f);
+		mProgress.setScaleX(scale);
+		mProgress.setScaleY(scale);
 	}
 }
