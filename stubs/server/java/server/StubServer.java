@@ -59,33 +59,53 @@ public final class StubServer {
 		"/user/getToken.json", "getToken");
 
 	private static HttpServer server;
+	private static String serverId;
 
 	private StubServer() {
 	}
 
-	/** Starts the server once per JVM; returns at once when the port is already served by it. */
+	/**
+	 * Starts the server once per JVM. Test sandboxes load this class again, so the JVM-wide system
+	 * property "stubserver.id" tells whether the server on the port is this JVM's; while another
+	 * process holds the port, it waits up to a minute.
+	 */
 	public static synchronized void start() {
 		if (server != null) {
 			return;
 		}
-		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-			Db.open();
-			seed();
-			s.createContext("/", StubServer::handle);
-			s.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "stubserver");
-				t.setDaemon(true);
-				return t;
-			}));
-			s.start();
-			server = s;
-		} catch (BindException e) {
-			if (!"stubserver".equals(get("__ping"))) {
-				throw new IllegalStateException("port " + PORT + " is taken by something else", e);
+		for (int tries = 0;; tries++) {
+			try {
+				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+				Db.open();
+				seed();
+				s.createContext("/", StubServer::handle);
+				s.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r, "stubserver");
+					t.setDaemon(true);
+					return t;
+				}));
+				String id = java.util.UUID.randomUUID().toString();
+				serverId = id;
+				s.start();
+				System.setProperty("stubserver.id", id);
+				server = s;
+				return;
+			} catch (BindException e) {
+				String id = System.getProperty("stubserver.id");
+				if (id != null && id.equals(get("__ping"))) {
+					return;
+				}
+				if (tries >= 60) {
+					throw new IllegalStateException("port " + PORT + " is held by another process", e);
+				}
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+					throw new IllegalStateException(ie);
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
@@ -154,7 +174,7 @@ public final class StubServer {
 			if ("POST".equals(h.getRequestMethod()) && type != null && type.contains("xml")) {
 				soap(h, body);
 			} else if (path.equals("/__ping")) {
-				send(h, 200, "text/plain; charset=utf-8", "stubserver".getBytes("UTF-8"));
+				send(h, 200, "text/plain; charset=utf-8", serverId.getBytes("UTF-8"));
 			} else if (path.equals("/__reset")) {
 				synchronized (Db.class) {
 					seed();
