@@ -221,9 +221,9 @@ public class ProgramFragment extends BackHandledFragment
                               Intent intent=new Intent();
                               intent.setClass(getActivity(), MipcaActivityCapture.class);
                               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                              // The request is started from the outermost fragment, so the result
-                              // is delivered through that fragment.
-                              getRootFragment().startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                              // Started from this fragment, so the result comes back to its
+                              // onActivityResult below.
+                              startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
                           }
                       }
                   });
