@@ -290,7 +290,7 @@ public final class BookOps {
 				+ " forLibDesc from bk_forlib order by pubTime desc", StubServer.BASE);
 	}
 
-	/** Redeems points for a gift: 1, -2 bad data, -3 past the end date, -4 too few points, -5 stock, -6 limited gift taken. */
+	/** Redeems points for a gift: 1, -2 bad data, -3 past the end date, -6 limited gift taken, -4 too few points, -5 stock. */
 	public static String ExChangeForLib(Map<String, String> p) throws SQLException {
 		Map<String, Object> gift = Db.one("select * from bk_forlib where forLibGUID = ?", WsOps.s(p, "forLibGUID"));
 		Map<String, Object> user = Db.one("select totalScore from app_user where userGUID = ?", WsOps.s(p, "userGUID"));
@@ -305,15 +305,15 @@ public final class BookOps {
 		}
 		BigDecimal cost = new BigDecimal(gift.get("forScore").toString()).multiply(BigDecimal.valueOf(count));
 		BigDecimal total = new BigDecimal(user.get("totalScore").toString().isEmpty() ? "0" : user.get("totalScore").toString());
+		if ("1".equals(gift.get("is_purch")) && (count > 1 || Db.one("select 1 from bk_order where userGUID = ? and forLibGUID = ?",
+				WsOps.s(p, "userGUID"), gift.get("forLibGUID")) != null)) {
+			return "-6";
+		}
 		if (cost.compareTo(total) > 0) {
 			return "-4";
 		}
 		if (count > Integer.parseInt(gift.get("moreCount").toString())) {
 			return "-5";
-		}
-		if ("1".equals(gift.get("is_purch")) && (count > 1 || Db.one("select 1 from bk_order where userGUID = ? and forLibGUID = ?",
-				WsOps.s(p, "userGUID"), gift.get("forLibGUID")) != null)) {
-			return "-6";
 		}
 		String time = now();
 		Db.update("insert into bk_order values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '待发货')", WsOps.id(), WsOps.s(p, "userGUID"),
