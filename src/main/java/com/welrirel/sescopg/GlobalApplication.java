@@ -12,6 +12,8 @@ import com.welrirel.sescopg.model.BkModelBookInfo;
 import com.welrirel.sescopg.model.BkTrackBookInfo;
 import com.welrirel.sescopg.model.ModelsInfo;
 
+import io.rong.imkit.RongIM;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +54,7 @@ public class GlobalApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		RongIM.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_launcher)
 				.showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(true).build();

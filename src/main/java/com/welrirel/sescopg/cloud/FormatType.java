@@ -1,0 +1,8 @@
+package com.welrirel.sescopg.cloud;
+
+/**
+ * 返回数据格式
+ */
+public enum FormatType {
+	json, xml
+}
