@@ -8,13 +8,13 @@ INSERT INTO components VALUES
 ('C-5', 'M-P3070', '', '转印单元', 'comp1.png', '2', 'A-C-5'),
 ('C-6', 'M-P2048', 'O-1', '纸盒升降', 'comp2.png', '1', 'A-C-6');
 INSERT INTO parts VALUES
-('P-6', 'C-3', '2', 'NGERH2049FCZZ', '纸盒中间齿轮', '28', 'C', '1', 'C'),
+('P-6', 'C-3', '2', 'NGERH2049FCN1', '纸盒中间齿轮', '28', 'C', '1', 'C'),
 ('P-7', 'C-4', '1', 'NROLR2048PCZZ', '搓纸辊', '60', 'B', '1', 'B'),
 ('P-8', 'C-4', '2', 'NROLR2049PCZZ', '分页辊', '55', 'B', '1', 'B'),
 ('P-9', 'C-5', '1', 'CBELT3070TCZZ', '转印带', '680', 'A', '1', 'A'),
 ('P-10', 'C-5', '2', 'NROLR3070TCZZ', '二次转印辊', '210', 'A', '1', 'A'),
-('P-11', 'C-6', '1', 'MSPRC2048LCZZ', '升降弹簧', '8', 'C', '2', 'C'),
-('P-12', 'C-6', '2', 'PMOTR2048LCZZ', '升降电机', '150', 'B', '1', 'B');
+('P-11', 'C-6', '1', 'MSPRC2048LCN1', '升降弹簧', '8', 'C', '2', 'C'),
+('P-12', 'C-6', '2', 'PMOTR2048LCN1', '升降电机', '150', 'B', '1', 'B');
 
 -- repair kits of parts-catalogue models
 CREATE TABLE repairkit (repairkitGUID VARCHAR PRIMARY KEY, modelGUID VARCHAR, repairkitName VARCHAR, repairkitCode VARCHAR,
