@@ -2,6 +2,9 @@
 -- other WebServiceHelper operations (news, models, options, parts, notices, programs, bulletins,
 -- qualification cards), the plain GETs (scan login/download, chat agents, chat tokens) and the
 -- served files. Sample rows only.
+-- Tables other families may read or write too: models (M-K* rows = knowledge-centre models), drive (drivers and
+-- programs), technology (bulletins and contact letters), chat_agent / chat_group (chat), app_user.totalScore
+-- (points), stub_file (served files: path below the server root, e.g. imgbk/<name> for uploaded photos).
 
 CREATE TABLE app_user (userGUID VARCHAR PRIMARY KEY, userName VARCHAR UNIQUE, userPwd VARCHAR, userCName VARCHAR,
 	userAddress VARCHAR, userTel VARCHAR, userRealName VARCHAR, customCode VARCHAR, userMobile VARCHAR,
