@@ -431,4 +431,118 @@ public class WebServiceHelper {
 		}
 		return str;
 	}
+
+	/**
+	 * GetComponentListByComponentSrc：获取机型或选购件的部件列表
+	 */
+	public static String GetComponentListByComponentSrc(Context mContext,String componentSrc) {
+		String str = "-1";
+		try
+		{
+			SoapHeader header = new SoapHeader(nameSpace, headerName);
+			header.addElement("UserName", mContext.getString(R.string.UserName));
+			header.addElement("PassWord", mContext.getString(R.string.PassWord));
+			header.addElement("Uri", mContext.getString(R.string.Uri));
+			SoapObject rpc = new SoapObject(nameSpace, "GetComponentListByComponentSrc");
+			rpc.addProperty("componentSrc", componentSrc);
+			HttpTransport ht = new HttpTransport(mContext.getString(R.string.url), 3000);
+			ht.call(header, rpc);
+			str = ht.getResponse().toString();
+		}
+		catch (Exception e) {
+		}
+		return str;
+	}
+
+	/**
+	 * GetComponentBSListByComponentSrc：获取机型或选购件的BS部件列表
+	 */
+	public static String GetComponentBSListByComponentSrc(Context mContext,String componentSrc) {
+		String str = "-1";
+		try
+		{
+			SoapHeader header = new SoapHeader(nameSpace, headerName);
+			header.addElement("UserName", mContext.getString(R.string.UserName));
+			header.addElement("PassWord", mContext.getString(R.string.PassWord));
+			header.addElement("Uri", mContext.getString(R.string.Uri));
+			SoapObject rpc = new SoapObject(nameSpace, "GetComponentBSListByComponentSrc");
+			rpc.addProperty("componentSrc", componentSrc);
+			HttpTransport ht = new HttpTransport(mContext.getString(R.string.url), 3000);
+			ht.call(header, rpc);
+			str = ht.getResponse().toString();
+		}
+		catch (Exception e) {
+		}
+		return str;
+	}
+
+	/**
+	 * GetPartListByComponetGUID：获取部件的零件列表
+	 */
+	public static String GetPartListByComponetGUID(Context mContext,String componetGUID) {
+		String str = "-1";
+		try
+		{
+			SoapHeader header = new SoapHeader(nameSpace, headerName);
+			header.addElement("UserName", mContext.getString(R.string.UserName));
+			header.addElement("PassWord", mContext.getString(R.string.PassWord));
+			header.addElement("Uri", mContext.getString(R.string.Uri));
+			SoapObject rpc = new SoapObject(nameSpace, "GetPartListByComponetGUID");
+			rpc.addProperty("componetGUID", componetGUID);
+			HttpTransport ht = new HttpTransport(mContext.getString(R.string.url), 3000);
+			ht.call(header, rpc);
+			str = ht.getResponse().toString();
+		}
+		catch (Exception e) {
+		}
+		return str;
+	}
+
+	/**
+	 * UpdateUserPwd：修改密码
+	 */
+	public static String UpdateUserPwd(Context mContext,String userGUID,String oldPwd,String newPwd) {
+		String str = "-1";
+		try
+		{
+			SoapHeader header = new SoapHeader(nameSpace, headerName);
+			header.addElement("UserName", mContext.getString(R.string.UserName));
+			header.addElement("PassWord", mContext.getString(R.string.PassWord));
+			header.addElement("Uri", mContext.getString(R.string.Uri));
+			SoapObject rpc = new SoapObject(nameSpace, "UpdateUserPwd");
+			rpc.addProperty("userGUID", userGUID);
+			rpc.addProperty("oldPwd", oldPwd);
+			rpc.addProperty("newPwd", newPwd);
+			HttpTransport ht = new HttpTransport(mContext.getString(R.string.url), 3000);
+			ht.call(header, rpc);
+			str = ht.getResponse().toString();
+		}
+		catch (Exception e) {
+		}
+		return str;
+	}
+
+	/**
+	 * UpdateUserStore：修改门店信息
+	 */
+	public static String UpdateUserStore(Context mContext,String userGUID,String userAddress,String userMobile) {
+		String str = "-1";
+		try
+		{
+			SoapHeader header = new SoapHeader(nameSpace, headerName);
+			header.addElement("UserName", mContext.getString(R.string.UserName));
+			header.addElement("PassWord", mContext.getString(R.string.PassWord));
+			header.addElement("Uri", mContext.getString(R.string.Uri));
+			SoapObject rpc = new SoapObject(nameSpace, "UpdateUserStore");
+			rpc.addProperty("userGUID", userGUID);
+			rpc.addProperty("userAddress", userAddress);
+			rpc.addProperty("userMobile", userMobile);
+			HttpTransport ht = new HttpTransport(mContext.getString(R.string.url), 3000);
+			ht.call(header, rpc);
+			str = ht.getResponse().toString();
+		}
+		catch (Exception e) {
+		}
+		return str;
+	}
 }
