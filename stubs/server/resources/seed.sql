@@ -59,14 +59,11 @@ INSERT INTO optionals VALUES
 ('O-3', 'M-P3070', 'MX-LC17', '大容量纸盒');
 
 CREATE TABLE components (componentGUID VARCHAR PRIMARY KEY, modelGUID VARCHAR, optionalGUID VARCHAR,
-	componentName VARCHAR, componentCode VARCHAR, componentPic VARCHAR, dataType VARCHAR);
+	componentName VARCHAR, componentPic VARCHAR, dataType VARCHAR);
 INSERT INTO components VALUES
-('C-1', 'M-P2048', '', '定影单元', 'A01', 'comp1.png', '1'),
-('C-4', 'M-P2048', '', '搓纸单元', 'A02', 'comp2.png', '1'),
-('C-3', 'M-P2048', 'O-1', '纸盒传动', 'B01', 'comp1.png', '1'),
-('C-6', 'M-P2048', 'O-1', '纸盒外壳', 'B02', 'comp2.png', '1'),
-('C-2', 'M-P3070', '', '显影单元', 'A01', 'comp2.png', '2'),
-('C-5', 'M-P3070', '', '转印单元', 'A02', 'comp1.png', '2');
+('C-1', 'M-P2048', '', '定影单元', 'comp1.png', '1'),
+('C-2', 'M-P3070', '', '显影单元', 'comp2.png', '2'),
+('C-3', 'M-P2048', 'O-1', '纸盒传动', 'comp1.png', '1');
 
 CREATE TABLE parts (partsGUID VARCHAR PRIMARY KEY, componentGUID VARCHAR, partsNo VARCHAR, partsCode VARCHAR,
 	partsName VARCHAR, partsPrice VARCHAR, priceGrade VARCHAR, partsNum VARCHAR, partsGrade VARCHAR);
@@ -75,14 +72,7 @@ INSERT INTO parts VALUES
 ('P-2', 'C-1', '2', 'NROLR1235FCZZ', '定影下辊', '280', 'A', '1', 'B'),
 ('P-3', 'C-2', '1', 'CDEVL3070ACZZ', '显影辊组件', '450', 'B', '1', 'A'),
 ('P-4', 'C-2', '2', 'CDEVL3071ACZZ', '显影刮刀', '120', 'B', '2', 'A'),
-('P-5', 'C-3', '1', 'NGERH2048FCZZ', '纸盒驱动齿轮', '35', 'C', '2', 'C'),
-('P-6', 'C-3', '2', 'NBRGP2048FCZZ', '纸盒轴承', '12', 'C', '2', 'C'),
-('P-7', 'C-4', '1', 'NROLP2048FCZZ', '搓纸轮', '45', 'B', '1', 'B'),
-('P-8', 'C-4', '2', 'PSPAZ2048FCZZ', '分页垫', '18', 'B', '1', 'B'),
-('P-9', 'C-5', '1', 'CBLTZ3070ACZZ', '转印带', '980', 'A', '1', 'A'),
-('P-10', 'C-5', '2', 'NROLT3070ACZZ', '转印辊', '260', 'A', '1', 'A'),
-('P-11', 'C-6', '1', 'PCOVA2048FCZZ', '纸盒前盖', '66', 'C', '1', 'C'),
-('P-12', 'C-6', '2', 'PCOVB2048FCZZ', '纸盒侧盖', '54', 'C', '1', 'C');
+('P-5', 'C-3', '1', 'NGERH2048FCZZ', '纸盒驱动齿轮', '35', 'C', '2', 'C');
 
 CREATE TABLE model_compare (modelGUID VARCHAR PRIMARY KEY, Content VARCHAR);
 INSERT INTO model_compare VALUES

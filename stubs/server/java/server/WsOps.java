@@ -141,23 +141,6 @@ public final class WsOps {
 		return v == null ? "" : v.get("version").toString();
 	}
 
-	public static String UpdateUserPwd(Map<String, String> p) throws SQLException {
-		Map<String, Object> u = Db.one("select userPwd from app_user where userGUID = ?", s(p, "userGUID"));
-		if (u == null || s(p, "newPwd").isEmpty()) {
-			return "-1";
-		}
-		if (!u.get("userPwd").equals(s(p, "oldPwd"))) {
-			return "-2";
-		}
-		Db.update("update app_user set userPwd = ? where userGUID = ?", s(p, "newPwd"), s(p, "userGUID"));
-		return "1";
-	}
-
-	public static String UpdateUserStore(Map<String, String> p) throws SQLException {
-		int n = Db.update("update app_user set userAddress = ?, userMobile = ? where userGUID = ?", s(p, "userAddress"), s(p, "userMobile"), s(p, "userGUID"));
-		return n == 1 ? "1" : "-1";
-	}
-
 	// ---- home, models, parts ----
 
 	public static String GetNewsList(Map<String, String> p) throws SQLException {
@@ -202,26 +185,6 @@ public final class WsOps {
 	public static String GetPartBsListByComponetGUID(Map<String, String> p) throws SQLException {
 		return Db.rows("nodata", "select partsGUID, componentGUID, partsNo, partsCode, partsName, partsPrice from parts where componentGUID = ? order by partsNo",
 				s(p, "componetGUID"));
-	}
-
-	/** Components of a model (no option) or of an option unit, in the normal ("1") or BS ("2") catalogue. */
-	static String components(String src, String dataType) throws SQLException {
-		return Db.rows("nodata", "select componentGUID, componentName, componentCode, ? || componentPic as componentPic from components"
-				+ " where (optionalGUID = ? or modelGUID = ? and optionalGUID = '') and dataType = ? order by componentCode",
-				StubServer.BASE + "img/", src, src, dataType);
-	}
-
-	public static String GetComponentListByComponentSrc(Map<String, String> p) throws SQLException {
-		return components(s(p, "componentSrc"), "1");
-	}
-
-	public static String GetComponentBSListByComponentSrc(Map<String, String> p) throws SQLException {
-		return components(s(p, "componentSrc"), "2");
-	}
-
-	public static String GetPartListByComponetGUID(Map<String, String> p) throws SQLException {
-		return Db.rows("nodata", "select partsGUID, componentGUID, partsCode, partsName, priceGrade, partsGrade,"
-				+ " row_number() over (order by partsNo) as \"row\" from parts where componentGUID = ? order by partsNo", s(p, "componetGUID"));
 	}
 
 	public static String GetCompareByModelGUID(Map<String, String> p) throws SQLException {

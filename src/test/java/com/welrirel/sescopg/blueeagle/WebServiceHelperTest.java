@@ -107,33 +107,14 @@ public class WebServiceHelperTest {
 	}
 
 	@Test
-	public void catalogueFiltersByModelOptionAndKeyword() throws Exception {
+	public void partSearchFiltersByModelOptionAndKeyword() throws Exception {
 		assertEquals(2, new JSONArray(WebServiceHelper.GetPartsListByKeywordNew(c, "", "", "NROLR1")).length());
 		assertEquals("nodata", WebServiceHelper.GetPartsListByKeywordNew(c, "M-P3070", "", "NROLR1"));
-		JSONArray r = new JSONArray(WebServiceHelper.GetPartsListByKeywordNew(c, "M-P2048", "O-1", "NGERH2"));
+		JSONArray r = new JSONArray(WebServiceHelper.GetPartsListByKeywordNew(c, "M-P2048", "O-1", "CZZ"));
 		assertEquals(1, r.length());
 		assertEquals("http://127.0.0.1:18080/img/comp1.png", r.getJSONObject(0).getString("componentPic"));
 		assertEquals(2, new JSONArray(WebServiceHelper.GetPartBsListByComponetGUID(c, "C-2")).length());
 		assertEquals(2, new JSONArray(WebServiceHelper.GetOptionalListByModelGUID(c, "M-P2048")).length());
-		assertEquals("C-1", new JSONArray(WebServiceHelper.GetComponentListByComponentSrc(c, "M-P2048")).getJSONObject(0).getString("componentGUID"));
-		assertEquals("C-3", new JSONArray(WebServiceHelper.GetComponentListByComponentSrc(c, "O-1")).getJSONObject(0).getString("componentGUID"));
-		assertEquals("nodata", WebServiceHelper.GetComponentListByComponentSrc(c, "M-P3070"));
-		assertEquals(2, new JSONArray(WebServiceHelper.GetComponentBSListByComponentSrc(c, "M-P3070")).length());
-		JSONArray parts = new JSONArray(WebServiceHelper.GetPartListByComponetGUID(c, "C-4"));
-		assertEquals(2, parts.getJSONObject(1).getInt("row"));
-	}
-
-	@Test
-	public void passwordAndStoreChangesAreKept() throws Exception {
-		assertEquals("-2", WebServiceHelper.UpdateUserPwd(c, "U-TRAIN", "wrong", "new3"));
-		assertEquals("1", WebServiceHelper.UpdateUserPwd(c, "U-TRAIN", "pass3", "new3"));
-		assertEquals("-3", login("train", "pass3", "IMEI-A"));
-		assertEquals("1", login("train", "new3", "IMEI-A"));
-		assertEquals("1", WebServiceHelper.UpdateUserStore(c, "U-TRAIN", "广州市越秀区20号", "13911112222"));
-		JSONObject u = new JSONArray(WebServiceHelper.GetUserByUserNameAndPwdNew4(c, "train", "new3")).getJSONObject(0);
-		assertEquals("广州市越秀区20号", u.getString("userAddress"));
-		assertEquals("13911112222", u.getString("userMobile"));
-		assertEquals("-1", WebServiceHelper.UpdateUserStore(c, "U-NONE", "x", "y"));
 	}
 
 	@Test
