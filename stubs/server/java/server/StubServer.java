@@ -50,6 +50,7 @@ public final class StubServer {
 		{ WsOps.class, "seed.sql" },
 		{ CardOps.class, "seed_card.sql" },
 		{ PartsOps.class, "seed_parts.sql" },
+		{ KbOps.class, "seed_kb.sql" },
 	};
 
 	/** Plain HTTP endpoints (GET query or form POST) and the family method that answers them. */
