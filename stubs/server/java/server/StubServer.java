@@ -51,6 +51,7 @@ public final class StubServer {
 		{ CardOps.class, "seed_card.sql" },
 		{ PartsOps.class, "seed_parts.sql" },
 		{ KbOps.class, "seed_kb.sql" },
+		{ TrainOps.class, "seed_train.sql" },
 	};
 
 	/** Plain HTTP endpoints (GET query or form POST) and the family method that answers them. */
