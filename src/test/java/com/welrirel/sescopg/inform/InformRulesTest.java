@@ -1,0 +1,90 @@
+package com.welrirel.sescopg.inform;
+
+import static com.welrirel.sescopg.inform.InformJobsTest.current;
+import static com.welrirel.sescopg.inform.InformJobsTest.list;
+import static com.welrirel.sescopg.inform.InformJobsTest.open;
+import static com.welrirel.sescopg.inform.InformJobsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.welrirel.sescopg.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the notice screens rest on: role-gated tabs, paging, empty results, model permission. */
+@RunWith(RobolectricTestRunner.class)
+public class InformRulesTest extends InformTestBase {
+
+	@Test
+	public void tabsFollowTheRoleDigitsAndEachBulletinTabListsItsType() throws Exception {
+		InformMainActivity a = open("U-INFORM", "24");
+		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.rdo_groupMenu);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals("升级程序", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+		assertEquals("维修联络书", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+
+		((RadioButton) tabs.getChildAt(1)).setChecked(true);
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+		ListView lv = list(page(a, TechnicalFragment.class));
+		await(() -> lv.getCount() == 2);
+		assertEquals("显影漏粉联络书", row(lv, 0, R.id.textView));
+		assertEquals("卡纸 J12 联络书", row(lv, 1, R.id.textView));
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPageUntilTheLast() throws Exception {
+		InformMainActivity a = open("U-INFORM", "1");
+		InformListFragment f = page(a, InformListFragment.class);
+		ListView lv = list(f);
+		await(() -> lv.getCount() == 10);
+		android.view.View refresh = f.getView().findViewById(R.id.refresh);
+		lv.setSelection(9);
+		await(() -> !lv.canScrollVertically(1));
+
+		drag(refresh, 50, 400, 100);
+		await(() -> lv.getCount() == 12);
+		assertEquals("维修公告 1", row(lv, 11, R.id.textView));
+
+		await(() -> !lv.canScrollVertically(1));
+		drag(refresh, 50, 400, 100);
+		await(() -> "已至最后一页!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, lv.getCount());
+	}
+
+	@Test
+	public void aSearchWithoutMatchesEmptiesTheList() throws Exception {
+		InformMainActivity a = open("U-INFORM", "1");
+		InformListFragment f = page(a, InformListFragment.class);
+		ListView lv = list(f);
+		await(() -> lv.getCount() == 10);
+		((TextView) f.getView().findViewById(R.id.edit_searchValue)).setText("没有这个");
+		f.getView().findViewById(R.id.txt_searchBtn).performClick();
+		await(() -> lv.getCount() == 0);
+		assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aModelTheUserMayNotSeeStaysClosed() throws Exception {
+		InformMainActivity a = open("U-INFORM", "1");
+		ListView lv = list(page(a, InformListFragment.class));
+		await(() -> lv.getCount() == 10);
+		shadowOf(lv).performItemClick(0);
+		await(() -> current(a) instanceof InformInfoFragment);
+		LinearLayout models = (LinearLayout) current(a).getView().findViewById(R.id.lin_model);
+		await(() -> models.getChildCount() == 2);
+		models.getChildAt(1).performClick();
+		assertEquals("对不起，该机型无查看权限！", ShadowToast.getTextOfLatestToast());
+		assertTrue(current(a) instanceof InformInfoFragment);
+	}
+}
