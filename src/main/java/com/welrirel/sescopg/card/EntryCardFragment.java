@@ -291,6 +291,7 @@ public class EntryCardFragment extends BackHandledFragment {
 						// Clearing the bitmap means the next save sends no image.
 						bitmap_photo = null;
 						iv_photo.setVisibility(View.GONE);
+						dialog.dismiss();
 					}
 				});
 				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

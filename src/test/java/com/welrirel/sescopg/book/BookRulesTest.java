@@ -214,6 +214,12 @@ public class BookRulesTest extends BookTestBase {
 		type(f, R.id.edit_shopname, "成都办公认定店");
 		type(f, R.id.edit_storename, "成都办公销售部");
 		type(f, R.id.edit_repairshop, "成都维修站");
+		cameraPhoto(a, view(f, R.id.imgbtn_photo));
+		view(f, R.id.iv_photo).performLongClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.positiveButton).performClick();
+		assertEquals(View.GONE, view(f, R.id.iv_photo).getVisibility());
+		assertFalse(d.isShowing());
 		view(f, R.id.btn_save).performClick();
 		await(() -> "该机器序列号已登记返厂卡!".equals(toast()));
 		assertTrue(current(a) instanceof EntryCardFragment);
