@@ -52,6 +52,7 @@ public final class StubServer {
 		{ PartsOps.class, "seed_parts.sql" },
 		{ KbOps.class, "seed_kb.sql" },
 		{ TrainOps.class, "seed_train.sql" },
+		{ FaqOps.class, "seed_faq.sql" },
 	};
 
 	/** Plain HTTP endpoints (GET query or form POST) and the family method that answers them. */
