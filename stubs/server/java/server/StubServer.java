@@ -49,6 +49,7 @@ public final class StubServer {
 	static final Object[][] FAMILIES = {
 		{ WsOps.class, "seed.sql" },
 		{ CardOps.class, "seed_card.sql" },
+		{ BookOps.class, "seed_book.sql" },
 	};
 
 	/** Plain HTTP endpoints (GET query or form POST) and the family method that answers them. */
