@@ -49,6 +49,10 @@ public final class StubServer {
 	static final Object[][] FAMILIES = {
 		{ WsOps.class, "seed.sql" },
 		{ CardOps.class, "seed_card.sql" },
+		{ PartsOps.class, "seed_parts.sql" },
+		{ KbOps.class, "seed_kb.sql" },
+		{ TrainOps.class, "seed_train.sql" },
+		{ FaqOps.class, "seed_faq.sql" },
 		{ BookOps.class, "seed_book.sql" },
 	};
 
