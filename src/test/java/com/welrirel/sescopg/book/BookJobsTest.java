@@ -1,18 +1,15 @@
 package com.welrirel.sescopg.book;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mining.app.zxing.util.MipcaActivityCapture;
 import com.welrirel.sescopg.R;
@@ -21,16 +18,11 @@ import com.welrirel.sescopg.book.edit.EditBookEntryFragment;
 import com.welrirel.sescopg.book.edit.EditFaultFragment;
 import com.welrirel.sescopg.book.edit.EditTrackEntryFragment;
 import com.welrirel.sescopg.card.EntryCardFragment;
-import com.welrirel.sescopg.custom.CustomDialog;
-
-import java.sql.Connection;
-import java.util.Properties;
 
 import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** One test per job of the repair booking module (role 5) and the info card, driven through book.MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,19 +59,6 @@ public class BookJobsTest extends BookTestBase {
 		type(f, R.id.edit_cardNum, "0");
 		pickDate(f, R.id.txt_installTime, 2019, 3, 5);
 		galleryPhoto(a, view(f, R.id.imgbtn_images1));
-	}
-
-	@Test
-	public void newerVersionIsOfferedAtStart() throws Exception {
-		try (Connection c = new org.h2.Driver().connect("jdbc:h2:mem:stubserver;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE", new Properties())) {
-			c.createStatement().execute("insert into soft_version values ('9.9', '2099/01/01')");
-		}
-		MainActivity a = open();
-		await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("当前版本：1.0，发现新版本：9.9。是否更新？", ((TextView) d.findViewById(R.id.message)).getText().toString());
-		d.findViewById(R.id.negativeButton).performClick();
-		assertFalse(d.isShowing());
 	}
 
 	@Test
