@@ -122,9 +122,11 @@ public final class StubServer {
 		}
 	}
 
-	public static void main(String[] args) {
+	/** Runs the server alone until the process is stopped (Ctrl-C). */
+	public static void main(String[] args) throws InterruptedException {
 		start();
 		System.out.println("stub server on " + BASE);
+		Thread.currentThread().join();
 	}
 
 	static void seed() throws Exception {
