@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,7 +55,10 @@ public class AppStart {
 		}
 		Activity opened = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		print(opened);
 	}
 
@@ -70,6 +75,15 @@ public class AppStart {
 			TextView t = (TextView) v;
 			String text = t.getText().length() > 0 ? t.getText().toString() : "(" + t.getHint() + ")";
 			System.out.println(indent + v.getClass().getSimpleName() + ": " + text);
+		}
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			if (res != -1) {
+				System.out.println(indent + "ImageView: " + v.getResources().getResourceEntryName(res));
+			}
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			System.out.println(indent + v.getClass().getSimpleName() + ": " + ((AdapterView<?>) v).getAdapter().getCount() + " items");
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
