@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import com.welrirel.sescopg.SettingFragment;
 import com.welrirel.sescopg.StoresFragment;
 import com.welrirel.sescopg.blueeagle.GlobalHelper;
 import com.welrirel.sescopg.blueeagle.WebServiceHelper;
+import com.welrirel.sescopg.card.EntryCardFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,6 +146,17 @@ public class PersonalCentreTest extends PartsTestBase {
 		Intent mail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:support@helpdesk.example", mail.getDataString());
+	}
+
+	@Test
+	public void scannedMachineOpensCardEntry() {
+		settings();
+		open(R.id.rel_setting10);
+		Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "MX-2048N,SN0001,2018"));
+		idle();
+		assertTrue(screen() instanceof EntryCardFragment);
+		assertEquals("SN0001", screen().getArguments().getString("deviceNumber"));
 	}
 
 	@Test
