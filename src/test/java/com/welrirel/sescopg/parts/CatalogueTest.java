@@ -61,6 +61,8 @@ public class CatalogueTest extends PartsTestBase {
 	@Test
 	public void gradeMenuOpensItsModels() throws Exception {
 		home();
+		TextView news = (TextView) find(R.id.txtnews);
+		waitFor(() -> news.getText().toString().equals("知识中心已更新至新版本，请及时同步数据。   2018-05-20"));
 		tap((GridView) find(R.id.gvMenu), 0);
 		assertTrue(screen() instanceof ModelListFragment);
 		assertEquals("黑白机型", ((TextView) find(R.id.tv_title)).getText().toString());
