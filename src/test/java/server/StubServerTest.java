@@ -72,8 +72,11 @@ public class StubServerTest {
 	@Test
 	public void plainEndpointsRecordWhatTheyAreSent() throws Exception {
 		String chat = StubServer.BASE + "getChatConsult?consultTypeGUID=CT-1&askUserID=";
-		assertEquals("{\"id\":\"A-1\"}", HttpTransport.callHander(chat + "U-ALL"));
-		assertEquals("{\"id\":\"A-2\"}", HttpTransport.callHander(chat + "U-SUPPORT"));
+		java.util.Set<String> agents = new java.util.HashSet<>();
+		for (int i = 0; i < 4; i++) {
+			agents.add(HttpTransport.callHander(chat + "U-ALL"));
+		}
+		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("{\"id\":\"A-1\"}", "{\"id\":\"A-2\"}")), agents);
 		assertEquals("nodata", HttpTransport.callHander(StubServer.BASE + "getChatConsult?consultTypeGUID=CT-2&askUserID=U-ALL"));
 		String login = StubServer.BASE + "ScanLogin?uuid=W1&userID=U-ALL,IMEI-A&check=";
 		assertEquals("1", HttpTransport.callHander(login + WsOps.hex("MD5", "ScanLoginUrl")));

@@ -86,8 +86,11 @@ public class WebServiceHelperTest {
 		assertEquals("nodata", WebServiceHelper.GetInformNewsList(c, 1, "没有这个", "1"));
 		assertEquals(6, new JSONArray(WebServiceHelper.GetInformNewsList(c, 1, "固件", "1")).length());
 		JSONArray t = new JSONArray(WebServiceHelper.GetTechnologyList(c, 1, "", "1", "U-ALL", "0"));
-		assertEquals(2, t.length());
-		assertEquals("0", t.getJSONObject(1).getString("technologyType"));
+		for (int i = 0; i < t.length(); i++) {
+			assertEquals("0", t.getJSONObject(i).getString("technologyType"));
+		}
+		assertEquals("T-3", new JSONArray(WebServiceHelper.GetTechnologyList(c, 1, "J12", "1", "U-ALL", "0")).getJSONObject(0).getString("technologyGUID"));
+		assertEquals("nodata", WebServiceHelper.GetTechnologyList(c, 1, "J12", "1", "U-ALL", "1"));
 		assertEquals(1, new JSONArray(WebServiceHelper.GetProgramDevice(c, 1, "固件", "1", "U-ALL")).length());
 	}
 
