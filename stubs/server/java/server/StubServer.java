@@ -49,7 +49,6 @@ public final class StubServer {
 	static final Object[][] FAMILIES = {
 		{ WsOps.class, "seed.sql" },
 		{ CardOps.class, "seed_card.sql" },
-		{ BookOps.class, "seed_book.sql" },
 		{ PartsOps.class, "seed_parts.sql" },
 		{ KbOps.class, "seed_kb.sql" },
 		{ TrainOps.class, "seed_train.sql" },
