@@ -213,6 +213,7 @@ public class TrainJobsTest extends TrainTestBase {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(2030, 5, 1);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals("2030-6-1", text(a, R.id.txt_trainDate));
 		((EditText) a.findViewById(R.id.edit_trainAddress)).setText("广州天河店");
 		((EditText) a.findViewById(R.id.edit_trainShopMan)).setText("王经理");

@@ -78,6 +78,7 @@ public class TrainRulesTest extends TrainTestBase {
 		login("U-ALL", TrainJobsTest.ALL, "站长", "1");
 		TrainMainActivity a = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
 		a.findViewById(R.id.relmenu03).performClick();
+		idle();
 		ListView lv = a.findViewById(R.id.lv_trainplan);
 		awaitRows(lv, 3);
 		assertEquals("南京网点专场培训", rowText(lv, 0, R.id.textView));
