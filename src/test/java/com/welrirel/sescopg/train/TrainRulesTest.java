@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrirel.sescopg.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +30,21 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths the training jobs rest on. */
 public class TrainRulesTest extends TrainTestBase {
+
+	// ---- home ----
+
+	@Test
+	public void homeOffersTheServersNewerVersion() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		TrainMainActivity a = home(TrainJobsTest.ALL);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("当前版本：0.9，发现新版本：1.0。是否更新？", ((TextView) d.findViewById(R.id.message)).getText().toString());
+		d.findViewById(R.id.negativeButton).performClick();
+		assertEquals(false, d.isShowing());
+	}
 
 	// ---- materials ----
 
