@@ -136,7 +136,7 @@ public class GlobalHelper {
 			String strRet = "";
 			try{
 			  int fileSzie=Integer.parseInt(strFileSize);
-			  double d = fileSzie / 1024 / 1024/ 1024;
+			  double d = fileSzie / 1024.0 / 1024/ 1024;
 			//获取GB
 			  if (d >= 1)
 			  {
@@ -145,7 +145,7 @@ public class GlobalHelper {
 			    return strRet;
 			  }
 			//获取MB
-			  d = fileSzie / 1024 / 1024;
+			  d = fileSzie / 1024.0 / 1024;
 			  if (d >= 0.1)
 			  {
 			    d = Math.floor(d * 10) / 10;
