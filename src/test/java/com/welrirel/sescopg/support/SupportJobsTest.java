@@ -83,6 +83,11 @@ public class SupportJobsTest extends SupportTestBase {
 		assertEquals("定影上辊轴承磨损", text(d, R.id.txt_caseReason));
 		assertEquals("异响", text(d, R.id.txt_childName));
 		assertTrue(shown(d, R.id.txt_caseOpertionFile));
+		// the picture opens the viewer with every picture of the case
+		view(d, R.id.img_caseImage).performClick();
+		android.widget.ViewFlipper pics = ShadowDialog.getLatestDialog().findViewById(R.id.viewFlipper);
+		assertEquals(2, pics.getChildCount());
+		ShadowDialog.getLatestDialog().dismiss();
 		// the case's operation link opens the repair-guide page it names
 		view(d, R.id.txt_caseOpertionLink).performClick();
 		await(() -> current(a) instanceof ManualContentFragment);
@@ -252,6 +257,20 @@ public class SupportJobsTest extends SupportTestBase {
 		WebView wv = view(current(a), R.id.wv_modelpar);
 		assertTrue(current(a) instanceof ModelParFragment);
 		await(() -> pdf().equals(shadowOf(wv).getLastLoadedUrl()));
+	}
+
+	@Test
+	public void supportHomeTabsSwitchScreens() {
+		MainUpActivity a = home("U-SUPPORT");
+		a.findViewById(R.id.relmenu04).performClick();
+		idle();
+		assertTrue(current(a) instanceof com.welrirel.sescopg.faq.FAQMainListFragment);
+		a.findViewById(R.id.relmenu02).performClick();
+		idle();
+		assertTrue(current(a) instanceof com.welrirel.sescopg.SettingFragment);
+		a.findViewById(R.id.relmenu01).performClick();
+		idle();
+		assertTrue(current(a) instanceof com.welrirel.sescopg.ModelUpFragment);
 	}
 
 	@Test
