@@ -126,10 +126,13 @@ INSERT INTO kb_prompt VALUES
 (5, 'M-K2048', 'U-SUPPORT', 1), (6, 'M-K2048', 'U-SUPPORT', 0), (7, 'M-K2048', 'U-SUPPORT', 2),
 (1, 'M-K3070', 'U-SUPPORT', 1), (4, 'M-K3070', 'U-SUPPORT', 1);
 
--- more drivers and technical documents of the knowledge-centre models (tables of seed.sql)
-INSERT INTO drive VALUES
+-- more drivers and technical documents of the knowledge-centre models, kept apart from the general lists
+-- (drive, technology of seed.sql); the knowledge-base operations read both
+CREATE TABLE kb_drive AS SELECT * FROM drive WHERE 1 = 0;
+INSERT INTO kb_drive VALUES
 ('D-4', 'M-K3070', 'MX-3070N 打印驱动 Win10', '1', 'drivers/mx3070_win10.zip', 'mx3070_win10.zip', '3072000', '2018/05/20');
-INSERT INTO technology VALUES
+CREATE TABLE kb_technology AS SELECT * FROM technology WHERE 1 = 0;
+INSERT INTO kb_technology VALUES
 ('T-5', '定影温度报警处理', 'TB-003', '2018/05/05', '1', 'M-K2048', '<p>检查定影热敏电阻。</p>', '2018/05/05'),
 ('T-6', '纸盒异响联络书', 'RC-003', '2018/05/12', '0', 'M-K2048', '<p>检查纸盒驱动齿轮。</p>', '2018/05/12'),
 ('T-7', '转印不良处理', 'TB-004', '2018/05/15', '1', 'M-K3070', '<p>更换转印带。</p>', '2018/05/15'),

@@ -11,6 +11,8 @@ import java.util.Map;
 public final class KbOps {
 	static final String MANUAL = "select manualGUID, manualcataGUID, manualcataName, cataSoft, modelGUID, twoType, threeType, manualContent,"
 			+ " isRelation, soft, pdfFileName from kb_manual";
+	static final String DRIVE = "(select * from drive union all select * from kb_drive)";
+	static final String TECHNOLOGY = "(select * from technology union all select * from kb_technology)";
 	static final String CASE = "caseGUID, caseName, caseFeatrue, caseImage, caseReason, caseMethod, caeOpertion, caseMethodLink,"
 			+ " caseOpertionFile, caseOpertionLink, caseOpertionModel";
 
@@ -49,17 +51,17 @@ public final class KbOps {
 
 	public static String UpdatePtrDevice1(Map<String, String> p) throws SQLException {
 		return Db.rows("nodata", "select driveGUID, modelGUID, driveName, driveType, driveFileName, driveInitName, driveSize, loadTime as sendTime,"
-				+ " '1' as isSend, loadTime from drive where modelGUID = ? order by loadTime desc", s(p, "modelGUID"));
+				+ " '1' as isSend, loadTime from " + DRIVE + " d where modelGUID = ? order by loadTime desc", s(p, "modelGUID"));
 	}
 
 	public static String TechnologyBookNew1(Map<String, String> p) throws SQLException {
 		return Db.rows("nodata", "select technologyGUID, technologyName, technologyCode, technologyDate, technologyType, modelGUID, loadTime as sendTime,"
-				+ " '1' as isSend, loadTime from technology where technologyType = ? and modelGUID = ? order by loadTime desc",
+				+ " '1' as isSend, loadTime from " + TECHNOLOGY + " t where technologyType = ? and modelGUID = ? order by loadTime desc",
 				s(p, "technologyType"), s(p, "modelGUID"));
 	}
 
 	public static String TechnologyBookContent(Map<String, String> p) throws SQLException {
-		return Db.rows("nodata", "select technologyGUID, technologyName, technologyDesc from technology where technologyGUID = ?", s(p, "technologyGUID"));
+		return Db.rows("nodata", "select technologyGUID, technologyName, technologyDesc from " + TECHNOLOGY + " t where technologyGUID = ?", s(p, "technologyGUID"));
 	}
 
 	public static String CaseAnalyse1(Map<String, String> p) throws SQLException {
