@@ -20,7 +20,10 @@ INSERT INTO kb_category VALUES
 ('CG-12', '温度异常', '6', '1', 'CG-1', 'M-K2048'),
 ('CG-21', '卡纸', '7', '1', 'CG-2', 'M-K2048'),
 ('CG-5', '图像', '1', '1', '0', 'M-K3070'),
-('CG-51', '偏色', '2', '1', 'CG-5', 'M-K3070');
+('CG-51', '偏色', '2', '1', 'CG-5', 'M-K3070'),
+('CG-52', '底灰', '3', '1', 'CG-5', 'M-K3070'),
+('CG-6', '转印', '4', '1', '0', 'M-K3070'),
+('CG-61', '转印不良', '5', '1', 'CG-6', 'M-K3070');
 
 -- cases; caseImage (comma-separated) and caseOpertionFile are paths below the server root, sent as absolute URLs;
 -- caseMethodLink = technologyGUID, caseOpertionLink/caseOpertionModel = manualGUID/modelGUID of a repair-guide page
@@ -35,7 +38,9 @@ INSERT INTO kb_case VALUES
 ('CS-3', 'CG-21', 'M-K2048', '纸盒 1 进纸卡纸', '2018/03/20', '纸盒 1 频繁卡纸 J12', 'img/case1.png',
 	'搓纸轮磨损', '更换搓纸轮', '更换纸盒 1 搓纸轮组件', 'T-3', '', '', ''),
 ('CS-4', 'CG-51', 'M-K3070', '整体偏青', '2018/05/01', '彩色复印整体偏青', 'img/case1.png',
-	'色彩校正数据异常', '执行自动色彩校正', '进入 SIM46 执行校正', 'T-2', '', '', '');
+	'色彩校正数据异常', '执行自动色彩校正', '进入 SIM46 执行校正', 'T-2', '', '', ''),
+('CS-5', 'CG-51', 'M-K3070', '彩色文字偏红', '2018/05/08', '彩色文字边缘偏红', 'img/case2.png',
+	'品红显影偏压偏高', '调整显影偏压', '进入 SIM44 调整偏压', '', '', 'MA-13', 'M-K3070');
 
 -- repair-guide tree: manualcata = first level (cataSoft), twoType/threeType the lower levels, soft the order inside;
 -- isRelation '1' opens the fault / simulation code or adjustment list named by the most specific level
