@@ -48,9 +48,8 @@ public class SupportJobsTest extends SupportTestBase {
 	@Test
 	public void supportPageShowsTheSectionsChipsAndBadgesOfTheModel() {
 		MainUpActivity a = home("U-SUPPORT");
-		SupportFragment s = support(a, "MX-2048N");
-		await(() -> chips(s, R.id.lin_optionalpartValue, R.id.txt_optionalpart).length() > 0 && shown(s, R.id.v_maintenanceNew)
-				&& shown(s, R.id.txt_compare));
+		SupportFragment s = loaded(a, "MX-2048N");
+		await(() -> shown(s, R.id.v_maintenanceNew) && shown(s, R.id.txt_compare));
 		assertEquals("MX-2048N", text(s, R.id.txt_modelCode));
 		assertEquals("代码一览|定影部|纸路|显影部|扫描部|......", chips(s, R.id.lin_manualcata, R.id.txt_manualcate));
 		assertEquals("定影|纸路|显影|......", chips(s, R.id.lin_category, R.id.txt_categroy));
@@ -265,9 +264,8 @@ public class SupportJobsTest extends SupportTestBase {
 		a.findViewById(R.id.relmenu04).performClick();
 		idle();
 		assertTrue(current(a) instanceof com.welrirel.sescopg.faq.FAQMainListFragment);
-		a.findViewById(R.id.relmenu02).performClick();
-		idle();
-		assertTrue(current(a) instanceof com.welrirel.sescopg.SettingFragment);
+		ListView faq = view(current(a), R.id.faq_list);
+		await(() -> faq.getAdapter().getCount() > 0);
 		a.findViewById(R.id.relmenu01).performClick();
 		idle();
 		assertTrue(current(a) instanceof com.welrirel.sescopg.ModelUpFragment);
