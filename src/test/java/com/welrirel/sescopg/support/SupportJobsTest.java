@@ -242,9 +242,10 @@ public class SupportJobsTest extends SupportTestBase {
 		assertEquals("卡纸 J12 联络书", text(row(lv, 1), R.id.textView));
 		clickRow(lv, 1);
 		TechnologyDetailFragment d = (TechnologyDetailFragment) current(a);
-		await(() -> text(d, R.id.txt_technologyName).equals("卡纸 J12 联络书"));
+		WebView wv = view(d, R.id.wv_technologydetail);
+		await(() -> shadowOf(wv).getLastLoadData().data.contains("检查纸路传感器"));
+		assertEquals("卡纸 J12 联络书", text(d, R.id.txt_technologyName));
 		assertEquals("维修联络书", text(d, R.id.txt_titleName));
-		assertTrue(shadowOf((WebView) view(d, R.id.wv_technologydetail)).getLastLoadData().data.contains("检查纸路传感器"));
 	}
 
 	@Test
