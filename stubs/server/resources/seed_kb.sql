@@ -20,7 +20,10 @@ INSERT INTO kb_category VALUES
 ('CG-12', '温度异常', '6', '1', 'CG-1', 'M-K2048'),
 ('CG-21', '卡纸', '7', '1', 'CG-2', 'M-K2048'),
 ('CG-5', '图像', '1', '1', '0', 'M-K3070'),
-('CG-51', '偏色', '2', '1', 'CG-5', 'M-K3070');
+('CG-51', '偏色', '2', '1', 'CG-5', 'M-K3070'),
+('CG-52', '底灰', '3', '1', 'CG-5', 'M-K3070'),
+('CG-6', '转印', '4', '1', '0', 'M-K3070'),
+('CG-61', '转印不良', '5', '1', 'CG-6', 'M-K3070');
 
 -- cases; caseImage (comma-separated) and caseOpertionFile are paths below the server root, sent as absolute URLs;
 -- caseMethodLink = technologyGUID, caseOpertionLink/caseOpertionModel = manualGUID/modelGUID of a repair-guide page
@@ -35,7 +38,9 @@ INSERT INTO kb_case VALUES
 ('CS-3', 'CG-21', 'M-K2048', '纸盒 1 进纸卡纸', '2018/03/20', '纸盒 1 频繁卡纸 J12', 'img/case1.png',
 	'搓纸轮磨损', '更换搓纸轮', '更换纸盒 1 搓纸轮组件', 'T-3', '', '', ''),
 ('CS-4', 'CG-51', 'M-K3070', '整体偏青', '2018/05/01', '彩色复印整体偏青', 'img/case1.png',
-	'色彩校正数据异常', '执行自动色彩校正', '进入 SIM46 执行校正', 'T-2', '', '', '');
+	'色彩校正数据异常', '执行自动色彩校正', '进入 SIM46 执行校正', 'T-2', '', '', ''),
+('CS-5', 'CG-51', 'M-K3070', '彩色文字偏红', '2018/05/08', '彩色文字边缘偏红', 'img/case2.png',
+	'品红显影偏压偏高', '调整显影偏压', '进入 SIM44 调整偏压', '', '', 'MA-13', 'M-K3070');
 
 -- repair-guide tree: manualcata = first level (cataSoft), twoType/threeType the lower levels, soft the order inside;
 -- isRelation '1' opens the fault / simulation code or adjustment list named by the most specific level
@@ -126,10 +131,13 @@ INSERT INTO kb_prompt VALUES
 (5, 'M-K2048', 'U-SUPPORT', 1), (6, 'M-K2048', 'U-SUPPORT', 0), (7, 'M-K2048', 'U-SUPPORT', 2),
 (1, 'M-K3070', 'U-SUPPORT', 1), (4, 'M-K3070', 'U-SUPPORT', 1);
 
--- more drivers and technical documents of the knowledge-centre models (tables of seed.sql)
-INSERT INTO drive VALUES
+-- more drivers and technical documents of the knowledge-centre models, kept apart from the general lists
+-- (drive, technology of seed.sql); the knowledge-base operations read both
+CREATE TABLE kb_drive AS SELECT * FROM drive WHERE 1 = 0;
+INSERT INTO kb_drive VALUES
 ('D-4', 'M-K3070', 'MX-3070N 打印驱动 Win10', '1', 'drivers/mx3070_win10.zip', 'mx3070_win10.zip', '3072000', '2018/05/20');
-INSERT INTO technology VALUES
+CREATE TABLE kb_technology AS SELECT * FROM technology WHERE 1 = 0;
+INSERT INTO kb_technology VALUES
 ('T-5', '定影温度报警处理', 'TB-003', '2018/05/05', '1', 'M-K2048', '<p>检查定影热敏电阻。</p>', '2018/05/05'),
 ('T-6', '纸盒异响联络书', 'RC-003', '2018/05/12', '0', 'M-K2048', '<p>检查纸盒驱动齿轮。</p>', '2018/05/12'),
 ('T-7', '转印不良处理', 'TB-004', '2018/05/15', '1', 'M-K3070', '<p>更换转印带。</p>', '2018/05/15'),
