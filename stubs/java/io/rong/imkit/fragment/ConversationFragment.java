@@ -15,9 +15,12 @@ public class ConversationFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// the root takes the id the layout gives the fragment; the list lives in a child
+		FrameLayout root = new FrameLayout(getActivity());
 		FrameLayout list = new FrameLayout(getActivity());
 		list.setId(android.R.id.list);
-		return list;
+		root.addView(list);
+		return root;
 	}
 
 	@Override

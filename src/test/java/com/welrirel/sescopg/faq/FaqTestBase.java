@@ -1,0 +1,119 @@
+package com.welrirel.sescopg.faq;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.welrirel.sescopg.GlobalApplication;
+import com.welrirel.sescopg.MainUpActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import server.StubServer;
+
+/** Shared steps of the FAQ and chat tests: the server stand-in, a logged-in user, the support host. */
+abstract class FaqTestBase {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@Before
+	public void resetServer() {
+		StubServer.reset();
+		GlobalApplication app = GlobalApplication.getInstance();
+		app.token = "";
+		app.ConsultID = "";
+		app.ConsultTypeID = "";
+		app.endNotChat = 0;
+		RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "A-2");
+	}
+
+	/** Logs a seeded user in the way LoginActivity leaves it: the prefs GlobalHelper reads. */
+	static void login(String userGUID, String realName) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginsescopgsession", 0).edit()
+				.putString("userGUID", userGUID).putString("userRealName", realName).putString("isEdit", "0")
+				.putString("appMenuRole", "2").commit();
+	}
+
+	/** The support module with the given bottom tab chosen. */
+	static MainUpActivity openTab(int tabId) {
+		MainUpActivity activity = Robolectric.buildActivity(MainUpActivity.class).setup().get();
+		activity.findViewById(tabId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Runs the main looper until the condition holds (worker threads post their results to it). */
+	static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Runs the main looper for a while of real time (for results that must not come). */
+	static void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static void click(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the chat kit's startPrivateChat asks for. */
+	static Intent chatIntent(String targetId) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.welrirel.sescopg/conversation/private?targetId=" + targetId));
+	}
+
+	/** The message list of the chat screen. */
+	static ListView messageList(Activity activity) {
+		return (ListView) ((ViewGroup) activity.findViewById(android.R.id.list)).getChildAt(0);
+	}
+
+	static String messageText(ListView messages, int position) {
+		View row = messages.getAdapter().getView(position, null, messages);
+		return ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
+	}
+
+	static String item(ListView list, int position) {
+		return String.valueOf(list.getAdapter().getItem(position));
+	}
+}
