@@ -28,10 +28,10 @@ CREATE TABLE chat_record (chatGroupGUID VARCHAR, senderUserID VARCHAR, targetUse
 	chatMsg VARCHAR, msgTime VARCHAR, msgState VARCHAR);
 INSERT INTO chat_group VALUES
 ('CG-0', 'U-ALL', 'A-1', 'CT-1', '1', TIMESTAMP '2018-05-18 09:00:00'),
-('CG-1', 'U-ALL', 'A-2', 'CT-1', '0', TIMESTAMP '2018-05-20 10:30:00');
+('CG-1', 'U-ALL', 'A-3', 'CT-2', '0', TIMESTAMP '2018-05-20 10:30:00');
 INSERT INTO chat_record VALUES
 ('CG-0', 'U-ALL', 'A-1', 'RC:TxtMsg', '纸盒无法推入', '2018-05-18 09:00:10', '1'),
 ('CG-0', 'A-1', 'U-ALL', 'RC:TxtMsg', '请检查纸盒导轨', '2018-05-18 09:01:00', '1'),
-('CG-1', 'U-ALL', 'A-2', 'RC:TxtMsg', '复印件有黑线', '2018-05-20 10:30:10', '1'),
-('CG-1', 'A-2', 'U-ALL', 'RC:TxtMsg', '请清洁原稿台玻璃', '2018-05-20 10:31:00', '1'),
-('CG-1', 'U-ALL', 'A-2', 'RC:ImgMsg', 'http://127.0.0.1:18080/img/m2048.png', '2018-05-20 10:32:00', '1');
+('CG-1', 'U-ALL', 'A-3', 'RC:TxtMsg', '复印件有黑线', '2018-05-20 10:30:10', '1'),
+('CG-1', 'A-3', 'U-ALL', 'RC:TxtMsg', '请清洁原稿台玻璃', '2018-05-20 10:31:00', '1'),
+('CG-1', 'U-ALL', 'A-3', 'RC:ImgMsg', 'http://127.0.0.1:18080/img/m2048.png', '2018-05-20 10:32:00', '1');

@@ -65,7 +65,7 @@ public class FaqJobsTest extends FaqTestBase {
 		await(() -> list.getAdapter().getCount() == 2);
 		click(list, 0);
 		Intent chat = startedChat(activity);
-		// A-2 already has an open chat, so the least busy agent A-1 is assigned
+		// the least busy online agent of the category is assigned
 		assertEquals("A-1", chat.getData().getQueryParameter("targetId"));
 		assertEquals("A-1", GlobalApplication.getInstance().ConsultID);
 		assertFalse(GlobalApplication.getInstance().token.isEmpty());
@@ -86,7 +86,7 @@ public class FaqJobsTest extends FaqTestBase {
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertFalse(dialog.isShowing());
 		Intent chat = startedChat(activity);
-		assertEquals("A-2", chat.getData().getQueryParameter("targetId"));
+		assertEquals("A-3", chat.getData().getQueryParameter("targetId"));
 		assertEquals(1, GlobalApplication.getInstance().endNotChat);
 	}
 
@@ -110,9 +110,9 @@ public class FaqJobsTest extends FaqTestBase {
 	@Test
 	public void resumedChatShowsServerHistory() {
 		login("U-ALL", "赵敏");
-		GlobalApplication.getInstance().ConsultID = "A-2";
+		GlobalApplication.getInstance().ConsultID = "A-3";
 		GlobalApplication.getInstance().endNotChat = 1;
-		ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, chatIntent("A-2")).setup().get();
+		ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, chatIntent("A-3")).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		ListView messages = messageList(activity);
 		await(() -> messages.getAdapter().getCount() == 3);

@@ -151,7 +151,7 @@ public class FaqRulesTest extends FaqTestBase {
 		click(list, 0);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("1", WebServiceKBHelper.EndNotChatRecordGroup(activity, "U-ALL", "A-2"));
+		assertEquals("1", WebServiceKBHelper.EndNotChatRecordGroup(activity, "U-ALL", "A-3"));
 		dialog.findViewById(R.id.negativeButton).performClick();
 		await(() -> "上次未完成，结束失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(dialog.isShowing());
@@ -160,14 +160,14 @@ public class FaqRulesTest extends FaqTestBase {
 	@Test
 	public void chatHistoryIsFetchedOnlyForAnUnfinishedConsultationAndDrawnBySender() {
 		login("U-ALL", "赵敏");
-		GlobalApplication.getInstance().ConsultID = "A-2";
+		GlobalApplication.getInstance().ConsultID = "A-3";
 		GlobalApplication.getInstance().endNotChat = 0;
-		ConversationActivity fresh = Robolectric.buildActivity(ConversationActivity.class, chatIntent("A-2")).setup().get();
+		ConversationActivity fresh = Robolectric.buildActivity(ConversationActivity.class, chatIntent("A-3")).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(0, messageList(fresh).getAdapter().getCount());
 
 		GlobalApplication.getInstance().endNotChat = 1;
-		ConversationActivity resumed = Robolectric.buildActivity(ConversationActivity.class, chatIntent("A-2")).setup().get();
+		ConversationActivity resumed = Robolectric.buildActivity(ConversationActivity.class, chatIntent("A-3")).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		ListView messages = messageList(resumed);
 		await(() -> messages.getAdapter().getCount() == 3);

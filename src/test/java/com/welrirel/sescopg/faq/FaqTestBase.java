@@ -42,7 +42,7 @@ abstract class FaqTestBase {
 		app.ConsultID = "";
 		app.ConsultTypeID = "";
 		app.endNotChat = 0;
-		RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "A-2");
+		RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "A-3");
 	}
 
 	/** Logs a seeded user in the way LoginActivity leaves it: the prefs GlobalHelper reads. */
