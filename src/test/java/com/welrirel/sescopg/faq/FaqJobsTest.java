@@ -73,7 +73,7 @@ public class FaqJobsTest extends FaqTestBase {
 	}
 
 	@Test
-	public void unfinishedConsultationIsOfferedAndResumed() {
+	public void unfinishedConsultationIsResumedWithItsHistory() {
 		login("U-ALL", "赵敏");
 		MainUpActivity activity = openTab(R.id.relmenu03);
 		ListView list = activity.findViewById(R.id.lv_consult);
@@ -87,7 +87,13 @@ public class FaqJobsTest extends FaqTestBase {
 		assertFalse(dialog.isShowing());
 		Intent chat = startedChat(activity);
 		assertEquals("A-3", chat.getData().getQueryParameter("targetId"));
-		assertEquals(1, GlobalApplication.getInstance().endNotChat);
+		ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		ListView messages = messageList(conversation);
+		await(() -> messages.getAdapter().getCount() == 3);
+		assertEquals("复印件有黑线", messageText(messages, 0));
+		assertEquals("请清洁原稿台玻璃", messageText(messages, 1));
+		assertEquals("[图片] http://127.0.0.1:18080/img/m2048.png", messageText(messages, 2));
 	}
 
 	@Test
@@ -105,20 +111,6 @@ public class FaqJobsTest extends FaqTestBase {
 		click(list, 0);
 		assertEquals("A-1", startedChat(activity).getData().getQueryParameter("targetId"));
 		assertEquals(0, GlobalApplication.getInstance().endNotChat);
-	}
-
-	@Test
-	public void resumedChatShowsServerHistory() {
-		login("U-ALL", "赵敏");
-		GlobalApplication.getInstance().ConsultID = "A-3";
-		GlobalApplication.getInstance().endNotChat = 1;
-		ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, chatIntent("A-3")).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		ListView messages = messageList(activity);
-		await(() -> messages.getAdapter().getCount() == 3);
-		assertEquals("复印件有黑线", messageText(messages, 0));
-		assertEquals("请清洁原稿台玻璃", messageText(messages, 1));
-		assertEquals("[图片] http://127.0.0.1:18080/img/m2048.png", messageText(messages, 2));
 	}
 
 	@Test
