@@ -53,6 +53,7 @@ public final class StubServer {
 		{ KbOps.class, "seed_kb.sql" },
 		{ TrainOps.class, "seed_train.sql" },
 		{ FaqOps.class, "seed_faq.sql" },
+		{ BookOps.class, "seed_book.sql" },
 	};
 
 	/** Plain HTTP endpoints (GET query or form POST) and the family method that answers them. */
