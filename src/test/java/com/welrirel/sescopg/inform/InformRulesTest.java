@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -48,7 +49,7 @@ public class InformRulesTest extends InformTestBase {
 		InformListFragment f = page(a, InformListFragment.class);
 		ListView lv = list(f);
 		await(() -> lv.getCount() == 10);
-		android.view.View refresh = f.getView().findViewById(R.id.refresh);
+		View refresh = f.getView().findViewById(R.id.refresh);
 		lv.setSelection(9);
 		await(() -> !lv.canScrollVertically(1));
 
@@ -56,6 +57,7 @@ public class InformRulesTest extends InformTestBase {
 		await(() -> lv.getCount() == 12);
 		assertEquals("维修公告 1", row(lv, 11, R.id.textView));
 
+		lv.setSelection(11);
 		await(() -> !lv.canScrollVertically(1));
 		drag(refresh, 50, 400, 100);
 		await(() -> "已至最后一页!".equals(ShadowToast.getTextOfLatestToast()));

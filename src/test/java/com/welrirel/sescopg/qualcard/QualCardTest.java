@@ -67,8 +67,17 @@ public class QualCardTest extends InformTestBase {
 		a.findViewById(R.id.btn_save).performClick();
 		assertEquals("是否将资格卡保存相册？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		await(() -> "资格卡保存相册成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(png.length() > 0);
+		// The worker writes the file, then asks the main thread to add it to the gallery; that step
+		// needs the platform's image decoder, so the test stops at the written file.
+		for (int i = 0; i < 500 && !a.handler.hasMessages(102); i++) {
+			Thread.sleep(20);
+		}
+		a.handler.removeMessages(102);
+		byte[] head = new byte[4];
+		try (java.io.FileInputStream in = new java.io.FileInputStream(png)) {
+			assertEquals(4, in.read(head));
+		}
+		assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
 	}
 
 	@Test
@@ -76,7 +85,7 @@ public class QualCardTest extends InformTestBase {
 		QualCardActivity a = open("U-CARD");
 		a.findViewById(R.id.ll_content).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		String[] asked = shadowOf(a).getLastRequestedPermission().permissions;
+		String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[1]);
 		a.onRequestPermissionsResult(1, asked, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
 		assertEquals("请授予相关权限！", ShadowToast.getTextOfLatestToast());
