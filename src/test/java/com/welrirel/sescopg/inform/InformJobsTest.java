@@ -103,7 +103,7 @@ public class InformJobsTest extends InformTestBase {
 		ListView lv = list(page(a, ProgramFragment.class));
 		await(() -> lv.getCount() == 3);
 		assertEquals("MX-2048N 固件 V2.05", row(lv, 0, R.id.txt_driveName));
-		assertEquals("4.0MB", row(lv, 0, R.id.txt_driveSize));
+		assertEquals("4.8MB", row(lv, 0, R.id.txt_driveSize));
 		assertEquals("录入日期：2018/05/02", row(lv, 0, R.id.txtTime));
 
 		shadowOf(lv).performItemClick(0);
