@@ -1,124 +1,18 @@
 package com.welrirel.sescopg.search;
 
-import android.annotation.SuppressLint;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import com.welrirel.sescopg.R;
 import com.welrirel.sescopg.custom.BackHandledFragment;
-import com.welrirel.sescopg.db.SqlHelper;
-
-import java.util.ArrayList;
 
 /**
  * 搜索结果（故障代码）：列出含该故障代码的机型，点机型看详情
  */
-@SuppressLint("InflateParams")
-public class FaultCodeActivity extends BackHandledFragment {
-	private View mainView;
-	private LayoutInflater inflater;
-	private String faultCode = "";
-	private String faultSonCode = "";
-	private RelativeLayout rel_back;
-	private TextView txt_title;
-	private ListView lv_faultCode;
-	private ArrayList<String> list;
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		ViewGroup p = (ViewGroup) mainView.getParent();
-		if (p != null) {
-			p.removeAllViewsInLayout();
-		}
-		return mainView;
+public class FaultCodeActivity extends SearchModelListFragment {
+	public FaultCodeActivity() {
+		super(R.layout.search_faultcode, "faultCode", "faultSonCode", "columnText1", "columnText2");
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		inflater = getActivity().getLayoutInflater();
-		faultCode = getArguments().getString("faultCode");
-		faultSonCode = getArguments().getString("faultSonCode");
-		mainView = inflater.inflate(R.layout.search_faultcode, null);
-		rel_back = (RelativeLayout) mainView.findViewById(R.id.rel_back);
-		txt_title = (TextView) mainView.findViewById(R.id.txt_title);
-		lv_faultCode = (ListView) mainView.findViewById(R.id.lv_faultCode);
-		initView();
-	}
-
-	// Doubles single quotes so a value can sit inside a quoted SQL literal
-	private static String escapeSql(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
-
-	private void initView() {
-		txt_title.setText(faultCode + " " + faultSonCode);
-		list = SqlHelper.getSearchKBModelList(getActivity(), "select distinct modelCode from tb_search where columnText1='"
-				+ escapeSql(faultCode) + "' and columnText2='" + escapeSql(faultSonCode) + "' order by modelCode");
-		lv_faultCode.setAdapter(new ModelCodeAdapter());
-		lv_faultCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Bundle bundle = new Bundle();
-				bundle.putString("faultCode", faultCode);
-				bundle.putString("faultSonCode", faultSonCode);
-				bundle.putString("modelCode", list.get(position));
-				FaultCodeDetailActivity detail = new FaultCodeDetailActivity();
-				detail.setArguments(bundle);
-				FragmentManager fm = getFragmentManager();
-				FragmentTransaction ft = fm.beginTransaction();
-				ft.replace(R.id.main_framelayout, detail);
-				ft.addToBackStack(null);
-				ft.commit();
-			}
-		});
-		rel_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getFragmentManager().popBackStack();
-			}
-		});
-	}
-
-	@Override
-	public boolean onBackPressed() {
-		return false;
-	}
-
-	class ModelCodeAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.modelslist_item, null);
-			}
-			((TextView) convertView.findViewById(R.id.tb_row1)).setText(String.valueOf(position + 1));
-			((TextView) convertView.findViewById(R.id.txtview)).setText(list.get(position));
-			return convertView;
-		}
+	BackHandledFragment newDetail() {
+		return new FaultCodeDetailActivity();
 	}
 }
