@@ -1,253 +1,34 @@
 package com.welrirel.sescopg;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.welrirel.sescopg.blueeagle.GlobalHelper;
 import com.welrirel.sescopg.blueeagle.WebServiceHelper;
 import com.welrirel.sescopg.custom.BackHandledFragment;
-import com.welrirel.sescopg.db.SharpSescOpgDB;
 import com.welrirel.sescopg.db.SqlHelper;
 import com.welrirel.sescopg.model.ComponentInfo;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * BS零件目录：机型的部位列表，点部位进入BS零件列表
  */
-@SuppressLint("InflateParams")
-public class SwitchComponentBSFragment extends BackHandledFragment {
-	LayoutInflater inflater;
-	View mainView;
-	String ModelGUID = "", ModelCode = "", ModelName = "", ModelGrade = "", ModelPic = "";
-	RelativeLayout rel_back;
-	TextView tv_title, txt_state, tv_prompt;
-	ImageView iv_model;
-	GridView gridlist;
-	ArrayList<ComponentInfo> componentList;
-	ComponentAdapter componentAdapter;
-	GetComponentListThread getComponentListThread;
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
-			@Nullable Bundle savedInstanceState) {
-		ViewGroup p = (ViewGroup) mainView.getParent();
-		if (p != null) {
-			p.removeAllViewsInLayout();
-		}
-		return mainView;
+public class SwitchComponentBSFragment extends ComponentGridFragment {
+	public SwitchComponentBSFragment() {
+		super(R.layout.switchcomponentbs, "2", "tb_bs_component");
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		inflater = getActivity().getLayoutInflater();
-		ModelGUID = getArguments().getString("ModelGUID");
-		ModelCode = getArguments().getString("ModelCode");
-		ModelName = getArguments().getString("ModelName");
-		ModelGrade = getArguments().getString("ModelGrade");
-		ModelPic = getArguments().getString("ModelPic");
-		// 记入最近浏览
-		SqlHelper.addHobbyList(getActivity(), ModelGUID, ModelCode, ModelName, ModelGrade, ModelPic, "2");
-		SqlHelper.updateHobbyList(getActivity());
-		mainView = inflater.inflate(R.layout.switchcomponentbs, null);
-		rel_back = (RelativeLayout) mainView.findViewById(R.id.rel_back);
-		tv_title = (TextView) mainView.findViewById(R.id.tv_title);
-		txt_state = (TextView) mainView.findViewById(R.id.txt_state);
-		tv_prompt = (TextView) mainView.findViewById(R.id.tv_prompt);
-		iv_model = (ImageView) mainView.findViewById(R.id.iv_model);
-		gridlist = (GridView) mainView.findViewById(R.id.gridlist);
-		initView();
-	}
-
-	private void initView() {
-		tv_title.setText(ModelCode);
-		ImageLoader.getInstance().displayImage(getString(R.string.img_url) + ModelPic, iv_model, GlobalApplication.options);
-		componentList = new ArrayList<ComponentInfo>();
-		componentAdapter = new ComponentAdapter(componentList);
-		gridlist.setAdapter(componentAdapter);
-		txt_state.setText(ModelCode + " " + ModelName);
-		showComponent();
-		if (GlobalHelper.isNetworkConnected(getActivity())) {
-			getComponentListThread = new GetComponentListThread(getActivity(), ModelGUID);
-			getComponentListThread.start();
-		}
-
-		gridlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ComponentInfo info = (ComponentInfo) parent.getItemAtPosition(position);
-				Bundle bundle = new Bundle();
-				bundle.putString("title", info.getComponentName());
-				bundle.putString("componentGUID", info.getComponentGUID());
-				bundle.putString("componentPic", info.getComponentPic());
-				PartBsFragment partBsFragment = new PartBsFragment();
-				partBsFragment.setArguments(bundle);
-				FragmentManager fm = getFragmentManager();
-				FragmentTransaction ft = fm.beginTransaction();
-				ft.replace(R.id.main_framelayout, partBsFragment);
-				ft.addToBackStack(null);
-				ft.commit();
-			}
-		});
-		rel_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getFragmentManager().popBackStack();
-			}
-		});
-	}
-
-	private void showComponent() {
-		componentList = SqlHelper.getComponentBSListByComponentSrc(getActivity(), ModelGUID);
-		componentAdapter.updateData(componentList);
-		componentAdapter.notifyDataSetChanged();
-		tv_prompt.setVisibility(componentList.size() == 0 ? View.VISIBLE : View.GONE);
+	ArrayList<ComponentInfo> getComponentList(String componentSrc) {
+		return SqlHelper.getComponentBSListByComponentSrc(getActivity(), componentSrc);
 	}
 
 	@Override
-	public void onDestroy() {
-		if (getComponentListThread != null && getComponentListThread.isAlive())
-			getComponentListThread.interrupt();
-		super.onDestroy();
+	String downloadComponentList(Context context, String componentSrc) {
+		return WebServiceHelper.GetComponentBSListByComponentSrc(context, componentSrc);
 	}
 
 	@Override
-	public void onResume() {
-		if (!GlobalHelper.isNetworkConnected(getActivity())) {
-			Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
-		}
-		super.onResume();
-	}
-
-	@SuppressLint("HandlerLeak")
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			String result = msg.obj.toString();
-			if (msg.what == 101) {
-				showComponent();
-			} else if (msg.what == 102) {
-				if (result.equals("404") || result.equals("500")) {
-					Toast.makeText(getActivity(), "服务器异常!", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(getActivity(), "数据获取失败!", Toast.LENGTH_SHORT).show();
-				}
-			}
-			super.handleMessage(msg);
-		}
-	};
-
-	@Override
-	public boolean onBackPressed() {
-		return false;
-	}
-
-	/**
-	 * 下载BS部位列表存入tb_bs_component（nodata时清空）；成功发101，否则发102（结果）
-	 */
-	class GetComponentListThread extends Thread {
-		Context mContext;
-		String componentSrc;
-
-		public GetComponentListThread(Context mContext, String componentSrc) {
-			this.mContext = mContext;
-			this.componentSrc = componentSrc;
-		}
-
-		@Override
-		public void run() {
-			String result = "-1";
-			try {
-				result = WebServiceHelper.GetComponentBSListByComponentSrc(mContext, componentSrc);
-				JSONArray json = result.equals("nodata") ? new JSONArray() : new JSONArray(result);
-				synchronized ("db") {
-					SharpSescOpgDB db2 = new SharpSescOpgDB(mContext);
-					SQLiteDatabase myDatabase2 = db2.getWritableDatabase();
-					try {
-						myDatabase2.execSQL("delete from tb_bs_component where componentSrc=?", new Object[] { componentSrc });
-						for (int t = 0; t < json.length(); t++) {
-							JSONObject data = json.getJSONObject(t);
-							myDatabase2.execSQL("insert into tb_bs_component(componentGUID,componentName,componentCode,componentPic,componentSrc) values(?,?,?,?,?);",
-									new Object[] {
-									data.getString("componentGUID"),
-									data.getString("componentName"),
-									data.getString("componentCode"),
-									data.getString("componentPic"),
-									componentSrc });
-						}
-					} catch (Exception e) {
-
-					}
-					if (myDatabase2 != null && myDatabase2.isOpen())
-						myDatabase2.close();
-				}
-				handler.obtainMessage(101, componentSrc).sendToTarget();
-				return;
-			} catch (Exception e) {
-			}
-			handler.obtainMessage(102, result).sendToTarget();
-		}
-	}
-
-	class ComponentAdapter extends BaseAdapter {
-		ArrayList<ComponentInfo> list;
-
-		public ComponentAdapter(ArrayList<ComponentInfo> list) {
-			this.list = list;
-		}
-
-		public void updateData(ArrayList<ComponentInfo> list) {
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.component_item, null);
-			}
-			ImageView image = (ImageView) convertView.findViewById(R.id.image);
-			TextView text = (TextView) convertView.findViewById(R.id.text);
-			ComponentInfo info = list.get(position);
-			text.setText(info.getComponentName());
-			ImageLoader.getInstance().displayImage(info.getComponentPic(), image, GlobalApplication.options);
-			return convertView;
-		}
+	BackHandledFragment newPartFragment() {
+		return new PartBsFragment();
 	}
 }
