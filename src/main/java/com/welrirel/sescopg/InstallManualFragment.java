@@ -2,103 +2,50 @@ package com.welrirel.sescopg;
 
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.welrirel.sescopg.blueeagle.GlobalHelper;
-import com.welrirel.sescopg.custom.BackHandledFragment;
 import com.welrirel.sescopg.db.SqlHelper;
 import com.welrirel.sescopg.model.InstallManualInfo;
-import com.welrirel.sescopg.model.ModelsInfo;
-import com.welrirel.sescopg.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 安装手册目录：一级分类为组，二级为子项（当前机型 model_up），点击子项打开手册内容
  */
-public class InstallManualFragment extends BackHandledFragment {
+public class InstallManualFragment extends ManualTreeFragment<String> {
 
-	private View mainView;
-	private LayoutInflater inflater;
-	private ExpandableListView elv_installmanual;
-	private RelativeLayout rel_back;
-	private ModelsInfo models;
-	private UserInfo userInfo;
-	private String oneType = "";
-	private ArrayList<String> groupList;
-	private List<ArrayList<String>> childList = new ArrayList<ArrayList<String>>();
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		inflater = getActivity().getLayoutInflater();
-		oneType = getArguments().getString("oneType", "");
-		models = GlobalApplication.getInstance().model_up;
-		userInfo = GlobalHelper.getUserShared(getActivity());
-		mainView = inflater.inflate(R.layout.installmanualfragment, null);
-		elv_installmanual = (ExpandableListView) mainView.findViewById(R.id.elv_installmanual);
-		elv_installmanual.setGroupIndicator(null);
-		rel_back = (RelativeLayout) mainView.findViewById(R.id.rel_back);
-		initView();
+	public InstallManualFragment() {
+		super(R.layout.installmanualfragment, R.id.elv_installmanual, "2", "oneType");
 	}
 
-	private void initView() {
-		//清除安装手册消息标记
-		if (GlobalHelper.isNetworkConnected(getActivity())) {
-			UpdatePromptThread uda = new UpdatePromptThread(getActivity(), "2", models.getModelGUID(), userInfo.getUserGUID());
-			uda.start();
-		}
-		groupList = SqlHelper.GetInstallManualOneList(getActivity(), models.getModelGUID());
-		for (int i = 0; i < groupList.size(); i++) {
-			childList.add(SqlHelper.GetInstallManualTwoList(getActivity(), models.getModelGUID(), groupList.get(i)));
-		}
-		elv_installmanual.setAdapter(new InstallManualAdapter());
-		for (int i = 0; i < groupList.size(); i++) {
-			if (groupList.get(i).equals(oneType) || (oneType.equals("") && i == 0)) {
-				elv_installmanual.expandGroup(i);
-			}
-		}
-		//没有二级的分类直接打开
-		elv_installmanual.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-			@Override
-			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-				if (childList.get(groupPosition).size() > 0) {
-					return false;
-				}
-				OpenDetail(" where modelGUID=" + DatabaseUtils.sqlEscapeString(models.getModelGUID())
-						+ " and oneType=" + DatabaseUtils.sqlEscapeString(groupList.get(groupPosition)) + " ");
-				return true;
-			}
-		});
-		elv_installmanual.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-			@Override
-			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				OpenDetail(" where modelGUID=" + DatabaseUtils.sqlEscapeString(models.getModelGUID())
-						+ " and oneType=" + DatabaseUtils.sqlEscapeString(groupList.get(groupPosition))
-						+ " and twoType=" + DatabaseUtils.sqlEscapeString(childList.get(groupPosition).get(childPosition)) + " ");
-				return true;
-			}
-		});
-		rel_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getFragmentManager().popBackStack();
-			}
-		});
+	@Override
+	ArrayList<String> getGroupList(String modelGUID) {
+		return SqlHelper.GetInstallManualOneList(getActivity(), modelGUID);
+	}
+
+	@Override
+	ArrayList<String> getChildList(String modelGUID, String oneType) {
+		return SqlHelper.GetInstallManualTwoList(getActivity(), modelGUID, oneType);
+	}
+
+	@Override
+	String getGroupKey(String oneType) {
+		return oneType;
+	}
+
+	@Override
+	String getGroupText(String oneType) {
+		return oneType;
+	}
+
+	@Override
+	String getGroupCondition(String oneType) {
+		return " and oneType=" + DatabaseUtils.sqlEscapeString(oneType);
 	}
 
 	//打开手册内容
-	private void OpenDetail(String condition) {
+	@Override
+	void openDetail(String condition) {
 		ArrayList<InstallManualInfo> list = SqlHelper.GetInstallManualCondition(getActivity(), condition);
 		if (list.size() > 0) {
 			InstallManualDetailFragment installManualDetailFragment = new InstallManualDetailFragment();
@@ -109,85 +56,6 @@ public class InstallManualFragment extends BackHandledFragment {
 			ft.replace(R.id.main_framelayout, installManualDetailFragment);
 			ft.addToBackStack(null);
 			ft.commit();
-		}
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		ViewGroup p = (ViewGroup) mainView.getParent();
-		if (p != null) {
-			p.removeAllViewsInLayout();
-		}
-		return mainView;
-	}
-
-	@Override
-	public boolean onBackPressed() {
-		return false;
-	}
-
-	class InstallManualAdapter extends BaseExpandableListAdapter {
-
-		@Override
-		public int getGroupCount() {
-			return groupList.size();
-		}
-
-		@Override
-		public int getChildrenCount(int groupPosition) {
-			return childList.get(groupPosition).size();
-		}
-
-		@Override
-		public Object getGroup(int groupPosition) {
-			return groupList.get(groupPosition);
-		}
-
-		@Override
-		public Object getChild(int groupPosition, int childPosition) {
-			return childList.get(groupPosition).get(childPosition);
-		}
-
-		@Override
-		public long getGroupId(int groupPosition) {
-			return groupPosition;
-		}
-
-		@Override
-		public long getChildId(int groupPosition, int childPosition) {
-			return childPosition;
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return false;
-		}
-
-		@Override
-		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.faultcode_group, null);
-			}
-			TextView txtView = (TextView) convertView.findViewById(R.id.txtView);
-			ImageView iv_state = (ImageView) convertView.findViewById(R.id.iv_state);
-			txtView.setText(groupList.get(groupPosition));
-			iv_state.setBackgroundResource(isExpanded ? R.drawable.ico_jup : R.drawable.ico_down);
-			return convertView;
-		}
-
-		@Override
-		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.text_item, null);
-			}
-			TextView txt_view = (TextView) convertView.findViewById(R.id.txt_view);
-			txt_view.setText(childList.get(groupPosition).get(childPosition));
-			return convertView;
-		}
-
-		@Override
-		public boolean isChildSelectable(int groupPosition, int childPosition) {
-			return true;
 		}
 	}
 }
