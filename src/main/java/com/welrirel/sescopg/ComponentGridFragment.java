@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -244,30 +243,10 @@ public abstract class ComponentGridFragment extends BackHandledFragment {
 		}
 	}
 
-	class ComponentAdapter extends BaseAdapter {
-		ArrayList<ComponentInfo> list;
+	class ComponentAdapter extends ItemListAdapter<ComponentInfo> {
 
 		public ComponentAdapter(ArrayList<ComponentInfo> list) {
-			this.list = list;
-		}
-
-		public void updateData(ArrayList<ComponentInfo> list) {
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(list);
 		}
 
 		@Override

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -119,30 +118,10 @@ public class NewsFragment extends BackHandledFragment {
 		return false;
 	}
 
-	class NewsAdapter extends BaseAdapter {
-		ArrayList<NewsInfo> list;
+	class NewsAdapter extends ItemListAdapter<NewsInfo> {
 
 		public NewsAdapter(ArrayList<NewsInfo> list) {
-			this.list = list;
-		}
-
-		public void updateData(ArrayList<NewsInfo> list) {
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(list);
 		}
 
 		@Override

@@ -12,7 +12,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -226,30 +225,10 @@ public class PartFragment extends BackHandledFragment {
 		}
 	}
 
-	class PartsAdapter extends BaseAdapter {
-		ArrayList<PartsInfo> list;
+	class PartsAdapter extends ItemListAdapter<PartsInfo> {
 
 		public PartsAdapter(ArrayList<PartsInfo> list) {
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		public void updateData(ArrayList<PartsInfo> list) {
-			this.list = list;
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(list);
 		}
 
 		@Override

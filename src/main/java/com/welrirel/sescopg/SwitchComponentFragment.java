@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -141,30 +140,10 @@ public class SwitchComponentFragment extends ComponentGridFragment {
 		}
 	}
 
-	class OptionalAdapter extends BaseAdapter {
-		ArrayList<OptionalInfo> list;
+	class OptionalAdapter extends ItemListAdapter<OptionalInfo> {
 
 		public OptionalAdapter(ArrayList<OptionalInfo> list) {
-			this.list = list;
-		}
-
-		public void updateData(ArrayList<OptionalInfo> list) {
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(list);
 		}
 
 		@Override
