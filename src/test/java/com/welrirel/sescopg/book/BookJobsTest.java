@@ -31,14 +31,14 @@ public class BookJobsTest extends BookTestBase {
 	/** Tab 2, waiting for the user's records. */
 	static ListView records(MainActivity a, int count) throws Exception {
 		a.findViewById(R.id.relmenu02).performClick();
-		await(() -> current(a) instanceof BookListFragment && list(current(a), R.id.lv_list).getCount() == count);
+		waitFor(() -> current(a) instanceof BookListFragment && list(current(a), R.id.lv_list).getCount() == count);
 		return list(current(a), R.id.lv_list);
 	}
 
 	/** The detail of the record in that row, once both of its parts have loaded. */
 	static Fragment detail(MainActivity a, ListView lv, int position, int tracks) throws Exception {
 		clickRow(lv, position);
-		await(() -> current(a) instanceof BookDetailFragment && !text(current(a), R.id.txt_modelCode).isEmpty()
+		waitFor(() -> current(a) instanceof BookDetailFragment && !text(current(a), R.id.txt_modelCode).isEmpty()
 				&& ((LinearLayout) view(current(a), R.id.lin_track)).getChildCount() == tracks);
 		return current(a);
 	}
@@ -46,7 +46,7 @@ public class BookJobsTest extends BookTestBase {
 	/** The new model book form of the first (running) event, its models loaded. */
 	static BookEntryFragment entry(MainActivity a) throws Exception {
 		clickRow(list(current(a), R.id.lv_eventnotice), 1);
-		await(() -> current(a) instanceof BookEntryFragment && settled());
+		waitFor(() -> current(a) instanceof BookEntryFragment && settled());
 		return (BookEntryFragment) current(a);
 	}
 
@@ -77,7 +77,7 @@ public class BookJobsTest extends BookTestBase {
 		fillMono(a, f, "35020001");
 		assertEquals(1, ((LinearLayout) view(f, R.id.lin_photo1)).getChildCount());
 		view(f, R.id.btn_save).performClick();
-		await(() -> current(a) instanceof BkEventNoticeFragment);
+		waitFor(() -> current(a) instanceof BkEventNoticeFragment);
 		assertEquals("保存成功!", toast());
 
 		ListView lv = records(a, 5);
@@ -93,14 +93,14 @@ public class BookJobsTest extends BookTestBase {
 		view(f, R.id.rdo_installSataus02).performClick();
 		assertEquals(View.VISIBLE, view(f, R.id.btn_nextstep).getVisibility());
 		view(f, R.id.btn_nextstep).performClick();
-		await(() -> current(a) instanceof FaultFragment && ((LinearLayout) view(current(a), R.id.lin_content)).getChildCount() == 3);
+		waitFor(() -> current(a) instanceof FaultFragment && ((LinearLayout) view(current(a), R.id.lin_content)).getChildCount() == 3);
 		LinearLayout groups = view(current(a), R.id.lin_content);
 		assertEquals("故障项：定影故障", text(groups.getChildAt(0), R.id.txt_faultGroupName));
 		assertEquals("处理过程", text(groups.getChildAt(2), R.id.txt_faultGroupName));
 		pick((NiceSpinner) groups.getChildAt(0).findViewById(R.id.spinner_itemNames), "热敏电阻");
 		((android.widget.EditText) groups.getChildAt(2).findViewById(R.id.edit_FaultDemo)).setText("更换热敏电阻");
 		view(current(a), R.id.btn_save).performClick();
-		await(() -> current(a) instanceof BkEventNoticeFragment);
+		waitFor(() -> current(a) instanceof BkEventNoticeFragment);
 
 		Fragment d = detail(a, records(a, 5), 0, 0);
 		assertEquals("故障", text(d, R.id.txt_installSataus));
@@ -121,7 +121,7 @@ public class BookJobsTest extends BookTestBase {
 
 		type(current(a), R.id.edit_searchValue, "3070");
 		view(current(a), R.id.txt_searchBtn).performClick();
-		await(() -> lv.getCount() == 1);
+		waitFor(() -> lv.getCount() == 1);
 		assertEquals("36054321", text(row(lv, 0), R.id.txt_makeNum));
 	}
 
@@ -144,7 +144,7 @@ public class BookJobsTest extends BookTestBase {
 		MainActivity a = open();
 		ListView lv = records(a, 4);
 		row(lv, 2).findViewById(R.id.txt_trackInput).performClick();
-		await(() -> current(a) instanceof TrackEntryFragment);
+		waitFor(() -> current(a) instanceof TrackEntryFragment);
 		Fragment f = current(a);
 		assertEquals(View.GONE, view(f, R.id.tr_copyColorNum).getVisibility());
 		pickDate(f, R.id.txt_VisitTime, 2019, 6, 1);
@@ -152,7 +152,7 @@ public class BookJobsTest extends BookTestBase {
 		type(f, R.id.edit_cardNum, "2");
 		type(f, R.id.edit_userBackDemo, "运行稳定");
 		view(f, R.id.btn_save).performClick();
-		await(() -> current(a) instanceof BookListFragment);
+		waitFor(() -> current(a) instanceof BookListFragment);
 		assertEquals("保存成功!", toast());
 
 		Fragment d = detail(a, list(current(a), R.id.lv_list), 2, 3);
@@ -164,17 +164,17 @@ public class BookJobsTest extends BookTestBase {
 		MainActivity a = open();
 		Fragment d = detail(a, records(a, 4), 1, 0);
 		view(d, R.id.txt_BtnEdit).performClick();
-		await(() -> current(a) instanceof EditBookEntryFragment && text(current(a), R.id.edit_makeNum).equals("36054321"));
+		waitFor(() -> current(a) instanceof EditBookEntryFragment && text(current(a), R.id.edit_makeNum).equals("36054321"));
 		Fragment e = current(a);
 		assertEquals("学校", text(e, R.id.spinner_userNature));
 		type(e, R.id.edit_copyBlackWhiteNum, "9000");
 		view(e, R.id.btn_nextstep).performClick();
-		await(() -> current(a) instanceof EditFaultFragment && ((LinearLayout) view(current(a), R.id.lin_content)).getChildCount() == 3);
+		waitFor(() -> current(a) instanceof EditFaultFragment && ((LinearLayout) view(current(a), R.id.lin_content)).getChildCount() == 3);
 		LinearLayout groups = view(current(a), R.id.lin_content);
 		assertEquals("加热灯", text(groups.getChildAt(0), R.id.spinner_itemNames));
 		pick((NiceSpinner) groups.getChildAt(0).findViewById(R.id.spinner_itemNames), "定影辊");
 		view(current(a), R.id.btn_save).performClick();
-		await(() -> current(a) instanceof BookListFragment);
+		waitFor(() -> current(a) instanceof BookListFragment);
 
 		d = detail(a, list(current(a), R.id.lv_list), 1, 0);
 		assertEquals("9000", text(d, R.id.txt_copyBlackWhiteNum));
@@ -188,12 +188,12 @@ public class BookJobsTest extends BookTestBase {
 		View track = ((LinearLayout) view(d, R.id.lin_track)).getChildAt(1);
 		assertEquals(View.GONE, ((LinearLayout) view(d, R.id.lin_track)).getChildAt(0).findViewById(R.id.txt_BtnEdit).getVisibility());
 		track.findViewById(R.id.txt_BtnEdit).performClick();
-		await(() -> current(a) instanceof EditTrackEntryFragment && text(current(a), R.id.edit_copyBlackWhiteNum).equals("18000"));
+		waitFor(() -> current(a) instanceof EditTrackEntryFragment && text(current(a), R.id.edit_copyBlackWhiteNum).equals("18000"));
 		Fragment e = current(a);
 		view(e, R.id.rdo_installSataus01).performClick();
 		type(e, R.id.edit_userBackDemo, "已处理");
 		view(e, R.id.btn_save).performClick();
-		await(() -> current(a) instanceof BookListFragment);
+		waitFor(() -> current(a) instanceof BookListFragment);
 
 		d = detail(a, list(current(a), R.id.lv_list), 2, 2);
 		track = ((LinearLayout) view(d, R.id.lin_track)).getChildAt(1);
@@ -203,7 +203,7 @@ public class BookJobsTest extends BookTestBase {
 
 	static GridView gifts(MainActivity a) throws Exception {
 		a.findViewById(R.id.relmenu03).performClick();
-		await(() -> current(a) instanceof ExChangeFragment && ((GridView) view(current(a), R.id.gv_forLib)).getCount() == 4);
+		waitFor(() -> current(a) instanceof ExChangeFragment && ((GridView) view(current(a), R.id.gv_forLib)).getCount() == 4);
 		return view(current(a), R.id.gv_forLib);
 	}
 
@@ -215,7 +215,7 @@ public class BookJobsTest extends BookTestBase {
 		assertEquals("1000分", text(row(gv, 0), R.id.txt_forScore));
 		assertEquals("20件", text(row(gv, 1), R.id.txt_moreCount));
 		clickRow(gv, 1);
-		await(() -> current(a) instanceof ConfirmFragment);
+		waitFor(() -> current(a) instanceof ConfirmFragment);
 		assertEquals("保温杯", text(current(a), R.id.txt_forLibName));
 		assertEquals("陈静", text(current(a), R.id.edit_shipUserName));
 	}
@@ -224,23 +224,23 @@ public class BookJobsTest extends BookTestBase {
 	public void redeemingAGiftSpendsPointsAndIsRecorded() throws Exception {
 		MainActivity a = open();
 		clickRow(gifts(a), 1);
-		await(() -> current(a) instanceof ConfirmFragment);
+		waitFor(() -> current(a) instanceof ConfirmFragment);
 		Fragment c = current(a);
 		type(c, R.id.edit_orderCount, "2");
 		assertEquals("600.0分", text(c, R.id.txt_forScore));
 		view(c, R.id.btn_submit).performClick();
-		await(() -> current(a) instanceof ExChangeFragment);
+		waitFor(() -> current(a) instanceof ExChangeFragment);
 		assertEquals("提交成功！", toast());
 
 		view(current(a), R.id.rel_record).performClick();
-		await(() -> current(a) instanceof ForLibRecordFragment && list(current(a), R.id.lv_forlibRecord).getCount() == 3);
+		waitFor(() -> current(a) instanceof ForLibRecordFragment && list(current(a), R.id.lv_forlibRecord).getCount() == 3);
 		View order = row(list(current(a), R.id.lv_forlibRecord), 0);
 		assertEquals("礼品名称：保温杯", text(order, R.id.txt_forLibName));
 		assertEquals("兑换数量：2", text(order, R.id.txt_orderCount));
 		assertEquals("发货处理：待发货", text(order, R.id.txt_auditDemo));
 
 		a.findViewById(R.id.relmenu04).performClick();
-		await(() -> current(a) instanceof SettingFragment && text(current(a), R.id.txt_totalScore).equals("积分：600分"));
+		waitFor(() -> current(a) instanceof SettingFragment && text(current(a), R.id.txt_totalScore).equals("积分：600分"));
 	}
 
 	@Test
@@ -248,7 +248,7 @@ public class BookJobsTest extends BookTestBase {
 		MainActivity a = open();
 		gifts(a);
 		view(current(a), R.id.rel_record).performClick();
-		await(() -> current(a) instanceof ForLibRecordFragment && list(current(a), R.id.lv_forlibRecord).getCount() == 2);
+		waitFor(() -> current(a) instanceof ForLibRecordFragment && list(current(a), R.id.lv_forlibRecord).getCount() == 2);
 		View order = row(list(current(a), R.id.lv_forlibRecord), 0);
 		assertEquals("礼品名称：雨伞", text(order, R.id.txt_forLibName));
 		assertEquals("时间：2018-05-01 11:00:00", text(order, R.id.txt_orderDate));
@@ -258,9 +258,9 @@ public class BookJobsTest extends BookTestBase {
 	public void pointsTotalAndHistoryFromTheSettingsTab() throws Exception {
 		MainActivity a = open();
 		a.findViewById(R.id.relmenu04).performClick();
-		await(() -> current(a) instanceof SettingFragment && text(current(a), R.id.txt_totalScore).equals("积分：1200分"));
+		waitFor(() -> current(a) instanceof SettingFragment && text(current(a), R.id.txt_totalScore).equals("积分：1200分"));
 		view(current(a), R.id.rel_setting1).performClick();
-		await(() -> current(a) instanceof BookScoreFragment && list(current(a), R.id.lv_list).getCount() == 4);
+		waitFor(() -> current(a) instanceof BookScoreFragment && list(current(a), R.id.lv_list).getCount() == 4);
 		View first = row(list(current(a), R.id.lv_list), 0);
 		assertEquals("800分", text(first, R.id.txt_scoreData));
 		assertEquals("跟机单审核通过：MX-2048N 35012345", text(first, R.id.txt_scoreDemo));
@@ -270,12 +270,12 @@ public class BookJobsTest extends BookTestBase {
 	public void infoCardIsEnteredAfterAScan() throws Exception {
 		MainActivity a = open();
 		a.findViewById(R.id.relmenu04).performClick();
-		await(() -> current(a) instanceof SettingFragment);
+		waitFor(() -> current(a) instanceof SettingFragment);
 		view(current(a), R.id.rel_setting10).performClick();
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "MX-3070N,36077777,2018"));
-		await(() -> current(a) instanceof EntryCardFragment);
+		waitFor(() -> current(a) instanceof EntryCardFragment);
 		Fragment f = current(a);
 		assertEquals("MX-3070N", text(f, R.id.edit_model));
 		assertEquals("36077777", text(f, R.id.edit_devicenumber));
@@ -290,7 +290,7 @@ public class BookJobsTest extends BookTestBase {
 		cameraPhoto(a, view(f, R.id.imgbtn_photo));
 		assertEquals(View.VISIBLE, view(f, R.id.iv_photo).getVisibility());
 		view(f, R.id.btn_save).performClick();
-		await(() -> current(a) instanceof SettingFragment);
+		waitFor(() -> current(a) instanceof SettingFragment);
 		assertEquals("提交成功！", toast());
 	}
 }

@@ -80,7 +80,7 @@ public class BookRulesTest extends BookTestBase {
 		assertEquals(View.GONE, view(f, R.id.btn_save).getVisibility());
 		view(f, R.id.rdoVisitTypeList01).performClick();
 		view(f, R.id.btn_save).performClick();
-		await(() -> current(a) instanceof BkEventNoticeFragment);
+		waitFor(() -> current(a) instanceof BkEventNoticeFragment);
 		assertEquals("保存成功!", toast());
 	}
 
@@ -106,7 +106,7 @@ public class BookRulesTest extends BookTestBase {
 		BookEntryFragment f = BookJobsTest.entry(a);
 		BookJobsTest.fillMono(a, f, "35012345");
 		view(f, R.id.btn_save).performClick();
-		await(() -> "该机器您已提交!".equals(toast()));
+		waitFor(() -> "该机器您已提交!".equals(toast()));
 		assertTrue(current(a) instanceof BookEntryFragment);
 	}
 
@@ -120,7 +120,7 @@ public class BookRulesTest extends BookTestBase {
 		assertEquals("机型情报尚未完成评分!", toast());
 
 		row(lv, 3).findViewById(R.id.txt_trackInput).performClick();
-		await(() -> current(a) instanceof TrackEntryFragment);
+		waitFor(() -> current(a) instanceof TrackEntryFragment);
 		Fragment f = current(a);
 		assertEquals(View.VISIBLE, view(f, R.id.tr_copyColorNum).getVisibility());
 		pickDate(f, R.id.txt_VisitTime, 2019, 1, 2);
@@ -130,10 +130,10 @@ public class BookRulesTest extends BookTestBase {
 		assertEquals("请输入复印张数（彩色）!", toast());
 		type(f, R.id.edit_copyColorNum, "9000");
 		view(f, R.id.btn_save).performClick();
-		await(() -> "走访日期已过跟踪时效!".equals(toast()));
+		waitFor(() -> "走访日期已过跟踪时效!".equals(toast()));
 		pickDate(f, R.id.txt_VisitTime, 2018, 12, 30);
 		view(f, R.id.btn_save).performClick();
-		await(() -> current(a) instanceof BookListFragment);
+		waitFor(() -> current(a) instanceof BookListFragment);
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class BookRulesTest extends BookTestBase {
 		login("200");
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.relmenu03).performClick();
-		await(() -> current(a) instanceof ExChangeFragment && ((GridView) view(current(a), R.id.gv_forLib)).getCount() == 4);
+		waitFor(() -> current(a) instanceof ExChangeFragment && ((GridView) view(current(a), R.id.gv_forLib)).getCount() == 4);
 		GridView gv = view(current(a), R.id.gv_forLib);
 		clickRow(gv, 3);
 		assertEquals("该礼品已过截止日期，请重新选择...", toast());
@@ -158,20 +158,20 @@ public class BookRulesTest extends BookTestBase {
 		MainActivity a = open();
 		GridView gv = BookJobsTest.gifts(a);
 		clickRow(gv, 0);
-		await(() -> current(a) instanceof ConfirmFragment);
+		waitFor(() -> current(a) instanceof ConfirmFragment);
 		assertFalse(view(current(a), R.id.edit_orderCount).isEnabled());
 		view(current(a), R.id.btn_submit).performClick();
-		await(() -> current(a) instanceof ExChangeFragment);
+		waitFor(() -> current(a) instanceof ExChangeFragment);
 
 		clickRow(gv, 0);
-		await(() -> current(a) instanceof ConfirmFragment);
+		waitFor(() -> current(a) instanceof ConfirmFragment);
 		view(current(a), R.id.btn_submit).performClick();
-		await(() -> "该礼品为限购，您已兑换...".equals(toast()));
+		waitFor(() -> "该礼品为限购，您已兑换...".equals(toast()));
 
 		view(current(a), R.id.rel_back).performClick();
-		await(() -> current(a) instanceof ExChangeFragment);
+		waitFor(() -> current(a) instanceof ExChangeFragment);
 		clickRow(gv, 1);
-		await(() -> current(a) instanceof ConfirmFragment);
+		waitFor(() -> current(a) instanceof ConfirmFragment);
 		Fragment c = current(a);
 		type(c, R.id.edit_orderCount, "0");
 		view(c, R.id.btn_submit).performClick();
@@ -185,14 +185,14 @@ public class BookRulesTest extends BookTestBase {
 		assertEquals("请输入收货地址！", toast());
 		type(c, R.id.edit_shipAddress, "杭州市西湖区5号");
 		view(c, R.id.btn_submit).performClick();
-		await(() -> "您的剩余积分不足，无法兑换...".equals(toast()));
+		waitFor(() -> "您的剩余积分不足，无法兑换...".equals(toast()));
 	}
 
 	@Test
 	public void infoCardChecksTheScanTheSerialAndDuplicates() throws Exception {
 		MainActivity a = open();
 		a.findViewById(R.id.relmenu04).performClick();
-		await(() -> current(a) instanceof SettingFragment);
+		waitFor(() -> current(a) instanceof SettingFragment);
 		view(current(a), R.id.rel_setting10).performClick();
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "MX-2048N,85012345"));
@@ -201,7 +201,7 @@ public class BookRulesTest extends BookTestBase {
 		view(current(a), R.id.rel_setting10).performClick();
 		scan = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "MX-2048N,8501234,A"));
-		await(() -> current(a) instanceof EntryCardFragment);
+		waitFor(() -> current(a) instanceof EntryCardFragment);
 		Fragment f = current(a);
 		view(f, R.id.btn_save).performClick();
 		assertEquals("请确认输入机号为8位！", toast());
@@ -221,7 +221,7 @@ public class BookRulesTest extends BookTestBase {
 		assertEquals(View.GONE, view(f, R.id.iv_photo).getVisibility());
 		assertFalse(d.isShowing());
 		view(f, R.id.btn_save).performClick();
-		await(() -> "该机器序列号已登记返厂卡!".equals(toast()));
+		waitFor(() -> "该机器序列号已登记返厂卡!".equals(toast()));
 		assertTrue(current(a) instanceof EntryCardFragment);
 	}
 }

@@ -11,43 +11,26 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrirel.sescopg.R;
+import com.welrirel.sescopg.ServerTestBase;
 import com.welrirel.sescopg.blueeagle.EasyPermissionUnit;
 
 import java.io.ByteArrayInputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.angmarch.views.NiceInfo;
 import org.angmarch.views.NiceSpinner;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
-/** Starts the server stand-in, logs a seeded user in (the prefs GlobalHelper reads) and drives the screens. */
-public abstract class BookTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
-
-	@Before
-	public void resetServer() {
-		StubServer.reset();
-	}
+/** Logs a seeded user in (the prefs GlobalHelper reads) and drives the screens. */
+public abstract class BookTestBase extends ServerTestBase {
 
 	/** The login screen's prefs for the seeded repair-booking user (stubs/server seed.sql). */
 	static void login(String totalScore) {
@@ -66,23 +49,8 @@ public abstract class BookTestBase {
 	static MainActivity open() throws Exception {
 		login("1200");
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		await(() -> current(a) instanceof BkEventNoticeFragment && list(current(a), R.id.lv_eventnotice).getCount() == 3);
+		waitFor(() -> current(a) instanceof BkEventNoticeFragment && list(current(a), R.id.lv_eventnotice).getCount() == 3);
 		return a;
-	}
-
-	/** Runs the main looper until the condition holds; worker threads post to it. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	/** Whether the last dialog (the loading dialog of a screen's downloads) is closed. */
@@ -90,41 +58,16 @@ public abstract class BookTestBase {
 		return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
 	}
 
-	static Fragment current(FragmentActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.main_framelayout);
-	}
-
-	static <T extends View> T view(Fragment f, int id) {
-		return f.getView().findViewById(id);
-	}
-
 	static ListView list(Fragment f, int id) {
 		return (ListView) view(f, id);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Fragment f, int id) {
-		return text(f.getView(), id);
 	}
 
 	static void type(Fragment f, int id, String value) {
 		((TextView) view(f, id)).setText(value);
 	}
 
-	/** Row view of a list or grid, as its adapter draws it. */
-	static View row(AbsListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
 	static void clickRow(AbsListView lv, int position) {
 		lv.performItemClick(row(lv, position), position, position);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Opens the spinner's drop-down and taps the item of that name. */

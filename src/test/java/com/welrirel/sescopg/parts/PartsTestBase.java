@@ -1,6 +1,5 @@
 package com.welrirel.sescopg.parts;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,33 +12,21 @@ import android.widget.EditText;
 
 import com.welrirel.sescopg.MainActivity;
 import com.welrirel.sescopg.R;
+import com.welrirel.sescopg.ServerTestBase;
 import com.welrirel.sescopg.blueeagle.GlobalHelper;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import server.StubServer;
-
-/** Parts catalogue module: the seeded user "parts" (role 1) logged in, the server stand-in freshly seeded. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class PartsTestBase {
+/** Parts catalogue module: the seeded user "parts" (role 1) logged in. */
+public abstract class PartsTestBase extends ServerTestBase {
 	protected MainActivity activity;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
 
 	@Before
 	public void login() {
-		StubServer.reset();
 		GlobalHelper.setUserShared(RuntimeEnvironment.getApplication(), "U-PARTS", "parts", "pass1", "上海复印科技", "上海市长宁区1号",
 				"021-5550101", "张伟", "C1001", "13800000001", "1", "0", "", "维修员", "", "1", "", "0", null, null, null);
 	}
@@ -55,19 +42,6 @@ public abstract class PartsTestBase {
 
 	protected View find(int id) {
 		return screen().getView().findViewById(id);
-	}
-
-	/** Runs the main looper until the condition holds (worker threads post to it), or fails after 10 s. */
-	protected static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			idle();
-			if (cond.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("condition not met in time");
 	}
 
 	/** Runs what is due on the main looper, including a layout pass. */

@@ -1,6 +1,5 @@
 package com.welrirel.sescopg.support;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,33 +13,14 @@ import android.widget.TextView;
 
 import com.welrirel.sescopg.MainUpActivity;
 import com.welrirel.sescopg.R;
+import com.welrirel.sescopg.ServerTestBase;
 import com.welrirel.sescopg.SupportFragment;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
-/** Model support screens against the server stand-in, a seeded user logged in through the prefs GlobalHelper reads. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class SupportTestBase {
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
-
-	@Before
-	public void resetServer() {
-		StubServer.reset();
-	}
-
+/** Model support screens, a seeded user logged in through the prefs GlobalHelper reads. */
+public abstract class SupportTestBase extends ServerTestBase {
 	static void login(String userGUID, String isEdit) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginsescopgsession", 0).edit().putString("userGUID", userGUID)
 				.putString("isEdit", isEdit).putString("userType", "1").putString("appMenuRole", "2").commit();
@@ -114,38 +94,6 @@ public abstract class SupportTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets worker threads answer: idles the main looper until the condition holds. */
-	static void await(BooleanSupplier done) {
-		for (int i = 0; i < 400; i++) {
-			idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-	}
-
-	static Fragment current(FragmentActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.main_framelayout);
-	}
-
-	static <T extends View> T view(Fragment f, int id) {
-		return f.getView().findViewById(id);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Fragment f, int id) {
-		return text(f.getView(), id);
-	}
-
 	static boolean shown(Fragment f, int id) {
 		return view(f, id).getVisibility() == View.VISIBLE;
 	}
@@ -174,16 +122,8 @@ public abstract class SupportTestBase {
 		throw new AssertionError("no chip " + name);
 	}
 
-	static View row(AbsListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
 	static void clickRow(AbsListView lv, int position) {
 		lv.performItemClick(row(lv, position), position, position);
 		idle();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

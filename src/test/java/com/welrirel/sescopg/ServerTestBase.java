@@ -1,0 +1,93 @@
+package com.welrirel.sescopg;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** Screens against the server stand-in (started once, reseeded for each test), with the waits and look-ups the module tests share. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@Before
+	public void resetServer() {
+		StubServer.reset();
+	}
+
+	/** Lets worker threads answer: idles the main looper (its clock standing) until the condition holds, or fails after ~10 s. */
+	protected static void await(BooleanSupplier done) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out; last toast: " + toast());
+	}
+
+	/** Runs the main looper, its clock moving 20 ms a round (delayed posts run), until the condition holds, or fails after 10 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; last toast: " + toast());
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	protected static Fragment current(FragmentActivity a) {
+		return a.getSupportFragmentManager().findFragmentById(R.id.main_framelayout);
+	}
+
+	protected static <T extends View> T view(Fragment f, int id) {
+		return f.getView().findViewById(id);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Fragment f, int id) {
+		return text(f.getView(), id);
+	}
+
+	/** Row view of a list or grid, as its adapter draws it. */
+	protected static View row(AbsListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
