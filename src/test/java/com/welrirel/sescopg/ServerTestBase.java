@@ -3,6 +3,7 @@ package com.welrirel.sescopg;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -33,6 +35,11 @@ public abstract class ServerTestBase {
 	@Before
 	public void resetServer() {
 		StubServer.reset();
+	}
+
+	/** The login screen's prefs (the ones GlobalHelper reads), for a test to put a seeded user in. */
+	protected static SharedPreferences.Editor session() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginsescopgsession", 0).edit();
 	}
 
 	/** Lets worker threads answer: idles the main looper (its clock standing) until the condition holds, or fails after ~10 s. */

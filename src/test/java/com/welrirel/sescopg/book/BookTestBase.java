@@ -34,7 +34,7 @@ public abstract class BookTestBase extends ServerTestBase {
 
 	/** The login screen's prefs for the seeded repair-booking user (stubs/server seed.sql). */
 	static void login(String totalScore) {
-		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("loginsescopgsession", 0).edit();
+		SharedPreferences.Editor e = session();
 		e.putString("userGUID", "U-BOOK");
 		e.putString("userCName", "杭州影像设备");
 		e.putString("userRealName", "陈静");

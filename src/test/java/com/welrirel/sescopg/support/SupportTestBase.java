@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Model support screens, a seeded user logged in through the prefs GlobalHelper reads. */
 public abstract class SupportTestBase extends ServerTestBase {
 	static void login(String userGUID, String isEdit) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("loginsescopgsession", 0).edit().putString("userGUID", userGUID)
+		session().putString("userGUID", userGUID)
 				.putString("isEdit", isEdit).putString("userType", "1").putString("appMenuRole", "2").commit();
 	}
 

@@ -10,12 +10,11 @@ import android.widget.TextView;
 import com.welrirel.sescopg.ServerTestBase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Training screens, with a seeded user logged in through the prefs GlobalHelper reads. */
 public abstract class TrainTestBase extends ServerTestBase {
 	static void login(String userGUID, String trainRole, String userJob, String isEdit) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("loginsescopgsession", 0).edit().putString("userGUID", userGUID)
+		session().putString("userGUID", userGUID)
 				.putString("trainRole", trainRole).putString("userJob", userJob).putString("trainApplyRole", "维修员,站长")
 				.putString("isEdit", isEdit).commit();
 	}
