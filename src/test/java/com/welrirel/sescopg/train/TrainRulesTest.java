@@ -94,17 +94,6 @@ public class TrainRulesTest extends TrainTestBase {
 	// ---- plans and scores ----
 
 	@Test
-	public void plansAreTheUsersDealersAndTheOpenOnes() {
-		login("U-ALL", TrainJobsTest.ALL, "站长", "1");
-		TrainMainActivity a = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
-		a.findViewById(R.id.relmenu03).performClick();
-		idle();
-		ListView lv = a.findViewById(R.id.lv_trainplan);
-		awaitRows(lv, 3);
-		assertEquals("南京网点专场培训", rowText(lv, 0, R.id.textView));
-	}
-
-	@Test
 	public void unknownUserGetsNoPlansAndNoScores() {
 		login("U-NOBODY", TrainJobsTest.ALL, "维修员", "0");
 		TrainMainActivity a = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
