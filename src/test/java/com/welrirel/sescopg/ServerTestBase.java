@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +94,30 @@ public abstract class ServerTestBase {
 	/** Row view of a list or grid, as its adapter draws it. */
 	protected static View row(AbsListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/**
+	 * The first row a query finds in the server stand-in's tables (column -> text), or null. The server runs once
+	 * per JVM, in whichever class loader started it first (a Robolectric sandbox or the plain test loader), so its
+	 * tables are read through the Db class of that loader.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> serverRow(String sql, Object... args) throws Exception {
+		for (ClassLoader loader : new ClassLoader[] { ServerTestBase.class.getClassLoader(), ClassLoader.getSystemClassLoader() }) {
+			Class<?> db = Class.forName("server.Db", true, loader);
+			Field conn = db.getDeclaredField("conn");
+			conn.setAccessible(true);
+			if (conn.get(null) != null) {
+				return (Map<String, Object>) db.getMethod("one", String.class, Object[].class).invoke(null, sql, args);
+			}
+		}
+		return null;
+	}
+
+	/** The link the server stand-in handed to the PC session uuid by a scan download, or null. */
+	public static String scanDownLink(String uuid) throws Exception {
+		Map<String, Object> row = serverRow("select downLink from scan_down where uuid = ?", uuid);
+		return row == null ? null : (String) row.get("downLink");
 	}
 
 	protected static String toast() {

@@ -292,5 +292,6 @@ public class BookJobsTest extends BookTestBase {
 		view(f, R.id.btn_save).performClick();
 		waitFor(() -> current(a) instanceof SettingFragment);
 		assertEquals("提交成功！", toast());
+		assertEquals("1", serverRow("select count(*) n from card_info where serialNumber = ? and imagePath <> ''", "36077777").get("n"));
 	}
 }

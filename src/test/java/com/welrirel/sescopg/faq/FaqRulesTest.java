@@ -123,6 +123,12 @@ public class FaqRulesTest extends FaqTestBase {
 		await(() -> shadowOf(online).getLastLoadData() != null);
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
+		// the type resynced online first: its cached answers survive
+		activity.findViewById(R.id.rel_back).performClick();
+		activity.findViewById(R.id.rel_back).performClick();
+		click(list, 1);
+		pause(1000);
+		click(list, 0);
 		offline();
 		click(list, 0);
 		WebView cached = activity.findViewById(R.id.wv_problem);

@@ -1,5 +1,7 @@
 package com.welrirel.sescopg.inform;
 
+
+import static com.welrirel.sescopg.ServerTestBase.scanDownLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

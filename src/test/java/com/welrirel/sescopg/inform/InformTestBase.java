@@ -10,10 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -58,29 +54,6 @@ public abstract class InformTestBase {
 			}
 			Thread.sleep(20);
 		}
-	}
-
-	/**
-	 * The link the server stand-in handed to the PC session uuid by a scan download, or null. The server runs
-	 * once per JVM, in whichever class loader started it first (a Robolectric sandbox or the plain test
-	 * loader), so its tables are read through the Db class of that loader.
-	 */
-	public static String scanDownLink(String uuid) throws Exception {
-		for (ClassLoader loader : new ClassLoader[] { InformTestBase.class.getClassLoader(), ClassLoader.getSystemClassLoader() }) {
-			Field conn = Class.forName("server.Db", true, loader).getDeclaredField("conn");
-			conn.setAccessible(true);
-			Connection c = (Connection) conn.get(null);
-			if (c != null) {
-				synchronized (conn.getDeclaringClass()) {
-					try (PreparedStatement ps = c.prepareStatement("select downLink from scan_down where uuid = ?")) {
-						ps.setString(1, uuid);
-						ResultSet rs = ps.executeQuery();
-						return rs.next() ? rs.getString(1) : null;
-					}
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The child page of the notice tabs of the given class (the first one when several). */

@@ -85,6 +85,9 @@ public class CatalogueTest extends PartsTestBase {
 		ListView parts = (ListView) find(R.id.lvlist);
 		waitFor(() -> count(parts) == 2);
 		assertEquals("NROLR1234FCZZ,NROLR1235FCZZ", texts(parts, R.id.tv_partsCode));
+		ArrayList<PartsInfo> rows = SqlHelper.getPartsListByComponentGUID(activity, "C-1", "1");
+		assertEquals("NROLR1234FCZZ", rows.get(0).getPartsCode());
+		assertEquals("A", rows.get(0).getPriceGrade());
 		((EditText) find(R.id.edit_row)).setText("2");
 		assertEquals("定影下辊", texts(parts, R.id.tv_partsName));
 	}
@@ -103,6 +106,11 @@ public class CatalogueTest extends PartsTestBase {
 		// the optional's rows are cached under the optional, the model's under the model
 		assertEquals(2, SqlHelper.getComponentListByComponentSrc(activity, "O-1").size());
 		assertEquals(2, SqlHelper.getComponentListByComponentSrc(activity, "M-P2048").size());
+		// the optional's own code opens the same components
+		activity.onBackPressed();
+		idle();
+		lookup("mx-de25");
+		waitFor(() -> texts((GridView) find(R.id.gridlist), R.id.text).equals("纸盒传动,纸盒升降"));
 	}
 
 	@Test
@@ -194,24 +202,20 @@ public class CatalogueTest extends PartsTestBase {
 	}
 
 	@Test
+	public void scannedWebCodeLogsThePcSessionIn() throws Exception {
+		home();
+		find(R.id.iv_scan).performClick();
+		ShadowActivity sa = shadowOf(activity);
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("result", "{\"id\":\"SharpOpgScanLogin\",\"uuid\":\"WEB-1\"}"));
+		waitFor(() -> serverRow("select 1 from scan_login where uuid = ? and userGUID = ?", "WEB-1", "U-PARTS") != null);
+	}
+
+	@Test
 	public void unknownCodeIsReported() throws Exception {
 		home();
 		lookup("NO-SUCH");
 		assertTrue(screen() instanceof MainFragment);
 		assertEquals("未查询到机型或选购件！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void partsRowsComeFromTheServerByComponent() throws Exception {
-		home();
-		lookup("MX-2048N");
-		GridView grid = (GridView) find(R.id.gridlist);
-		waitFor(() -> count(grid) == 2);
-		tap(grid, 1);
-		ListView parts = (ListView) find(R.id.lvlist);
-		waitFor(() -> count(parts) == 2);
-		ArrayList<PartsInfo> rows = SqlHelper.getPartsListByComponentGUID(activity, "C-4", "1");
-		assertEquals("NROLR2048PCZZ", rows.get(0).getPartsCode());
-		assertEquals("B", rows.get(0).getPriceGrade());
 	}
 }

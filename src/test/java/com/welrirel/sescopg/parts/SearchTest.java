@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,8 +14,12 @@ import android.widget.TextView;
 import com.welrirel.sescopg.PartFragment;
 import com.welrirel.sescopg.R;
 import com.welrirel.sescopg.SearchFragment;
+import com.welrirel.sescopg.search.CaseAnalysisActivity;
+import com.welrirel.sescopg.search.CaseAnalysisDetailActivity;
 import com.welrirel.sescopg.search.ExpendableActivity;
 import com.welrirel.sescopg.search.ExpendableDetailActivity;
+import com.welrirel.sescopg.search.FaultCodeActivity;
+import com.welrirel.sescopg.search.FaultCodeDetailActivity;
 import com.welrirel.sescopg.search.ModelOptionalActivity;
 import com.welrirel.sescopg.search.ModelOptionalDetailActivity;
 import com.welrirel.sescopg.search.SearchActivity;
@@ -56,6 +61,33 @@ public class SearchTest extends PartsTestBase {
 		tap(hits, 1);
 		assertTrue(screen() instanceof PartFragment);
 		assertEquals("定影单元", text(R.id.tv_title));
+	}
+
+	/** Opens the view's drop-down and picks the row labelled with the code once the list has it. */
+	private void pick(int id, String code) throws Exception {
+		find(id).performClick();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		waitFor(() -> ("," + column(list, R.id.textView)).contains("," + code));
+		String[] labels = column(list, R.id.textView).split(",");
+		int i = 0;
+		while (!labels[i].startsWith(code)) {
+			i++;
+		}
+		list.performItemClick(null, i, i);
+		idle();
+		assertEquals(code, text(id));
+	}
+
+	@Test
+	public void partSearchKeepsToThePickedModelAndOptional() throws Exception {
+		start();
+		activity.findViewById(R.id.relmenu02).performClick();
+		idle();
+		pick(R.id.tv_model, "MX-3070N");
+		pick(R.id.tv_optional, "MX-LC17");
+		search((EditText) find(R.id.edit_part), "nrolr12");
+		waitFor(() -> "该查询信息无数据!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, count((ListView) find(R.id.lvsearch)));
 	}
 
 	private void kbSearch(int type, String key) {
@@ -101,6 +133,49 @@ public class SearchTest extends PartsTestBase {
 		assertTrue(screen() instanceof ModelOptionalDetailActivity);
 		assertEquals("MX-FN27", text(R.id.txt_optionalCode));
 		assertEquals("出纸", text(R.id.txt_optionalType));
+	}
+
+	private String links(int id) {
+		ViewGroup box = (ViewGroup) find(id);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < box.getChildCount(); i++) {
+			sb.append(sb.length() == 0 ? "" : ",").append(((TextView) box.getChildAt(i).findViewById(R.id.txt_view)).getText());
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void faultCodeSearchListsModelsThenDetailWithLinks() throws Exception {
+		kbSearch(0, "h3");
+		ListView hits = (ListView) find(R.id.lv_search);
+		waitFor(() -> count(hits) == 2);
+		assertEquals("H3,H3", column(hits, R.id.txt_txt1));
+		tap(hits, 0);
+		assertTrue(screen() instanceof FaultCodeActivity);
+		ListView models = (ListView) find(R.id.lv_faultCode);
+		assertEquals("MX-2048N", column(models, R.id.txtview));
+		tap(models, 0);
+		assertTrue(screen() instanceof FaultCodeDetailActivity);
+		assertEquals("MX-2048N", text(R.id.txt_faultCodeModel));
+		assertEquals("热敏电阻不良", text(R.id.txt_faultCodeReason));
+		waitFor(() -> links(R.id.lin_caseContent).equals("定影部运转时有咔哒声"));
+		assertEquals("定影异响处理", links(R.id.lin_technologyContent1));
+		assertEquals("卡纸 J12 联络书", links(R.id.lin_technologyContent2));
+	}
+
+	@Test
+	public void caseSearchListsModelsThenDetail() throws Exception {
+		kbSearch(1, "咔哒");
+		ListView hits = (ListView) find(R.id.lv_search);
+		waitFor(() -> count(hits) == 1);
+		tap(hits, 0);
+		assertTrue(screen() instanceof CaseAnalysisActivity);
+		ListView models = (ListView) find(R.id.lv_faultCode);
+		assertEquals("MX-2048N", column(models, R.id.txtview));
+		tap(models, 0);
+		assertTrue(screen() instanceof CaseAnalysisDetailActivity);
+		assertEquals("定影部运转时有咔哒声", text(R.id.txt_caseName));
+		assertEquals("定影上辊轴承磨损", text(R.id.txt_caseReason));
 	}
 
 	@Test

@@ -133,6 +133,9 @@ public class SupportJobsTest extends SupportTestBase {
 		view(f, R.id.txt_searchBtn).performClick();
 		assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
 		assertEquals("主电机锁定", children(elv, 0, R.id.txt_CodeContent));
+		((android.widget.TextView) view(f, R.id.edit_searchValue)).setText("后侧");
+		view(f, R.id.txt_searchBtn).performClick();
+		assertEquals("01", children(elv, 0, R.id.txt_SonCode));
 		((android.widget.TextView) view(f, R.id.edit_searchValue)).setText("");
 		view(f, R.id.txt_searchBtn).performClick();
 		tapChildRow(elv, 0, 0);
@@ -209,7 +212,7 @@ public class SupportJobsTest extends SupportTestBase {
 	}
 
 	@Test
-	public void driversAreListedAndOfferedForDownload() {
+	public void driversAreListedAndOfferedForDownload() throws Exception {
 		MainUpActivity a = home("U-SUPPORT");
 		SupportFragment s = loaded(a, "MX-2048N");
 		view(s, R.id.txt_drive).performClick();
@@ -227,6 +230,8 @@ public class SupportJobsTest extends SupportTestBase {
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
 		assertEquals("drivers/mx2048_win10.zip", GlobalApplication.getInstance().DownUrl);
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "{\"id\":\"SharpOpgScanDown\",\"uuid\":\"PC-2\"}"));
+		waitFor(() -> "drivers/mx2048_win10.zip".equals(scanDownLink("PC-2")));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.welrirel.sescopg.CategoryFragment;
-import com.welrirel.sescopg.FaultCodeFragment;
 import com.welrirel.sescopg.MainUpActivity;
 import com.welrirel.sescopg.ManualcataOneFragment;
 import com.welrirel.sescopg.R;
@@ -113,22 +112,6 @@ public class SupportRulesTest extends SupportTestBase {
 		assertEquals("", chips(s, R.id.lin_manualcata, R.id.txt_manualcate));
 		assertEquals("", chips(s, R.id.lin_category, R.id.txt_categroy));
 		assertFalse(shown(s, R.id.v_caseNew));
-	}
-
-	@Test
-	public void faultCodeSearchMatchesCodesAndTheirContent() {
-		MainUpActivity a = home("U-SUPPORT");
-		SupportFragment s = loaded(a, "MX-2048N");
-		tapChip(a, s, R.id.lin_manualcata, R.id.txt_manualcate, "代码一览");
-		clickChild(view(current(a), R.id.elv_manualcata), 0, 0);
-		FaultCodeFragment f = (FaultCodeFragment) current(a);
-		ExpandableListView elv = view(f, R.id.elv_faultcode);
-		await(() -> elv.getExpandableListAdapter().getGroupCount() == 2);
-		((android.widget.TextView) view(f, R.id.edit_searchValue)).setText("后侧");
-		view(f, R.id.txt_searchBtn).performClick();
-		assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
-		assertEquals("01", children(elv, 0, R.id.txt_SonCode));
-		assertTrue(elv.isGroupExpanded(0));
 	}
 
 	@Test

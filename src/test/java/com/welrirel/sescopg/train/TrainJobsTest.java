@@ -22,6 +22,7 @@ import com.welrirel.sescopg.GlobalApplication;
 import com.welrirel.sescopg.R;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,7 +65,7 @@ public class TrainJobsTest extends TrainTestBase {
 	}
 
 	@Test
-	public void materialScanDownloadHandsTheFileToTheScanner() {
+	public void materialScanDownloadHandsTheFileToTheScanner() throws Exception {
 		TrainMainActivity a = home(ALL);
 		ListView lv = a.findViewById(R.id.lv_material);
 		awaitRows(lv, 2);
@@ -74,6 +75,8 @@ public class TrainJobsTest extends TrainTestBase {
 		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
 		assertEquals("train/maintenance.doc", GlobalApplication.getInstance().DownUrl);
 		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "{\"id\":\"SharpOpgScanDown\",\"uuid\":\"PC-3\"}"));
+		waitFor(() -> "train/maintenance.doc".equals(scanDownLink("PC-3")));
 	}
 
 	@Test
@@ -157,13 +160,16 @@ public class TrainJobsTest extends TrainTestBase {
 	}
 
 	@Test
-	public void applyForOnSiteTraining() {
+	public void applyForOnSiteTraining() throws Exception {
 		TrainMainActivity a = applyForm();
 		a.findViewById(R.id.rdo_01).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.edit_trainTecturer).getVisibility());
 		fill(a);
 		a.findViewById(R.id.btn_save).performClick();
 		await(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> row = serverRow("select * from train_apply where trainApplyUser = ?", "U-TRAIN");
+		assertEquals("新员工上岗培训|2030-6-1|5|3|TT-1", row.get("trainApplyReason") + "|" + row.get("trainDate") + "|"
+				+ row.get("trainShopNumber") + "|" + row.get("trainNetworkNumber") + "|" + row.get("trainTypeGUIDs"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		assertNotNull(a.findViewById(R.id.lv_trainplan));
 	}
