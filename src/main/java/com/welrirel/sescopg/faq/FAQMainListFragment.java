@@ -1,6 +1,7 @@
 package com.welrirel.sescopg.faq;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.welrirel.sescopg.db.SqlHelper;
 import com.welrirel.sescopg.model.ProblemTypeInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -329,15 +331,23 @@ public class FAQMainListFragment extends BackHandledFragment {
 						SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
 						SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 						try {
+							// answers fetched before (FAQDetailFragment) are kept across the resync
+							HashMap<String, String> contents = new HashMap<String, String>();
+							Cursor cursor = db.rawQuery("select problemGUID,problemContent from tb_problem where problemTypeGUID=?", new String[] { problemTypeGUID });
+							while (cursor.moveToNext()) {
+								contents.put(cursor.getString(0), cursor.getString(1));
+							}
+							cursor.close();
 							db.execSQL("delete from tb_problem where problemTypeGUID=?", new Object[] { problemTypeGUID });
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
-								db.execSQL("insert into tb_problem(problemGUID,problemTypeGUID,problemOneName,problemTwoName,problemThreeName) values(?,?,?,?,?);", new Object[] {
+								db.execSQL("insert into tb_problem(problemGUID,problemTypeGUID,problemOneName,problemTwoName,problemThreeName,problemContent) values(?,?,?,?,?,?);", new Object[] {
 										obj.getString("problemGUID"),
 										problemTypeGUID,
 										obj.getString("problemOneName"),
 										obj.getString("problemTwoName"),
-										obj.getString("problemThreeName") });
+										obj.getString("problemThreeName"),
+										contents.get(obj.getString("problemGUID")) });
 							}
 						} catch (Exception ex) {
 						} finally {
