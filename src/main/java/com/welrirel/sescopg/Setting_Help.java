@@ -3,12 +3,12 @@ package com.welrirel.sescopg;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.welrirel.sescopg.custom.ViewListPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -44,27 +44,6 @@ public class Setting_Help extends Dialog {
 			}
 		});
 		views.add(last);
-		viewpager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(views.get(position));
-				return views.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		viewpager.setAdapter(new ViewListPagerAdapter(views));
 	}
 }

@@ -8,7 +8,6 @@ import com.welrirel.sescopg.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -77,28 +76,7 @@ public class ImageCycleView extends LinearLayout {
 			lp.setMargins(dotSize / 2, 0, dotSize / 2, 0);
 			mDots.addView(dot, lp);
 		}
-		mPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return mImages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(mImages.get(position));
-				return mImages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		mPager.setAdapter(new ViewListPagerAdapter(mImages));
 		mPager.setCurrentItem(0);
 		showDot(0);
 		scheduleNext();
