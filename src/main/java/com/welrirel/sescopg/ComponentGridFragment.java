@@ -55,7 +55,7 @@ public abstract class ComponentGridFragment extends BackHandledFragment {
 		this.componentTable = componentTable;
 	}
 
-	// The cached parts of one component source
+	// The cached components of one source
 	abstract ArrayList<ComponentInfo> getComponentList(String componentSrc);
 
 	// The web call for the components of one source
