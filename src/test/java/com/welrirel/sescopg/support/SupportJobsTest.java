@@ -122,10 +122,7 @@ public class SupportJobsTest extends SupportTestBase {
 	@Test
 	public void faultCodesAreListedSearchedAndShownWithTheirLinks() {
 		MainUpActivity a = home("U-SUPPORT");
-		SupportFragment s = loaded(a, "MX-2048N");
-		tapChip(a, s, R.id.lin_manualcata, R.id.txt_manualcate, "代码一览");
-		clickChild(view(current(a), R.id.elv_manualcata), 0, 0);
-		FaultCodeFragment f = (FaultCodeFragment) current(a);
+		FaultCodeFragment f = (FaultCodeFragment) codeList(a, 0);
 		ExpandableListView elv = view(f, R.id.elv_faultcode);
 		await(() -> elv.getExpandableListAdapter().getGroupCount() == 2);
 		assertEquals("00|01", children(elv, 0, R.id.txt_SonCode));
@@ -153,10 +150,7 @@ public class SupportJobsTest extends SupportTestBase {
 	@Test
 	public void simulationCodesAndAdjustmentsOpenTheirDetail() {
 		MainUpActivity a = home("U-SUPPORT");
-		SupportFragment s = loaded(a, "MX-2048N");
-		tapChip(a, s, R.id.lin_manualcata, R.id.txt_manualcate, "代码一览");
-		clickChild(view(current(a), R.id.elv_manualcata), 0, 1);
-		SimulationCodeFragment sim = (SimulationCodeFragment) current(a);
+		SimulationCodeFragment sim = (SimulationCodeFragment) codeList(a, 1);
 		ExpandableListView elv = view(sim, R.id.elv_simulationcode);
 		await(() -> elv.getExpandableListAdapter().getGroupCount() == 2);
 		assertEquals("定影温度设定|定影速度设定", children(elv, 0, R.id.txt_CodeContent));

@@ -118,10 +118,7 @@ public class SupportRulesTest extends SupportTestBase {
 	@Test
 	public void faultCodeSearchMatchesCodesAndTheirContent() {
 		MainUpActivity a = home("U-SUPPORT");
-		SupportFragment s = loaded(a, "MX-2048N");
-		tapChip(a, s, R.id.lin_manualcata, R.id.txt_manualcate, "代码一览");
-		clickChild(view(current(a), R.id.elv_manualcata), 0, 0);
-		FaultCodeFragment f = (FaultCodeFragment) current(a);
+		FaultCodeFragment f = (FaultCodeFragment) codeList(a, 0);
 		ExpandableListView elv = view(f, R.id.elv_faultcode);
 		await(() -> elv.getExpandableListAdapter().getGroupCount() == 2);
 		((android.widget.TextView) view(f, R.id.edit_searchValue)).setText("后侧");

@@ -62,6 +62,13 @@ public abstract class SupportTestBase extends ServerTestBase {
 		return s;
 	}
 
+	/** A code list of MX-2048N's code overview (代码一览), opened by taps on the chip and the list's row. */
+	static Fragment codeList(MainUpActivity a, int child) {
+		tapChip(a, loaded(a, "MX-2048N"), R.id.lin_manualcata, R.id.txt_manualcate, "代码一览");
+		clickChild(view(current(a), R.id.elv_manualcata), 0, child);
+		return current(a);
+	}
+
 	/** Texts of one view in the rows under a group of an expandable list. */
 	static String children(ExpandableListView elv, int group, int id) {
 		StringBuilder sb = new StringBuilder();
