@@ -3,7 +3,6 @@ package com.welrirel.sescopg.train;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
