@@ -6,56 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.welrirel.sescopg.blueeagle.EasyPermissionUnit;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** Starts the server stand-in (seeded users in seed.sql) and drives the login, apply, unbind and menu screens. */
-public abstract class LoginTestBase {
+public abstract class LoginTestBase extends ServerTestBase {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
-
 	@Before
-	public void resetServer() {
-		StubServer.reset();
+	public void grantPermissions() {
 		shadowOf(app()).grantPermissions(EasyPermissionUnit.permissions);
 	}
 
 	static LoginActivity open() {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
-	}
-
-	/** Runs what is due on the main looper (worker threads post to it) until the condition holds, or fails after 10 s. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	static void type(Activity a, int id, String text) {

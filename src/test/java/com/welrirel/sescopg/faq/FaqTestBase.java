@@ -1,17 +1,13 @@
 package com.welrirel.sescopg.faq;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import com.welrirel.sescopg.GlobalApplication;
 import com.welrirel.sescopg.MainUpActivity;
+import com.welrirel.sescopg.ServerTestBase;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,19 +20,12 @@ import android.widget.TextView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
-import server.StubServer;
 
 /** Shared steps of the FAQ and chat tests: the server stand-in, a logged-in user, the support host. */
-abstract class FaqTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
+abstract class FaqTestBase extends ServerTestBase {
 
 	@Before
-	public void resetServer() {
-		StubServer.reset();
+	public void resetChat() {
 		GlobalApplication app = GlobalApplication.getInstance();
 		app.token = "";
 		app.ConsultID = "";
@@ -47,8 +36,7 @@ abstract class FaqTestBase {
 
 	/** Logs a seeded user in the way LoginActivity leaves it: the prefs GlobalHelper reads. */
 	static void login(String userGUID, String realName) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("loginsescopgsession", 0).edit()
-				.putString("userGUID", userGUID).putString("userRealName", realName).putString("isEdit", "0")
+		session().putString("userGUID", userGUID).putString("userRealName", realName).putString("isEdit", "0")
 				.putString("appMenuRole", "2").commit();
 	}
 
@@ -58,25 +46,6 @@ abstract class FaqTestBase {
 		activity.findViewById(tabId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	/** Runs the main looper until the condition holds (worker threads post their results to it). */
-	static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 
 	/** Runs the main looper for a while of real time (for results that must not come). */

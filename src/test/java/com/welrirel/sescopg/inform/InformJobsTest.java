@@ -1,7 +1,6 @@
 package com.welrirel.sescopg.inform;
 
 
-import static com.welrirel.sescopg.ServerTestBase.scanDownLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,16 +37,8 @@ public class InformJobsTest extends InformTestBase {
 		return Robolectric.buildActivity(InformMainActivity.class).setup().get();
 	}
 
-	static Fragment current(InformMainActivity a) {
-		return a.getSupportFragmentManager().findFragmentById(R.id.main_framelayout);
-	}
-
 	static ListView list(Fragment f) {
 		return (ListView) f.getView().findViewById(R.id.lv_list);
-	}
-
-	static String row(ListView lv, int position, int id) {
-		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -61,7 +52,7 @@ public class InformJobsTest extends InformTestBase {
 		assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
 
 		a.findViewById(R.id.relmenu02).performClick();
-		await(() -> current(a) instanceof SettingFragment);
+		waitFor(() -> current(a) instanceof SettingFragment);
 	}
 
 	@Test
@@ -69,13 +60,13 @@ public class InformJobsTest extends InformTestBase {
 		InformMainActivity a = open("U-INFORM", "1");
 		InformListFragment f = page(a, InformListFragment.class);
 		ListView lv = list(f);
-		await(() -> lv.getCount() == 10);
+		waitFor(() -> lv.getCount() == 10);
 		assertEquals("固件更新通知 12", row(lv, 0, R.id.textView));
 		assertEquals("维修公告 11", row(lv, 1, R.id.textView));
 
 		((TextView) f.getView().findViewById(R.id.edit_searchValue)).setText("维修");
 		f.getView().findViewById(R.id.txt_searchBtn).performClick();
-		await(() -> lv.getCount() == 6);
+		waitFor(() -> lv.getCount() == 6);
 		assertEquals("维修公告 1", row(lv, 5, R.id.textView));
 	}
 
@@ -83,19 +74,19 @@ public class InformJobsTest extends InformTestBase {
 	public void noticeShowsItsTextAndOpensALinkedModel() throws Exception {
 		InformMainActivity a = open("U-ALL", "1");
 		ListView lv = list(page(a, InformListFragment.class));
-		await(() -> lv.getCount() == 10);
+		waitFor(() -> lv.getCount() == 10);
 		shadowOf(lv).performItemClick(0);
-		await(() -> current(a) instanceof InformInfoFragment);
+		waitFor(() -> current(a) instanceof InformInfoFragment);
 		Fragment info = current(a);
 		LinearLayout models = (LinearLayout) info.getView().findViewById(R.id.lin_model);
-		await(() -> models.getChildCount() == 2);
+		waitFor(() -> models.getChildCount() == 2);
 		assertEquals("固件更新通知 12", ((TextView) info.getView().findViewById(R.id.txt_title)).getText().toString());
 		assertEquals("第12号公告正文：请按说明操作。", ((TextView) info.getView().findViewById(R.id.txt_content)).getText().toString());
 		assertEquals("MX-2048N", ((TextView) models.getChildAt(0).findViewById(R.id.txt_text)).getText().toString());
 
 		// This user may see the knowledge centre: the model opens its support page.
 		models.getChildAt(0).performClick();
-		await(() -> current(a) instanceof SupportFragment);
+		waitFor(() -> current(a) instanceof SupportFragment);
 		assertEquals("M-K2048", GlobalApplication.getInstance().model_up.getModelGUID());
 	}
 
@@ -103,7 +94,7 @@ public class InformJobsTest extends InformTestBase {
 	public void programListScanDownloadHandsTheFileToThePc() throws Exception {
 		InformMainActivity a = open("U-INFORM", "2");
 		ListView lv = list(page(a, ProgramFragment.class));
-		await(() -> lv.getCount() == 3);
+		waitFor(() -> lv.getCount() == 3);
 		assertEquals("MX-2048N 固件 V2.05", row(lv, 0, R.id.txt_driveName));
 		assertEquals("4.8MB", row(lv, 0, R.id.txt_driveSize));
 		assertEquals("录入日期：2018/05/02", row(lv, 0, R.id.txtTime));
@@ -117,19 +108,19 @@ public class InformJobsTest extends InformTestBase {
 
 		Intent data = new Intent().putExtra("result", "{\"id\":\"SharpOpgScanDown\",\"uuid\":\"PC-SESSION-1\"}");
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, data);
-		await(() -> "drivers/mx2048_fw205.zip".equals(scanDownLink("PC-SESSION-1")));
+		waitFor(() -> "drivers/mx2048_fw205.zip".equals(scanDownLink("PC-SESSION-1")));
 	}
 
 	@Test
 	public void bulletinListOpensTheBulletin() throws Exception {
 		InformMainActivity a = open("U-INFORM", "3");
 		ListView lv = list(page(a, TechnicalFragment.class));
-		await(() -> lv.getCount() == 2);
+		waitFor(() -> lv.getCount() == 2);
 		assertEquals("彩色偏移调整", row(lv, 0, R.id.textView));
 		assertEquals("录入日期：2018/04/01", row(lv, 0, R.id.txtTime));
 
 		shadowOf(lv).performItemClick(0);
-		await(() -> current(a) instanceof TechnologyDetailFragment);
+		waitFor(() -> current(a) instanceof TechnologyDetailFragment);
 		assertEquals(1, current(a).getArguments().getInt("type"));
 		assertEquals("T-2", current(a).getArguments().getString("technologyGUID"));
 	}

@@ -1,9 +1,7 @@
 package com.welrirel.sescopg.inform;
 
-import static com.welrirel.sescopg.inform.InformJobsTest.current;
 import static com.welrirel.sescopg.inform.InformJobsTest.list;
 import static com.welrirel.sescopg.inform.InformJobsTest.open;
-import static com.welrirel.sescopg.inform.InformJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +36,7 @@ public class InformRulesTest extends InformTestBase {
 		((RadioButton) tabs.getChildAt(1)).setChecked(true);
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
 		ListView lv = list(page(a, TechnicalFragment.class));
-		await(() -> lv.getCount() == 2);
+		waitFor(() -> lv.getCount() == 2);
 		assertEquals("显影漏粉联络书", row(lv, 0, R.id.textView));
 		assertEquals("卡纸 J12 联络书", row(lv, 1, R.id.textView));
 	}
@@ -48,19 +46,19 @@ public class InformRulesTest extends InformTestBase {
 		InformMainActivity a = open("U-INFORM", "1");
 		InformListFragment f = page(a, InformListFragment.class);
 		ListView lv = list(f);
-		await(() -> lv.getCount() == 10);
+		waitFor(() -> lv.getCount() == 10);
 		View refresh = f.getView().findViewById(R.id.refresh);
 		lv.setSelection(9);
-		await(() -> !lv.canScrollVertically(1));
+		waitFor(() -> !lv.canScrollVertically(1));
 
 		drag(refresh, 50, 400, 100);
-		await(() -> lv.getCount() == 12);
+		waitFor(() -> lv.getCount() == 12);
 		assertEquals("维修公告 1", row(lv, 11, R.id.textView));
 
 		lv.setSelection(11);
-		await(() -> !lv.canScrollVertically(1));
+		waitFor(() -> !lv.canScrollVertically(1));
 		drag(refresh, 50, 400, 100);
-		await(() -> "已至最后一页!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "已至最后一页!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, lv.getCount());
 	}
 
@@ -69,10 +67,10 @@ public class InformRulesTest extends InformTestBase {
 		InformMainActivity a = open("U-INFORM", "1");
 		InformListFragment f = page(a, InformListFragment.class);
 		ListView lv = list(f);
-		await(() -> lv.getCount() == 10);
+		waitFor(() -> lv.getCount() == 10);
 		((TextView) f.getView().findViewById(R.id.edit_searchValue)).setText("没有这个");
 		f.getView().findViewById(R.id.txt_searchBtn).performClick();
-		await(() -> lv.getCount() == 0);
+		waitFor(() -> lv.getCount() == 0);
 		assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -80,11 +78,11 @@ public class InformRulesTest extends InformTestBase {
 	public void aModelTheUserMayNotSeeStaysClosed() throws Exception {
 		InformMainActivity a = open("U-INFORM", "1");
 		ListView lv = list(page(a, InformListFragment.class));
-		await(() -> lv.getCount() == 10);
+		waitFor(() -> lv.getCount() == 10);
 		shadowOf(lv).performItemClick(0);
-		await(() -> current(a) instanceof InformInfoFragment);
+		waitFor(() -> current(a) instanceof InformInfoFragment);
 		LinearLayout models = (LinearLayout) current(a).getView().findViewById(R.id.lin_model);
-		await(() -> models.getChildCount() == 2);
+		waitFor(() -> models.getChildCount() == 2);
 		models.getChildAt(1).performClick();
 		assertEquals("对不起，该机型无查看权限！", ShadowToast.getTextOfLatestToast());
 		assertTrue(current(a) instanceof InformInfoFragment);

@@ -1,65 +1,35 @@
 package com.welrirel.sescopg.inform;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import com.welrirel.sescopg.ServerTestBase;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.robolectric.RuntimeEnvironment;
-
-import server.StubServer;
-
-/** Starts the server stand-in, logs a seeded user in (the prefs GlobalHelper reads) and waits for workers. */
-public abstract class InformTestBase {
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
-
-	@Before
-	public void resetServer() {
-		StubServer.reset();
-	}
+/** Logs a seeded user in (the prefs GlobalHelper reads) and reaches into the notice tabs. */
+public abstract class InformTestBase extends ServerTestBase {
 
 	/** The login screen's prefs for a seeded user of stubs/server. */
 	public static void login(String userGUID, String informMenuRoleCode) {
-		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("loginsescopgsession", 0).edit();
+		SharedPreferences.Editor e = session();
 		e.putString("userGUID", userGUID);
 		e.putString("isEdit", "0");
 		e.putString("informMenuRoleCode", informMenuRoleCode);
 		e.commit();
 	}
 
-	/** Runs the main looper (and a frame's worth of clock) until the condition holds; worker threads post to it. */
-	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-		}
+	/** A text of a row of a notice list. */
+	static String row(ListView lv, int position, int id) {
+		return text(row(lv, position), id);
 	}
 
 	/** The child page of the notice tabs of the given class (the first one when several). */
 	public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
-		Fragment detail = activity.getSupportFragmentManager().findFragmentById(com.welrirel.sescopg.R.id.main_framelayout);
-		for (Fragment f : detail.getChildFragmentManager().getFragments()) {
+		for (Fragment f : current(activity).getChildFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
 				return type.cast(f);
 			}

@@ -1,7 +1,5 @@
 package com.welrirel.sescopg.qualcard;
 
-import static com.welrirel.sescopg.inform.InformTestBase.await;
-import static com.welrirel.sescopg.inform.InformTestBase.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +33,7 @@ public class QualCardTest extends InformTestBase {
 	static QualCardActivity open(String userGUID) throws Exception {
 		login(userGUID, "");
 		final QualCardActivity a = Robolectric.buildActivity(QualCardActivity.class).setup().get();
-		await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		return a;
 	}
 
