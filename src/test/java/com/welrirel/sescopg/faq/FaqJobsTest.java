@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.welrirel.sescopg.GlobalApplication;
 import com.welrirel.sescopg.MainUpActivity;
@@ -48,8 +47,7 @@ public class FaqJobsTest extends FaqTestBase {
 	public void consultTabListsCategoriesWithAgentsOnline() {
 		login("U-SUPPORT", "李娜");
 		MainUpActivity activity = openTab(R.id.relmenu03);
-		ListView list = activity.findViewById(R.id.lv_consult);
-		await(() -> list.getAdapter().getCount() == 2);
+		ListView list = loaded(activity, R.id.lv_consult);
 		assertEquals("机器故障咨询", row(list, 0, R.id.textView));
 		assertEquals("客服在线:2", row(list, 0, R.id.tv_consultSize));
 		assertEquals("零件订购咨询", row(list, 1, R.id.textView));
@@ -61,8 +59,7 @@ public class FaqJobsTest extends FaqTestBase {
 	public void tappingCategoryGetsAgentTokenAndOpensChat() {
 		login("U-SUPPORT", "李娜");
 		MainUpActivity activity = openTab(R.id.relmenu03);
-		ListView list = activity.findViewById(R.id.lv_consult);
-		await(() -> list.getAdapter().getCount() == 2);
+		ListView list = loaded(activity, R.id.lv_consult);
 		click(list, 0);
 		Intent chat = startedChat(activity);
 		// the least busy online agent of the category is assigned
@@ -76,11 +73,8 @@ public class FaqJobsTest extends FaqTestBase {
 	public void unfinishedConsultationIsResumedWithItsHistory() {
 		login("U-ALL", "赵敏");
 		MainUpActivity activity = openTab(R.id.relmenu03);
-		ListView list = activity.findViewById(R.id.lv_consult);
-		await(() -> list.getAdapter().getCount() == 2);
-		click(list, 0);
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = loaded(activity, R.id.lv_consult);
+		Dialog dialog = resumeDialog(list);
 		assertEquals("上次咨询未结束，无法进行第二次咨询，是否进入上次咨询？",
 				((TextView) dialog.findViewById(R.id.message)).getText().toString());
 		dialog.findViewById(R.id.positiveButton).performClick();
@@ -100,11 +94,8 @@ public class FaqJobsTest extends FaqTestBase {
 	public void endingUnfinishedConsultationLetsANewOneStart() {
 		login("U-ALL", "赵敏");
 		MainUpActivity activity = openTab(R.id.relmenu03);
-		ListView list = activity.findViewById(R.id.lv_consult);
-		await(() -> list.getAdapter().getCount() == 2);
-		click(list, 0);
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = loaded(activity, R.id.lv_consult);
+		Dialog dialog = resumeDialog(list);
 		dialog.findViewById(R.id.negativeButton).performClick();
 		await(() -> !dialog.isShowing());
 		// no unfinished consultation any more: the tap asks for an agent and opens the chat
@@ -117,8 +108,7 @@ public class FaqJobsTest extends FaqTestBase {
 	public void faqTabLeadsThroughLevelsToTheAnswer() {
 		login("U-SUPPORT", "李娜");
 		MainUpActivity activity = openTab(R.id.relmenu04);
-		ListView list = activity.findViewById(R.id.faq_list);
-		await(() -> list.getAdapter().getCount() == 2);
+		ListView list = loaded(activity, R.id.faq_list);
 		assertEquals("复印问题", item(list, 0));
 		assertEquals("网络打印问题", item(list, 1));
 		click(list, 0);

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.welrirel.sescopg.GlobalApplication;
@@ -43,8 +42,7 @@ public class FaqRulesTest extends FaqTestBase {
 	}
 
 	static ListView faqTypeOne(MainUpActivity activity) {
-		ListView list = activity.findViewById(R.id.faq_list);
-		await(() -> list.getAdapter().getCount() == 2);
+		ListView list = loaded(activity, R.id.faq_list);
 		click(list, 0);
 		await(() -> list.getAdapter().getCount() == 3);
 		return list;
@@ -104,8 +102,7 @@ public class FaqRulesTest extends FaqTestBase {
 	public void faqAnswerIsKeptForOfflineUseAndEmptyAnswerLeavesPageBlank() {
 		login("U-SUPPORT", "李娜");
 		MainUpActivity activity = openTab(R.id.relmenu04);
-		ListView list = activity.findViewById(R.id.faq_list);
-		await(() -> list.getAdapter().getCount() == 2);
+		ListView list = loaded(activity, R.id.faq_list);
 		click(list, 1);
 		await(() -> list.getAdapter().getCount() == 2);
 		// 打印速度慢 has no answer on the server: nothing is shown
@@ -140,8 +137,7 @@ public class FaqRulesTest extends FaqTestBase {
 	public void categoryWithoutAgentsOnlineOpensNoChat() {
 		login("U-SUPPORT", "李娜");
 		MainUpActivity activity = openTab(R.id.relmenu03);
-		ListView list = activity.findViewById(R.id.lv_consult);
-		await(() -> list.getAdapter().getCount() == 2);
+		ListView list = loaded(activity, R.id.lv_consult);
 		click(list, 1);
 		await(() -> "该类别当前无客服在线！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -152,11 +148,8 @@ public class FaqRulesTest extends FaqTestBase {
 	public void endingAnAlreadyEndedConsultationFailsAndKeepsTheDialog() {
 		login("U-ALL", "赵敏");
 		MainUpActivity activity = openTab(R.id.relmenu03);
-		ListView list = activity.findViewById(R.id.lv_consult);
-		await(() -> list.getAdapter().getCount() == 2);
-		click(list, 0);
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = loaded(activity, R.id.lv_consult);
+		Dialog dialog = resumeDialog(list);
 		assertEquals("1", WebServiceKBHelper.EndNotChatRecordGroup(activity, "U-ALL", "A-3"));
 		dialog.findViewById(R.id.negativeButton).performClick();
 		await(() -> "上次未完成，结束失败！".equals(ShadowToast.getTextOfLatestToast()));

@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.welrirel.sescopg.GlobalApplication;
 import com.welrirel.sescopg.MainUpActivity;
 import com.welrirel.sescopg.ServerTestBase;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -59,6 +61,20 @@ abstract class FaqTestBase extends ServerTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** A tab's list once its two first-level rows are in. */
+	static ListView loaded(Activity activity, int listId) {
+		ListView list = activity.findViewById(listId);
+		await(() -> list.getAdapter().getCount() == 2);
+		return list;
+	}
+
+	/** Taps the first category for a user whose consultation is unfinished: the dialog that offers to resume it. */
+	static Dialog resumeDialog(ListView list) {
+		click(list, 0);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
 	}
 
 	static void click(ListView list, int position) {
