@@ -109,12 +109,7 @@ public class SearchTest extends PartsTestBase {
 		ListView hits = (ListView) find(R.id.lv_search);
 		waitFor(() -> count(hits) > 0);
 		assertEquals("MX-235CT", column(hits, R.id.txt_txt1).split(",")[0]);
-		tap(hits, 0);
-		assertTrue(screen() instanceof ExpendableActivity);
-		ListView models = (ListView) find(R.id.lv_faultCode);
-		assertEquals("MX-2048N,MX-3070N", column(models, R.id.txtview));
-		tap(models, 1);
-		assertTrue(screen() instanceof ExpendableDetailActivity);
+		openModel(hits, ExpendableActivity.class, "MX-2048N,MX-3070N", 1, ExpendableDetailActivity.class);
 		assertEquals("MX-3070N", text(R.id.txt_modelCode));
 		assertEquals("16000页", text(R.id.txt_expendableLife));
 		assertEquals("与2048通用", text(R.id.txt_expendableDemo));
@@ -125,14 +120,19 @@ public class SearchTest extends PartsTestBase {
 		kbSearch(2, "装订");
 		ListView hits = (ListView) find(R.id.lv_search);
 		waitFor(() -> count(hits) == 1);
-		tap(hits, 0);
-		assertTrue(screen() instanceof ModelOptionalActivity);
-		ListView models = (ListView) find(R.id.lv_faultCode);
-		assertEquals("MX-3070N", column(models, R.id.txtview));
-		tap(models, 0);
-		assertTrue(screen() instanceof ModelOptionalDetailActivity);
+		openModel(hits, ModelOptionalActivity.class, "MX-3070N", 0, ModelOptionalDetailActivity.class);
 		assertEquals("MX-FN27", text(R.id.txt_optionalCode));
 		assertEquals("出纸", text(R.id.txt_optionalType));
+	}
+
+	/** Taps the first hit, checks the model list it opens, taps the model row and checks the detail screen. */
+	private void openModel(ListView hits, Class<?> modelList, String models, int row, Class<?> detail) throws Exception {
+		tap(hits, 0);
+		assertTrue(modelList.isInstance(screen()));
+		ListView list = (ListView) find(R.id.lv_faultCode);
+		assertEquals(models, column(list, R.id.txtview));
+		tap(list, row);
+		assertTrue(detail.isInstance(screen()));
 	}
 
 	private String links(int id) {
@@ -150,12 +150,7 @@ public class SearchTest extends PartsTestBase {
 		ListView hits = (ListView) find(R.id.lv_search);
 		waitFor(() -> count(hits) == 2);
 		assertEquals("H3,H3", column(hits, R.id.txt_txt1));
-		tap(hits, 0);
-		assertTrue(screen() instanceof FaultCodeActivity);
-		ListView models = (ListView) find(R.id.lv_faultCode);
-		assertEquals("MX-2048N", column(models, R.id.txtview));
-		tap(models, 0);
-		assertTrue(screen() instanceof FaultCodeDetailActivity);
+		openModel(hits, FaultCodeActivity.class, "MX-2048N", 0, FaultCodeDetailActivity.class);
 		assertEquals("MX-2048N", text(R.id.txt_faultCodeModel));
 		assertEquals("热敏电阻不良", text(R.id.txt_faultCodeReason));
 		waitFor(() -> links(R.id.lin_caseContent).equals("定影部运转时有咔哒声"));
@@ -168,12 +163,7 @@ public class SearchTest extends PartsTestBase {
 		kbSearch(1, "咔哒");
 		ListView hits = (ListView) find(R.id.lv_search);
 		waitFor(() -> count(hits) == 1);
-		tap(hits, 0);
-		assertTrue(screen() instanceof CaseAnalysisActivity);
-		ListView models = (ListView) find(R.id.lv_faultCode);
-		assertEquals("MX-2048N", column(models, R.id.txtview));
-		tap(models, 0);
-		assertTrue(screen() instanceof CaseAnalysisDetailActivity);
+		openModel(hits, CaseAnalysisActivity.class, "MX-2048N", 0, CaseAnalysisDetailActivity.class);
 		assertEquals("定影部运转时有咔哒声", text(R.id.txt_caseName));
 		assertEquals("定影上辊轴承磨损", text(R.id.txt_caseReason));
 	}
