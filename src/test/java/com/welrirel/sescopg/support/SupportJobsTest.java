@@ -126,15 +126,12 @@ public class SupportJobsTest extends SupportTestBase {
 		ExpandableListView elv = view(f, R.id.elv_faultcode);
 		await(() -> elv.getExpandableListAdapter().getGroupCount() == 2);
 		assertEquals("00|01", children(elv, 0, R.id.txt_SonCode));
-		((android.widget.TextView) view(f, R.id.edit_searchValue)).setText("L4");
-		view(f, R.id.txt_searchBtn).performClick();
+		search(f, "L4");
 		assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
 		assertEquals("主电机锁定", children(elv, 0, R.id.txt_CodeContent));
-		((android.widget.TextView) view(f, R.id.edit_searchValue)).setText("后侧");
-		view(f, R.id.txt_searchBtn).performClick();
+		search(f, "后侧");
 		assertEquals("01", children(elv, 0, R.id.txt_SonCode));
-		((android.widget.TextView) view(f, R.id.edit_searchValue)).setText("");
-		view(f, R.id.txt_searchBtn).performClick();
+		search(f, "");
 		tapChildRow(elv, 0, 0);
 		FaultCodeDetailFragment d = (FaultCodeDetailFragment) current(a);
 		assertEquals("H3\u201400", text(d, R.id.txt_title));
@@ -209,14 +206,11 @@ public class SupportJobsTest extends SupportTestBase {
 	public void driversAreListedAndOfferedForDownload() throws Exception {
 		MainUpActivity a = home("U-SUPPORT");
 		SupportFragment s = loaded(a, "MX-2048N");
-		view(s, R.id.txt_drive).performClick();
-		idle();
-		DriveFragment d = (DriveFragment) current(a);
+		DriveFragment d = (DriveFragment) section(a, s, R.id.txt_drive);
 		ListView lv = view(d, R.id.lv_drive);
 		await(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("MX-2048N 固件 V2.05", text(row(lv, 0), R.id.txt_driveName));
-		((android.widget.TextView) view(d, R.id.edit_searchValue)).setText("驱动");
-		view(d, R.id.txt_searchBtn).performClick();
+		search(d, "驱动");
 		assertEquals(1, lv.getAdapter().getCount());
 		clickRow(lv, 0);
 		// "扫描下载" hands the file to the scanner, which pairs with a PC session
@@ -232,9 +226,7 @@ public class SupportJobsTest extends SupportTestBase {
 	public void technicalBulletinsAndServiceLettersOpenTheirDocument() {
 		MainUpActivity a = home("U-SUPPORT");
 		SupportFragment s = loaded(a, "MX-2048N");
-		view(s, R.id.txt_repairtechnology).performClick();
-		idle();
-		TechnologyFragment t = (TechnologyFragment) current(a);
+		TechnologyFragment t = (TechnologyFragment) section(a, s, R.id.txt_repairtechnology);
 		ListView lv = view(t, R.id.lv_technology);
 		await(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("纸盒异响联络书", text(row(lv, 0), R.id.textView));
@@ -251,9 +243,7 @@ public class SupportJobsTest extends SupportTestBase {
 	public void specSheetShowsTheModelParameters() {
 		MainUpActivity a = home("U-SUPPORT");
 		SupportFragment s = loaded(a, "MX-3070N");
-		view(s, R.id.txt_modelpar).performClick();
-		idle();
-		WebView wv = view(current(a), R.id.wv_modelpar);
+		WebView wv = view(section(a, s, R.id.txt_modelpar), R.id.wv_modelpar);
 		assertTrue(current(a) instanceof ModelParFragment);
 		await(() -> pdf().equals(shadowOf(wv).getLastLoadedUrl()));
 	}

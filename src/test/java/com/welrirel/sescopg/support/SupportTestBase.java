@@ -129,6 +129,19 @@ public abstract class SupportTestBase extends ServerTestBase {
 		throw new AssertionError("no chip " + name);
 	}
 
+	/** Taps a section of the support page: the screen it opens. */
+	static Fragment section(FragmentActivity a, Fragment s, int id) {
+		view(s, id).performClick();
+		idle();
+		return current(a);
+	}
+
+	/** Types the key in a list screen's search box and taps its search button. */
+	static void search(Fragment f, String key) {
+		((TextView) view(f, R.id.edit_searchValue)).setText(key);
+		view(f, R.id.txt_searchBtn).performClick();
+	}
+
 	static void clickRow(AbsListView lv, int position) {
 		lv.performItemClick(row(lv, position), position, position);
 		idle();
