@@ -52,14 +52,12 @@ public class TrainJobsTest extends TrainTestBase {
 	@Test
 	public void materialsListWithSizesAndSearch() {
 		TrainMainActivity a = home(ALL);
-		ListView lv = a.findViewById(R.id.lv_material);
-		awaitRows(lv, 2);
+		ListView lv = materials(a);
 		assertEquals("定期保养手册", rowText(lv, 0, R.id.txt_driveName));
 		assertEquals("50.0KB", rowText(lv, 0, R.id.txt_driveSize));
 		assertEquals("2.0MB", rowText(lv, 1, R.id.txt_driveSize));
 
-		((EditText) a.findViewById(R.id.edit_searchValue)).setText("基础");
-		a.findViewById(R.id.txt_searchBtn).performClick();
+		search(a, "基础");
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("复印机基础知识", rowText(lv, 0, R.id.txt_driveName));
 	}
@@ -67,8 +65,7 @@ public class TrainJobsTest extends TrainTestBase {
 	@Test
 	public void materialScanDownloadHandsTheFileToTheScanner() throws Exception {
 		TrainMainActivity a = home(ALL);
-		ListView lv = a.findViewById(R.id.lv_material);
-		awaitRows(lv, 2);
+		ListView lv = materials(a);
 		clickRow(lv, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -86,8 +83,7 @@ public class TrainJobsTest extends TrainTestBase {
 		assertEquals("新机型介绍", rowText(lv, 2, R.id.txt_videoName));
 
 		Activity a = (Activity) lv.getContext();
-		((EditText) a.findViewById(R.id.edit_searchValue)).setText("卡纸");
-		a.findViewById(R.id.txt_searchBtn).performClick();
+		search(a, "卡纸");
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("卡纸故障排除", rowText(lv, 0, R.id.txt_videoName));
 	}
@@ -143,8 +139,7 @@ public class TrainJobsTest extends TrainTestBase {
 		assertEquals("王强", rowText(lv, 0, R.id.txt_trainMan));
 		assertEquals("2018年05月20日", rowText(lv, 0, R.id.txt_trainDate));
 		assertEquals("180", rowText(lv, 0, R.id.txt_total));
-		((EditText) a.findViewById(R.id.edit_searchValue)).setText("良好");
-		a.findViewById(R.id.txt_searchBtn).performClick();
+		search(a, "良好");
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("145", rowText(lv, 0, R.id.txt_total));
 	}
@@ -175,6 +170,12 @@ public class TrainJobsTest extends TrainTestBase {
 	}
 
 	// ---- shared steps ----
+
+	static ListView materials(TrainMainActivity a) {
+		ListView lv = a.findViewById(R.id.lv_material);
+		awaitRows(lv, 2);
+		return lv;
+	}
 
 	static ListView videos(TrainMainActivity a) {
 		a.findViewById(R.id.relmenu02).performClick();

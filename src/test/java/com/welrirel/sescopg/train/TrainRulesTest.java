@@ -60,8 +60,7 @@ public class TrainRulesTest extends TrainTestBase {
 	@Test
 	public void scanResultsReachTheMaterialScreen() {
 		TrainMainActivity a = home(TrainJobsTest.ALL);
-		ListView lv = a.findViewById(R.id.lv_material);
-		awaitRows(lv, 2);
+		ListView lv = TrainJobsTest.materials(a);
 		clickRow(lv, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -108,8 +107,7 @@ public class TrainRulesTest extends TrainTestBase {
 	public void scoresSearchByAttendance() {
 		TrainMainActivity a = home(TrainJobsTest.ALL);
 		ListView lv = TrainJobsTest.scores(a);
-		((EditText) a.findViewById(R.id.edit_searchValue)).setText("缺勤");
-		a.findViewById(R.id.txt_searchBtn).performClick();
+		search(a, "缺勤");
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("缺勤1次", rowText(lv, 0, R.id.txt_attendance));
 	}

@@ -2,10 +2,13 @@ package com.welrirel.sescopg.train;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrirel.sescopg.R;
 import com.welrirel.sescopg.ServerTestBase;
 
 import org.robolectric.Robolectric;
@@ -37,6 +40,12 @@ public abstract class TrainTestBase extends ServerTestBase {
 	/** Text of a view in a list row. */
 	static String rowText(ListView lv, int position, int id) {
 		return ((TextView) row(lv, position).findViewById(id)).getText().toString();
+	}
+
+	/** Types the key in the screen's search box and taps its search button. */
+	static void search(Activity a, String key) {
+		((EditText) a.findViewById(R.id.edit_searchValue)).setText(key);
+		a.findViewById(R.id.txt_searchBtn).performClick();
 	}
 
 	static void clickRow(ListView lv, int position) {
