@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -56,7 +55,7 @@ public class ManualcataTwoOrThreeFragment extends BackHandledFragment {
 				itemList.add(new String[]{twoType, threeType});
 			}
 		}
-		lv_manualcata.setAdapter(new ManualcataAdapter());
+		lv_manualcata.setAdapter(new ManualcataAdapter(itemList));
 		lv_manualcata.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -92,21 +91,10 @@ public class ManualcataTwoOrThreeFragment extends BackHandledFragment {
 		return false;
 	}
 
-	class ManualcataAdapter extends BaseAdapter {
+	class ManualcataAdapter extends ItemListAdapter<String[]> {
 
-		@Override
-		public int getCount() {
-			return itemList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return itemList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		public ManualcataAdapter(ArrayList<String[]> list) {
+			super(list);
 		}
 
 		@Override
@@ -115,7 +103,7 @@ public class ManualcataTwoOrThreeFragment extends BackHandledFragment {
 				convertView = inflater.inflate(R.layout.item, null);
 			}
 			TextView textView = (TextView) convertView.findViewById(R.id.textView);
-			String[] item = itemList.get(position);
+			String[] item = list.get(position);
 			textView.setText(item[1].equals("") ? item[0] : item[0] + " - " + item[1]);
 			return convertView;
 		}

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -61,7 +60,7 @@ public class OptionalPartCodeListFragment extends BackHandledFragment {
 		} else {
 			partList = SqlHelper.GetOptionalPartByNO(getActivity(), models.getModelGUID(), optionalPartNo);
 		}
-		lv_optionalpart.setAdapter(new OptionalPartAdapter());
+		lv_optionalpart.setAdapter(new OptionalPartAdapter(partList));
 		lv_optionalpart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -97,21 +96,10 @@ public class OptionalPartCodeListFragment extends BackHandledFragment {
 		return false;
 	}
 
-	class OptionalPartAdapter extends BaseAdapter {
+	class OptionalPartAdapter extends ItemListAdapter<OptionalPartInfo> {
 
-		@Override
-		public int getCount() {
-			return partList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return partList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		public OptionalPartAdapter(ArrayList<OptionalPartInfo> list) {
+			super(list);
 		}
 
 		@Override
@@ -120,7 +108,7 @@ public class OptionalPartCodeListFragment extends BackHandledFragment {
 				convertView = inflater.inflate(R.layout.item, null);
 			}
 			TextView textView = (TextView) convertView.findViewById(R.id.textView);
-			textView.setText(partList.get(position).getOptionalPartNo() + "  " + partList.get(position).getOptionalPartName());
+			textView.setText(list.get(position).getOptionalPartNo() + "  " + list.get(position).getOptionalPartName());
 			return convertView;
 		}
 	}
