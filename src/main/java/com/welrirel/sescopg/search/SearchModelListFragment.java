@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrirel.sescopg.ItemListAdapter;
 import com.welrirel.sescopg.R;
 import com.welrirel.sescopg.custom.BackHandledFragment;
 import com.welrirel.sescopg.db.SqlHelper;
@@ -78,7 +78,7 @@ public abstract class SearchModelListFragment extends BackHandledFragment {
 		txt_title.setText(value1 + " " + value2);
 		list = SqlHelper.getSearchKBModelList(getActivity(), "select distinct modelCode from tb_search where " + column1 + "='"
 				+ escapeSql(value1) + "' and " + column2 + "='" + escapeSql(value2) + "' order by modelCode");
-		lv_faultCode.setAdapter(new ModelCodeAdapter());
+		lv_faultCode.setAdapter(new ModelCodeAdapter(list));
 		lv_faultCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -108,20 +108,10 @@ public abstract class SearchModelListFragment extends BackHandledFragment {
 		return false;
 	}
 
-	class ModelCodeAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return list.size();
-		}
+	class ModelCodeAdapter extends ItemListAdapter<String> {
 
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		public ModelCodeAdapter(ArrayList<String> list) {
+			super(list);
 		}
 
 		@Override
