@@ -149,32 +149,6 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 
 	}
 
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-
 	@Override
 	public void setSelectedFragment(BackHandledFragment selectedFragment) {
 		// Null means no fragment handles back presses, and the activity falls through to its own
