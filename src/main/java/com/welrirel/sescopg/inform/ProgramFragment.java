@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -536,17 +535,4 @@ public class ProgramFragment extends BackHandledFragment
 		// Returning false leaves the back press unhandled, so default back handling runs.
 		return false;
 	}
-	
-	 /**
-     * 从父fragment开始，循环遍历到最外层的fragment并返回。
-     */
-   private Fragment getRootFragment(){
-        Fragment fragment=this.getParentFragment();
-        // This fragment must be nested. If getParentFragment() returns null here, this line throws
-        // a NullPointerException.
-        while (fragment.getParentFragment()!=null){
-            fragment=fragment.getParentFragment();
-        }
-        return  fragment;
-    }
 }
