@@ -63,9 +63,9 @@ public class AdjustSettingDetailFragment extends BackHandledFragment {
          AdjustSettingInfo	model = SqlHelper.GetAdjustSetting(getActivity(), modelGUID,adjustSettingGUID);
         // A null code prints as the text "null" in the title.
         txt_titleName.setText(""+model.getAdjustSettingCode()+"—"+model.getAdjustSettingSonCode());
-         // The charset is given in the MIME type. A null encoding means the data is not read as
-         // base64.
-         wv_adjustSettingContent.loadData(GlobalHelper.FromHtml(model.getAdjustSettingContent()), "text/html; charset=UTF-8", null);  
+         // The charset is given as the encoding argument. Data passed with a base URL is read as
+         // plain text, not as a URL.
+         wv_adjustSettingContent.loadDataWithBaseURL(null, GlobalHelper.FromHtml(model.getAdjustSettingContent()), "text/html", "UTF-8", null);  
      	rel_back.setOnClickListener(new View.OnClickListener() {
     		@Override
 			public void onClick(View v) {
