@@ -64,6 +64,10 @@ public class AppUnBindActivity extends Activity implements View.OnClickListener 
 		// Drops any result already queued for this handler so it is not handled after the activity
 		// is gone.
 		handler.removeCallbacksAndMessages(null);
+		if (loading != null) {
+			loading.dismiss();
+			loading = null;
+		}
 
 	}
 
@@ -121,7 +125,7 @@ public class AppUnBindActivity extends Activity implements View.OnClickListener 
 				showToast("当前网络不可用，请检查网络...");
 				break;
 			}
-			// loading is non-null exactly while a request runs and is cleared only in the handler,
+			// loading is non-null while a request runs and is cleared in the handler or at destroy,
 			// so this rejects a second submit until the first answers.
 			if(loading!=null){
 				showToast("正在执行，稍后重试...");
@@ -184,7 +188,7 @@ public class AppUnBindActivity extends Activity implements View.OnClickListener 
 	}
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 100) {
+			if (msg.what == 100 && loading != null) {
 				// Clearing loading here allows the next submit.
 				loading.dismiss();
 				loading=null;
