@@ -17,6 +17,7 @@ import com.welrirel.sescopg.custom.LoadingDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Applies to open an account for this device. The user must retype the custom code, name and phone
@@ -65,7 +66,7 @@ public class ApplyNewActivity extends Activity {
 					// Only the custom code is upper-cased. A typed "ab12" matches a stored "AB12",
 					// but the stored value is compared as given, so it must be upper case to ever
 					// match. Name and phone must match exactly after trimming.
-					String editcustomCode=edit_customCode.getText().toString().trim().toUpperCase();
+					String editcustomCode=edit_customCode.getText().toString().trim().toUpperCase(Locale.ROOT);
 					String edituserTel=edit_userTel.getText().toString().trim();
 					String edituserCName=edit_userCName.getText().toString().trim();
 					if(editapplynewDesc.equals("")||editcustomCode.equals("")||edituserCName.equals("")||edituserTel.equals("")){
@@ -108,6 +109,9 @@ public class ApplyNewActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 101:
+				if (loading == null) {
+					break;
+				}
 				loading.dismiss();
 				try {
 					// The server answers with a number as text, and non-numeric text counts as
@@ -185,6 +189,11 @@ public class ApplyNewActivity extends Activity {
 		// Interrupts a request still running when the screen closes.
 		if(curaccountThread!=null && curaccountThread.isAlive()){
 			curaccountThread.interrupt();
+		}
+		handler.removeMessages(101);
+		if (loading != null) {
+			loading.dismiss();
+			loading = null;
 		}
 		super.onDestroy();
 	}
