@@ -247,6 +247,9 @@ public class CaseDetailFragment1 extends BackHandledFragment {
 			// Status string reply: "nodata", "1" for success, "404" or "500" for server errors;
 			// anything else is a failure.
 			case 101:
+				if (getActivity() == null) {
+					break;
+				}
 				String resultData = msg.obj.toString();
 				if (resultData.equals("nodata")) {
 					Toast.makeText(getActivity(), "暂无超链接数据!",
@@ -324,8 +327,10 @@ public class CaseDetailFragment1 extends BackHandledFragment {
 						txt_caseOpertionLink.setOnClickListener(listener);
 					}
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), "获取接数据失败!",
-							Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "获取接数据失败!",
+								Toast.LENGTH_SHORT).show();
+					}
 				}
 				break;
 			default:
