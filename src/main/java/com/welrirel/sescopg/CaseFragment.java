@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -295,8 +296,8 @@ public class CaseFragment extends BackHandledFragment implements View.OnClickLis
 
     /**
      * Replaces the tb_case rows for one model/category pair with the service reply, then posts
-     * message 101. Its obj is "nodata", "1" once the reply parsed as a JSON array, the raw reply
-     * when it does not parse, or "-1" if the service call threw.
+     * message 101. Its obj is "nodata", "1" once the reply's rows are all stored, the raw reply
+     * when it does not parse or a row cannot be stored, or "-1" if the service call threw.
      */
     class CaseAnalysecontentThread extends Thread {
         private String modelGUID = ""; // 项目GUID
@@ -340,10 +341,11 @@ public class CaseFragment extends BackHandledFragment implements View.OnClickLis
                 } else {
                     JSONArray array = new JSONArray(result);
                     synchronized ("db") {
-                        // Set before the writes. An insert failure caught below still reports "1".
-                        result = "1";
+                        // Set to "1" only after every row is written. A failed insert rolls back
+                        // the whole rewrite and the old rows are kept.
                         SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
                         SQLiteDatabase dbWrite = sescOpgDB.getWritableDatabase();
+                        dbWrite.beginTransaction();
                         try {
                             // Existing rows for the pair are deleted before inserting, so the
                             // cache mirrors exactly the reply's list.
@@ -359,7 +361,7 @@ public class CaseFragment extends BackHandledFragment implements View.OnClickLis
                                 str_sql.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
 
                                 // getString throws when a key is missing. That ends the loop, and
-                                // rows inserted before it stay.
+                                // rows inserted before it are rolled back.
                                 dbWrite.execSQL(str_sql.toString(), new Object[]{
                                         modelObj.getString("caseGUID"),
                                         modelObj.getString("categoryGUID"),
@@ -378,8 +380,11 @@ public class CaseFragment extends BackHandledFragment implements View.OnClickLis
                                         modelObj.getString("caseOpertionLink"),
                                         modelObj.getString("caseOpertionModel")});
                             }
+                            dbWrite.setTransactionSuccessful();
+                            result = "1";
                         } catch (Exception e) {
                         }
+                        dbWrite.endTransaction();
                         if (dbWrite != null && dbWrite.isOpen())
                             dbWrite.close();
 
@@ -390,8 +395,11 @@ public class CaseFragment extends BackHandledFragment implements View.OnClickLis
             }
 
             // Posted for every outcome, so the UI always gets a result.
-            if (handler != null)
-                handler.obtainMessage(101, result).sendToTarget();
+            if (handler != null) {
+                Message m = handler.obtainMessage(101, result);
+                m.getData().putString("categoryGUID", categoryGUID);
+                m.sendToTarget();
+            }
             // The thread was built without a Runnable, so this call does nothing.
             super.run();
         }
@@ -403,6 +411,8 @@ public class CaseFragment extends BackHandledFragment implements View.OnClickLis
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null)
+                return;
             switch (msg.what) {
                 case 101:
                     String result = msg.obj.toString();
@@ -410,7 +420,8 @@ public class CaseFragment extends BackHandledFragment implements View.OnClickLis
                         caselist = SqlHelper.GetCaseList(getActivity(), models.getModelGUID(), childGUID); // 获取案例列表
                         caseAdapter.updateData(caselist);
                         caseAdapter.notifyDataSetChanged();
-                        Toast.makeText(getActivity(), "该类型无案例分析数据！", Toast.LENGTH_SHORT).show();
+                        if (TextUtils.equals(childGUID, msg.getData().getString("categoryGUID")))
+                            Toast.makeText(getActivity(), "该类型无案例分析数据！", Toast.LENGTH_SHORT).show();
                     } else if (result.equals("1")) { // 获取数据成功
                         caselist = SqlHelper.GetCaseList(getActivity(), models.getModelGUID(), childGUID); // 获取案例列表
                         caseAdapter.updateData(caselist);
