@@ -74,6 +74,7 @@ public class CategoryFragment extends BackHandledFragment {
         // With no groups, the lookup runs with the empty value.
         if (TextUtils.isEmpty(parentGUID) && !list.isEmpty()) {
             parentGUID = list.get(0).getCategoryGUID();
+            groupAdapter.updateCheck(parentGUID);
         }
         ArrayList<CategoryInfo> categories = SqlHelper.GetCategoryList(getActivity(), models.getModelGUID(), parentGUID);
         childAdapter = new ChildAdapter(categories);
