@@ -175,6 +175,9 @@ public abstract class ComponentGridFragment extends BackHandledFragment {
 			if (msg.what == 101) {
 				showComponent();
 			} else if (msg.what == 102) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (result.equals("404") || result.equals("500")) {
 					Toast.makeText(getActivity(), "服务器异常!", Toast.LENGTH_SHORT).show();
 				} else {
@@ -214,9 +217,11 @@ public abstract class ComponentGridFragment extends BackHandledFragment {
 			try {
 				result = downloadComponentList(mContext, componentSrc);
 				JSONArray json = result.equals("nodata") ? new JSONArray() : new JSONArray(result);
+				boolean saved = false;
 				synchronized ("db") {
 					SharpSescOpgDB db2 = new SharpSescOpgDB(mContext);
 					SQLiteDatabase myDatabase2 = db2.getWritableDatabase();
+					myDatabase2.beginTransaction();
 					try {
 						myDatabase2.execSQL("delete from " + componentTable + " where componentSrc=?", new Object[] { componentSrc });
 						for (int t = 0; t < json.length(); t++) {
@@ -229,14 +234,19 @@ public abstract class ComponentGridFragment extends BackHandledFragment {
 									data.getString("componentPic"),
 									componentSrc });
 						}
+						myDatabase2.setTransactionSuccessful();
+						saved = true;
 					} catch (Exception e) {
 
 					}
+					myDatabase2.endTransaction();
 					if (myDatabase2 != null && myDatabase2.isOpen())
 						myDatabase2.close();
 				}
-				handler.obtainMessage(101, componentSrc).sendToTarget();
-				return;
+				if (saved) {
+					handler.obtainMessage(101, componentSrc).sendToTarget();
+					return;
+				}
 			} catch (Exception e) {
 			}
 			handler.obtainMessage(102, result).sendToTarget();
