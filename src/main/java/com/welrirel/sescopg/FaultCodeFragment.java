@@ -199,6 +199,9 @@ public class FaultCodeFragment extends BackHandledFragment implements OnCheckChi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 101:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     String result = msg.obj.toString();
                     // "nodata" also means the cached rows for this model were deleted, so the list
                     // is emptied to match.
@@ -371,12 +374,11 @@ public class FaultCodeFragment extends BackHandledFragment implements OnCheckChi
                 } else {
                     JSONArray arry = new JSONArray(jsonResult);
                     synchronized ("db") {
-                        // The result is set to "1" once the array has parsed, before any rows are
-                        // written. The handler then reloads from the database even if an insert
-                        // fails part-way.
-                        jsonResult = "1";
+                        // The result is set to "1" only after every row is written. A failed
+                        // insert rolls back the whole sync and the old rows are kept.
                         SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
                         SQLiteDatabase db = sescOpgDB.getWritableDatabase();
+                        db.beginTransaction();
                         try {
                             // Rows for this model are removed before inserting, so the table
                             // mirrors the server list and a repeated sync never duplicates rows.
@@ -397,8 +399,11 @@ public class FaultCodeFragment extends BackHandledFragment implements OnCheckChi
                                         obj.getString("faultCheckRepair"),
                                         obj.getString("faultCodeSoft")});
                             }
+                            db.setTransactionSuccessful();
+                            jsonResult = "1";
                         } catch (Exception e) {
                         }
+                        db.endTransaction();
                         if (db != null && db.isOpen()) {
                             db.close();
                         }
@@ -407,7 +412,7 @@ public class FaultCodeFragment extends BackHandledFragment implements OnCheckChi
             } catch (Exception e) {
             }
             if (handler != null) {
-                // The message always carries the outcome. It is "1" after a parsed sync and
+                // The message always carries the outcome. It is "1" after a completed sync and
                 // "nodata" when the server has none. Unparsable server text such as "404" passes
                 // through, and "-1" means the web call itself threw.
                 handler.obtainMessage(101, jsonResult).sendToTarget();
