@@ -59,11 +59,12 @@ public class GetKepairkitByModelListThread extends Thread {
             }else {
                 JSONArray obj = new JSONArray(strResult);
                 synchronized ("db") {
-                    // Set before the writes. A failing delete or insert is caught inside and still
-                    // reports "1".
+                    // Set before the writes. A failing delete or insert is caught inside, rolls back
+                    // and reports "-1".
                     strResultTxt = "1";
                     SharpSescOpgDB sgdb = new SharpSescOpgDB(context);
                     SQLiteDatabase db = sgdb.getWritableDatabase();
+                    db.beginTransaction();
                     try {
                         StringBuffer sqlstr;
 
@@ -74,8 +75,8 @@ public class GetKepairkitByModelListThread extends Thread {
                         // take modelGUID from each JSON item, not from this field.
                         db.execSQL(deletesql.toString(), new Object[]{modelGUID});
 
-                        // Each insert commits on its own. If one item fails, the loop stops and
-                        // the rows inserted before it remain.
+                        // All writes run in one transaction. If one item fails, the loop stops and
+                        // none of the changes are kept.
                         for(int i = 0;i < obj.length(); i ++)
                         {
                             JSONObject objItem = obj.getJSONObject(i);
@@ -88,8 +89,11 @@ public class GetKepairkitByModelListThread extends Thread {
                                     objItem.getString("repairkitCode"),
                                     objItem.getString("repairkitDemo")});
                         }
+                        db.setTransactionSuccessful();
                     } catch (Exception ex) {
-
+                        strResultTxt = "-1";
+                    } finally {
+                        db.endTransaction();
                     }
                     if (db != null && db.isOpen()) {
                         db.close();
