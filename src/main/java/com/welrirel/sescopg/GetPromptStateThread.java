@@ -37,7 +37,7 @@ public class GetPromptStateThread extends Thread {
         try {
             // If this call throws, the payload stays the initial empty string.
             String strResult = WebServiceKBHelper.GetPromptState(mContext, modelGUID,userGUID);
-            // The raw response is the payload unless it parses as a JSON array. On a parse failure
+            // The raw response is the payload unless it parses as a JSON array and is stored. On a parse failure
             // the handler receives that raw text, not "-1".
             strResultTxt = strResult;
             if (strResult.equals("nodata"))//没有数据，删除对应的记录
@@ -60,11 +60,9 @@ public class GetPromptStateThread extends Thread {
             } else {
                 JSONArray obj = new JSONArray(strResult);
                 synchronized ("db") {
-                    // Set before the writes, so a failing delete or insert, caught below, still
-                    // reports "1".
-                    strResultTxt = "1";
                     SharpSescOpgDB sgdb = new SharpSescOpgDB(mContext);
                     SQLiteDatabase db = sgdb.getWritableDatabase();
+                    db.beginTransaction();
                     try {
                         StringBuffer sqlstr;
 
@@ -84,8 +82,14 @@ public class GetPromptStateThread extends Thread {
                                     objItem.getString("modelGUID"),
                                     objItem.getString("notNumber")});
                         }
+                        db.setTransactionSuccessful();
+                        // Set only after every write succeeds; a failing delete or insert, caught
+                        // below, is rolled back and the raw response stays the payload.
+                        strResultTxt = "1";
                     } catch (Exception ex) {
 
+                    } finally {
+                        db.endTransaction();
                     }
                     if (db != null && db.isOpen()) {
                         db.close();
