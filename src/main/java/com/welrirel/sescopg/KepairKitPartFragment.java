@@ -111,6 +111,9 @@ public class KepairKitPartFragment extends BackHandledFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // 101 is the code GetKepairkitPartByIDListThread posts.
                 case 101:
@@ -237,11 +240,12 @@ public class KepairKitPartFragment extends BackHandledFragment {
                 }else {
                     JSONArray obj = new JSONArray(strResult);
                     synchronized ("db") {
-                        // Set before the writes. A failing delete or insert is caught below and
-                        // still reports "1", so the handler reloads whatever the table then holds.
+                        // Set before the writes. A failing delete or insert is caught below,
+                        // rolls back and reports "-1".
                         strResultTxt = "1";
                         SharpSescOpgDB sgdb = new SharpSescOpgDB(mContext);
                         SQLiteDatabase db = sgdb.getWritableDatabase();
+                        db.beginTransaction();
                         try {
                             StringBuffer sqlstr;
 
@@ -253,8 +257,8 @@ public class KepairKitPartFragment extends BackHandledFragment {
                             // field.
                             db.execSQL(deletesql.toString(), new Object[]{repairkitGUID});
 
-                            // Each insert commits on its own. A failing item stops the loop, but
-                            // rows inserted before it remain.
+                            // The delete and inserts commit together. A failing item stops the
+                            // loop and rolls back all of them.
                             for (int i = 0; i < obj.length(); i++) {
                                 JSONObject objItem = obj.getJSONObject(i);
                                 sqlstr = new StringBuffer();
@@ -267,9 +271,11 @@ public class KepairKitPartFragment extends BackHandledFragment {
                                         objItem.getString("repairpartNum"),
                                         objItem.getString("repairpartDemo")});
                             }
+                            db.setTransactionSuccessful();
                         } catch (Exception ex) {
-
+                            strResultTxt = "-1";
                         }
+                        db.endTransaction();
                         if (db != null && db.isOpen()) {
                             db.close();
                         }
