@@ -55,6 +55,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
 	private String password = "";
 	private CheckUserPwdThread checkUserPwdThread = null;
 	private getCheckUserInfoThread getcheckuserinfoThread;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +163,9 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 101:
 				try
@@ -390,6 +394,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
 			try {
 				reslut = WebServiceHelper.CheckClientUserAppNew(mContext,username,password,this.imei,driveBuildCode);
 			} catch (Exception e) {
+				reslut = "500";
 			}
 			// 请求结束时，通知UI结束请求操作
 			handler.obtainMessage(101, reslut).sendToTarget();
@@ -398,6 +403,8 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
 	}
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		if (checkUserPwdThread != null && checkUserPwdThread.isAlive()) {
 			checkUserPwdThread.interrupt();
 			checkUserPwdThread = null;
