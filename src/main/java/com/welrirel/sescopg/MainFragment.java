@@ -391,13 +391,15 @@ public class MainFragment extends BackHandledFragment {
 
 			text.setText(arrayList.get(position).getModelCode());
 
-			// An empty picture path loads nothing, so a recycled row keeps the image it showed
-			// before.
+			// An empty picture path loads nothing, so a recycled row has its image cleared.
 			if (!arrayList.get(position).getModelPic().equals("")) {
 				ImageLoader.getInstance().displayImage(
 						getResources().getString(R.string.img_url)
 								+ arrayList.get(position).getModelPic(), image,
 						GlobalApplication.options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(image);
+				image.setImageDrawable(null);
 			}
 
 			return convertView;
