@@ -95,7 +95,7 @@ public class ManualContentFragment extends BackHandledFragment{
 			// content instead of a file.
 			if(model.getPdfFileName()==null || model.getPdfFileName().toLowerCase().equals("null") || model.getPdfFileName().equals("")){
 				String ManualContent=model.getManualContent();
-				wv_manualContent.loadData(GlobalHelper.FromHtml(ManualContent), "text/html; charset=UTF-8",null);
+				wv_manualContent.loadDataWithBaseURL(null, GlobalHelper.FromHtml(ManualContent), "text/html", "UTF-8", null);
 			} else {
 				// The PDF file name is put in place of "{0}" in the pdfUrl string resource.
 				String url=getString(R.string.pdfUrl).replace("{0}", model.getPdfFileName());
