@@ -185,6 +185,9 @@ public class ModelUpFragment extends BackHandledFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 101:
+				if (getActivity() == null) {
+					break;
+				}
 				String result = msg.obj.toString();
 				if (result.equals("nodata")) {
 					adapter.removeData();
