@@ -283,6 +283,8 @@ public class PartBsFragment extends BackHandledFragment implements IWXAPIEventHa
 			// 101 is the code posted by the refresh thread; run() below only posts "1" (rows
 			// stored) or "-1", but the other values are handled too.
 			if (msg.what == 101) {
+				if (getActivity() == null)
+					return;
 				String result = msg.obj.toString();
 				if (result.equals("nodata")) {
 					Toast.makeText(getActivity(), "无部品数据!", Toast.LENGTH_SHORT).show();
@@ -331,7 +333,7 @@ public class PartBsFragment extends BackHandledFragment implements IWXAPIEventHa
 		@Override
 		public void run() {
 			// result stays "-1" when the request or JSON parse throws or the array is empty; it
-			// becomes "1" as soon as a non-empty array arrives, even if a later insert fails.
+			// becomes "1" when a non-empty array arrives and goes back to "-1" if a later insert fails.
 			String result = "-1";
 			try {
 				String xmlkey = WebServiceHelper.GetPartBsListByComponetGUID(mContext, componetGUID);
@@ -344,10 +346,11 @@ public class PartBsFragment extends BackHandledFragment implements IWXAPIEventHa
 					synchronized ("db") {
 						SharpSescOpgDB db2 = new SharpSescOpgDB(mContext);
 						SQLiteDatabase myDatabase2 = db2.getWritableDatabase();
+						myDatabase2.beginTransaction();
 						try {
 							// The component's rows are deleted before the server's set is
-							// inserted; no transaction is shown, so an insert that throws ends the
-							// loop with only the earlier rows stored.
+							// inserted, in one transaction, so an insert that throws keeps the
+							// old rows.
 							String deleteSql = "delete from tb_bs_parts where componentGUID=?";
 							myDatabase2.execSQL(deleteSql, new Object[] { componetGUID });
 							for (int t = 0; t < json.length(); t++) {
@@ -362,9 +365,11 @@ public class PartBsFragment extends BackHandledFragment implements IWXAPIEventHa
 										data.getString("partsName"),
 										data.getString("partsPrice") });
 							}
+							myDatabase2.setTransactionSuccessful();
 						} catch (Exception e) {
-
+							result = "-1";
 						}
+						myDatabase2.endTransaction();
 						if (myDatabase2 != null && myDatabase2.isOpen())
 							myDatabase2.close();
 					}
