@@ -51,7 +51,12 @@ public class PicDialog extends Dialog implements GestureDetector.OnGestureListen
 			String[] arrayPic = url.split(",");
 			// count is set before any addImageView call, because that method reads it. For
 			// example, "a.jpg,b.jpg" gives count 2, and split drops trailing empty segments.
-			count = arrayPic.length;
+			count = 0;
+			for (String item : arrayPic) {
+				if (!TextUtils.isEmpty(item)) {
+					count++;
+				}
+			}
 			// 为每个非空地址添加ImageView
 			for (String item : arrayPic) {
 				if (!TextUtils.isEmpty(item)) {
@@ -60,6 +65,7 @@ public class PicDialog extends Dialog implements GestureDetector.OnGestureListen
 			}
 			AddLine(index);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
