@@ -66,11 +66,11 @@ public class SimulationCodeDetailFragment extends BackHandledFragment {
 		txt_titleName.setText(model.getSimulationCode() + "—"
 				+ model.getSimulationSonCode());
 
-		// The charset in the MIME type lets non-ASCII text display correctly. A null encoding
-		// means the data is not base64.
-		wv_simulationCodeCon.loadData(
+		// The UTF-8 encoding lets non-ASCII text display correctly. The data is passed as plain
+		// text, not percent-encoded or base64.
+		wv_simulationCodeCon.loadDataWithBaseURL(null,
 				GlobalHelper.FromHtml(model.getSimulationCodeCon()),
-				"text/html; charset=UTF-8", null);
+				"text/html", "UTF-8", null);
 
 		rel_back.setOnClickListener(new View.OnClickListener() {
 			@Override
