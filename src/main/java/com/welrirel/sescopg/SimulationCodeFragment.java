@@ -361,6 +361,9 @@ public class SimulationCodeFragment extends BackHandledFragment implements OnChe
                 // "404"/"500" are raw server replies that failed JSON parsing. Anything else,
                 // including the initial "-1" left by an exception, is reported as a fetch failure.
                 case 101:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     String ret = msg.obj.toString();
                     if (ret.equals("nodata")) {
                         simulationCodeAdapter.removeData();//移除数据
