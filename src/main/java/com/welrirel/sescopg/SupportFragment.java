@@ -555,6 +555,9 @@ public class SupportFragment extends BackHandledFragment implements View.OnClick
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(getActivity() == null){
+				return;
+			}
 			switch (msg.what) {
 			//获取用户权限（模块）
 			case 101:
