@@ -56,6 +56,9 @@ public class TechnologyDetailFragment extends BackHandledFragment {
                 // The 101 message carries the thread's result: "nodata", "1" after a local write,
                 // the raw server reply, or "-1" when the web call itself threw.
                 case 101:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     String result = msg.obj.toString();
                     if (result.equals("nodata")) {
                         Toast.makeText(getActivity(), "该情报书无详细内容！", Toast.LENGTH_SHORT).show();
@@ -64,7 +67,7 @@ public class TechnologyDetailFragment extends BackHandledFragment {
                         // a status string, not the content.
                         TechnologyInfo technologyInfo = SqlHelper.GetTechnologyBookContent(getActivity(), "", technologyGUID);
                         txt_technologyName.setText(technologyInfo.getTechnologyName());
-                        wv_technologydetail.loadData(GlobalHelper.FromHtml(technologyInfo.getTechnologyDesc()), "text/html; charset=UTF-8", null);
+                        wv_technologydetail.loadDataWithBaseURL(null, GlobalHelper.FromHtml(technologyInfo.getTechnologyDesc()), "text/html", "UTF-8", null);
                     } else if (result.equals("404") || result.equals("500")) {
                         Toast.makeText(getActivity(), "服务器异常!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -122,7 +125,7 @@ public class TechnologyDetailFragment extends BackHandledFragment {
         // A successful refresh later reloads the same two views.
         TechnologyInfo technologyInfo = SqlHelper.GetTechnologyBookContent(getActivity(), "", technologyGUID);
         txt_technologyName.setText(technologyInfo.getTechnologyName());
-        wv_technologydetail.loadData(GlobalHelper.FromHtml(technologyInfo.getTechnologyDesc()), "text/html; charset=UTF-8", null);
+        wv_technologydetail.loadDataWithBaseURL(null, GlobalHelper.FromHtml(technologyInfo.getTechnologyDesc()), "text/html", "UTF-8", null);
         //获取数据
         if (GlobalHelper.isNetworkConnected(getActivity())) {
             //如果网络已连接，则与服务器同步
@@ -199,7 +202,7 @@ public class TechnologyDetailFragment extends BackHandledFragment {
         public void run() {
             String result = "-1";
             try {
-                result = WebServiceKBHelper.TechnologyBookContent(getActivity(), technologyGUID);
+                result = WebServiceKBHelper.TechnologyBookContent(mContext, technologyGUID);
                 // "nodata" skips parsing and is posted unchanged. A reply that is not a JSON array
                 // throws in the parse, so result keeps the raw reply, and the handler maps "404"
                 // or "500" to a server error.
@@ -221,7 +224,11 @@ public class TechnologyDetailFragment extends BackHandledFragment {
                                 // The lookup uses the GUID from the reply, not the requested one.
                                 // A new row gets only GUID, name and description.
                                 Cursor cursor = db.rawQuery("select technologyName  from tb_technology where technologyGUID=?", new String[]{ob.getString("technologyGUID")});
-                                if (cursor != null && cursor.getCount() > 0) {
+                                boolean exists = cursor != null && cursor.getCount() > 0;
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
+                                if (exists) {
                                     //有这个情报书数据
                                     String strSql = "update tb_technology set technologyName=?,technologyDesc=? where technologyGUID=?";
                                     db.execSQL(strSql, new Object[]{ob.getString("technologyName"), ob.getString("technologyDesc"), ob.getString("technologyGUID")});
