@@ -64,6 +64,9 @@ public class TechnologyFragment extends BackHandledFragment {
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 101:
                     String result = msg.obj.toString();
