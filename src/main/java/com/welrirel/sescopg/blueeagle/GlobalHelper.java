@@ -135,7 +135,7 @@ public class GlobalHelper {
 		{
 			String strRet = "";
 			try{
-			  int fileSzie=Integer.parseInt(strFileSize);
+			  long fileSzie=Long.parseLong(strFileSize);
 			  double d = fileSzie / 1024.0 / 1024/ 1024;
 			//获取GB
 			  if (d >= 1)
@@ -305,6 +305,23 @@ public class GlobalHelper {
 	        } catch (Exception e) {
 	        }
 	        return version;
+		}
+
+		/*
+		 * 版本号逐段按整数比较，"1.10" 高于 "1.9"
+		 */
+		public static int compareVersions(String a, String b) {
+			String[] pa = a.trim().split("\\.");
+			String[] pb = b.trim().split("\\.");
+			int n = Math.max(pa.length, pb.length);
+			for (int i = 0; i < n; i++) {
+				int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+				int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+				if (va != vb) {
+					return va < vb ? -1 : 1;
+				}
+			}
+			return 0;
 		}
 		
 		/*
@@ -655,7 +672,7 @@ public class GlobalHelper {
 			{
 			TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
 			IMEI = tm.getDeviceId();
-			if(IMEI==null||IMEI==""||IMEI.toLowerCase().equals("unknown")||IMEI.equals("000000000000000")||IMEI.equals("00000000000000"))
+			if(IMEI==null||IMEI.equals("")||IMEI.toLowerCase().equals("unknown")||IMEI.equals("000000000000000")||IMEI.equals("00000000000000"))
 			{
 			    IMEI=Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
 			    if(IMEI==null||IMEI.toLowerCase().equals("unknown"))
