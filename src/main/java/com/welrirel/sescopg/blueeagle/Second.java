@@ -29,7 +29,7 @@ public class Second {
 			if (packString.equals(c.getPackageName())) {
 				String fileDir = pinfo.applicationInfo.sourceDir;
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String time = simpleDateFormat.format(new java.sql.Date(new File(
 						fileDir).lastModified()));
 
