@@ -105,10 +105,10 @@ public class BkEventNoticeFragment extends BackHandledFragment {
 							SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 							Date startDate= sdf.parse(model.startDate);
 							Date endDate= sdf.parse(model.endDate);
-							Date curDate=new Date();
+							Date curDate=sdf.parse(sdf.format(new Date()));
 							
-							// "yyyy-MM-dd" parses to midnight at the start of that day, so any
-							// moment later on the end date already counts as after endDate.
+							// "yyyy-MM-dd" parses to midnight at the start of that day, so today is
+							// taken at midnight too and the end date itself stays inside the period.
 							if(curDate.before(startDate)||curDate.after(endDate)){
 								showToast("当前时间未在活动日期以内，无法进行填报!");
 								return;
@@ -277,13 +277,14 @@ public class BkEventNoticeFragment extends BackHandledFragment {
 					// result, which the handler shows no toast for.
 					if (jsonArray.length() > 0) {
 						synchronized ("db") {
-							// Set before the inserts: an insert failure is swallowed below, so
-							// status stays "1" and the rows written so far remain.
+							// Set before the inserts: an insert failure below sets status to "-1"
+							// and rolls the transaction back, so the earlier rows remain.
 							status = "1";
 							SharpSescOpgDB sqlLiteHelper = new SharpSescOpgDB(
 									mContext);
 							SQLiteDatabase db = sqlLiteHelper
 									.getWritableDatabase();
+							db.beginTransaction();
 							try {
 								db.execSQL("delete from tb_bk_eventNotice");
 								for (int i = 0; i < jsonArray.length(); i++) {
@@ -302,8 +303,11 @@ public class BkEventNoticeFragment extends BackHandledFragment {
 											jsonObj.getString("endDate"),
 											jsonObj.getString("pubTime") });
 								}
+								db.setTransactionSuccessful();
 							} catch (Exception e) {
+								status = "-1";
 							} finally {
+								db.endTransaction();
 								if (db != null && db.isOpen()) {
 									db.close();
 								}
@@ -330,6 +334,9 @@ public class BkEventNoticeFragment extends BackHandledFragment {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 101) {
+				if (getActivity() == null) {
+					return;
+				}
 				String status = msg.obj.toString();
 				if (status.equals("-1")) {
 					showToast("获取活动列表失败！");
