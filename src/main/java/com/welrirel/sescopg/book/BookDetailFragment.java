@@ -477,8 +477,8 @@ public class BookDetailFragment extends BackHandledFragment implements
 		}
 
 		for (String str : array) {
-			String imgPath = getActivity().getString(R.string.imgbk_url) + str;
-			ImageView img = new ImageView(getActivity());
+			String imgPath = lin_content.getContext().getString(R.string.imgbk_url) + str;
+			ImageView img = new ImageView(lin_content.getContext());
 			RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
 					200, 200);
 			params.rightMargin = 10;
