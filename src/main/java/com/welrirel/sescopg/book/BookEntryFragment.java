@@ -66,6 +66,7 @@ import com.welrirel.sescopg.model.UserInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -880,6 +881,7 @@ public class BookEntryFragment extends BackHandledFragment implements View.OnCli
                     // is reported; other failures are not caught here.
                     InputStream inputStream = resolver.openInputStream(data.getData());
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    closeStream(inputStream);
                     if (bitmap != null) {
                         bitmaps1.add(bitmap);
                         initBitmap(1);
@@ -893,6 +895,7 @@ public class BookEntryFragment extends BackHandledFragment implements View.OnCli
                 try {
                     InputStream inputStream = resolver.openInputStream(data.getData());
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    closeStream(inputStream);
                     if (bitmap != null) {
                         bitmaps2.add(bitmap);
                         initBitmap(2);
@@ -918,6 +921,15 @@ public class BookEntryFragment extends BackHandledFragment implements View.OnCli
         }
         toast.setGravity(Gravity.BOTTOM, 0, DisplayUtil.dip2px(getActivity(), 60));
         toast.show();
+    }
+
+    private void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     Handler handler = new Handler() {
@@ -1064,6 +1076,7 @@ public class BookEntryFragment extends BackHandledFragment implements View.OnCli
                                     db.execSQL(strSql.toString(), new Object[]{jsonObj.getString("modelGUID"), jsonObj.getString("modelCode"), jsonObj.getString("is_install"), jsonObj.getString("installSatrtDate"), jsonObj.getString("installEndDate"), jsonObj.getString("trackDate"), jsonObj.getString("IS_SIM22_6"), jsonObj.getString("modelType")});
                                 }
                             } catch (Exception e) {
+                                data = "-1";
                             } finally {
                                 if (db != null && db.isOpen()) {
                                     db.close();
@@ -1134,6 +1147,7 @@ public class BookEntryFragment extends BackHandledFragment implements View.OnCli
                                     db.execSQL(strSql.toString(), new Object[]{jsonObj.getString("OPTIONALGUID"), jsonObj.getString("OPTIONALCODE")});
                                 }
                             } catch (Exception e) {
+                                data = "-1";
                             } finally {
                                 if (db != null && db.isOpen()) {
                                     db.close();
