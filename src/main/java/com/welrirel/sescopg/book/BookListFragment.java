@@ -62,13 +62,16 @@ public class BookListFragment extends BackHandledFragment {
 	 */
 	private int loadMoreState = 0;//0默认 1刷新 2翻页
 	
-	private GetHistoricRecordThread getHistoricRecordThread =null;
+	private volatile GetHistoricRecordThread getHistoricRecordThread =null;
 	
 	/**消息处理器**/
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==101){//历史记录查询结果
+    			if(getActivity()==null){
+    				return;
+    			}
     			String result=msg.obj.toString();
     			// Reloads from the table on every result, including failures, so the list shows
     			// whatever the thread left in the cache.
@@ -88,9 +91,9 @@ public class BookListFragment extends BackHandledFragment {
 	        	}
 	        	if(loadMoreState==2){
 	        		refresh.finishRefreshLoadMore();
-	        		if(result.equals("endnodata")){
-						// Load-more already advanced curPage, so it is stepped back when there was
-						// nothing to fetch. With curPage at 3, load-more asks for page 4, gets
+	        		if(!result.equals("1")){
+						// Load-more already advanced curPage, so it is stepped back when the page
+						// was not stored. With curPage at 3, load-more asks for page 4, gets
 						// "endnodata", and returns to 3, so the next attempt asks for page 4
 						// again.
 						curPage=curPage-1;//如返回结果为无数据，将当前页重置
@@ -154,6 +157,7 @@ public class BookListFragment extends BackHandledFragment {
 				loadMoreState=1;
     			if(!GlobalHelper.isNetworkConnected(getActivity())){
     				Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
+    				refresh.finishRefresh();
     			}else{
     				String searchKeyValue=edit_searchValue.getText().toString().trim();
     				getHistoricRecordThread=new GetHistoricRecordThread(
@@ -169,6 +173,8 @@ public class BookListFragment extends BackHandledFragment {
 				loadMoreState=2;
     			if(!GlobalHelper.isNetworkConnected(getActivity())){
     				Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
+    				curPage=curPage-1;
+    				refresh.finishRefreshLoadMore();
     			}else{
     				String searchKeyValue=edit_searchValue.getText().toString().trim();
     				getHistoricRecordThread=new GetHistoricRecordThread(
@@ -419,12 +425,16 @@ public class BookListFragment extends BackHandledFragment {
 					JSONArray array = new JSONArray(result);
 					if(array.length()>0){
 						synchronized("db") {
-							// Set before the writes. Insert errors are caught below without
-							// changing it, so the handler still sees "1".
+							if(getHistoricRecordThread!=this){
+								return;
+							}
+							// Set before the writes. Insert errors are caught below and
+							// change it to "-1".
 							result="1";
 							
 							SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
 							SQLiteDatabase db = sescOpgDB.getWritableDatabase();
+							db.beginTransaction();
 						    try {
 						    	/*本地数据修改*/
 						    	if(pageIndex==1){//第一页数据，直接删除后，重新添加
@@ -458,8 +468,11 @@ public class BookListFragment extends BackHandledFragment {
 												  jsonObj.getString("eventNoticeGUID"),
 												  jsonObj.getString("eventNoticeTitle")});
 								}
+								db.setTransactionSuccessful();
 						    } catch (Exception e) {
+						    	result="-1";
 						    } finally{
+						    	db.endTransaction();
 						    	if(db!=null && db.isOpen()){
 						    		db.close();
 						    	}
@@ -470,7 +483,7 @@ public class BookListFragment extends BackHandledFragment {
 			}catch(Exception ex){
 				result="-1";//异常
 			}
-			// Sent in every case, so the handler always gets a chance to stop the spinner.
+			// Sent in every case except for a replaced thread, so the handler always gets a chance to stop the spinner.
 			handler.obtainMessage(101, result).sendToTarget();//通知UI线程处理
 			super.run();
 		}
