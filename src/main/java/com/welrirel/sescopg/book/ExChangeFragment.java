@@ -244,7 +244,7 @@ public class ExChangeFragment extends BackHandledFragment{
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==101){
+			if(msg.what==101&&getActivity()!=null){
 				String result=msg.obj.toString();
 				// Both "-1" and "nodata" still fall through to loadData. When the server itself
 				// sent them, the thread has already cleared tb_bk_forLib, so the empty state
@@ -305,6 +305,7 @@ public class ExChangeFragment extends BackHandledFragment{
 							result="1";
 							SharpSescOpgDB sescOpgDB=new SharpSescOpgDB(mContext);
 							SQLiteDatabase db=sescOpgDB.getWritableDatabase();
+							db.beginTransaction();
 							try{
 								// The table is wiped before inserting so that it mirrors the
 								// server list exactly.
@@ -318,7 +319,11 @@ public class ExChangeFragment extends BackHandledFragment{
 									strSql.append("select ?,?,?,?,?,?,?,?,? ");
 									db.execSQL(strSql.toString(), new Object[]{obj.getString("forLibGUID"),obj.getString("forLibName"),obj.getString("forScore"),obj.getString("moreCount"),obj.getString("endTime"),obj.getString("imgPic"),obj.getString("is_purch"),obj.getString("pubTime"),obj.getString("forLibDesc")});
 								}
-							}catch(Exception e){}finally{
+								db.setTransactionSuccessful();
+							}catch(Exception e){
+								result="-1";
+							}finally{
+								db.endTransaction();
 								if(db!=null&&db.isOpen()){
 									db.close();
 								}
