@@ -36,6 +36,7 @@ import com.welrirel.sescopg.model.BkFaultGroupInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -240,8 +241,9 @@ public class FaultFragment extends BackHandledFragment implements View.OnClickLi
             if(data != null){//相册选取
 
                 ContentResolver cr = getActivity().getContentResolver();
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = cr.openInputStream(data.getData());
+                    inputStream = cr.openInputStream(data.getData());
                     //将图片流解析成Bitmap对象
                     Bitmap bmp = BitmapFactory.decodeStream(inputStream);
                     if(bmp != null){
@@ -249,6 +251,13 @@ public class FaultFragment extends BackHandledFragment implements View.OnClickLi
                     }
                 } catch (FileNotFoundException e) {
                     showToast("图片选择失败!");
+                } finally {
+                    if(inputStream != null){
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
 
             }else{//拍照获得，从拍照输出文件读取
