@@ -11,8 +11,10 @@ import com.welrirel.sescopg.model.BkFaultGroupInfo;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import jcifs.util.Base64;
 
@@ -46,6 +48,7 @@ public class InsertBkModelBookThread extends Thread {
 	private List<BkFaultGroupInfo> faultData;
 	private Handler handler;
 	private String eventNoticeGUID;
+	private Set<String> usedFileNames = new HashSet<String>();
 
 	public InsertBkModelBookThread(Context mContext, String modelBookGUID,
 			String modelGUID, String modelCode, String makeNum,
@@ -220,13 +223,16 @@ public class InsertBkModelBookThread extends Thread {
 
 	/**
 	 * The name is 14 timestamp digits, then 0–999 without padding, then ".jpg", for example 14
-	 * digits + "7.jpg". Two calls in the same second differ only by the random part.
+	 * digits + "7.jpg". A name already returned by this instance is not returned again.
 	 */
 	public String getFileName() {
 		// 以当前时间加随机数命名
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		Random random = new Random();
-		String filename = sdf.format(new Date()) + random.nextInt(1000) + ".jpg";
+		String filename;
+		do {
+			filename = sdf.format(new Date()) + random.nextInt(1000) + ".jpg";
+		} while (!usedFileNames.add(filename));
 		return filename;
 	}
 
