@@ -198,13 +198,12 @@ public class MainActivity extends FragmentActivity implements
 				}
 
 				try {
-					// Versions are compared as floats. For example, "1.10" parses as 1.1, which is
-					// lower than 1.9, so no prompt appears. Non-numeric text is ignored by the
-					// catch below.
-					float newVersion = Float.valueOf(strnewVersion);
-					float curVersion = Float.valueOf(GlobalHelper
+					// Versions are compared part by part as integers, so "1.10" is higher than
+					// "1.9". Non-numeric text is ignored by the catch below.
+					String newVersion = strnewVersion.trim();
+					String curVersion = String.valueOf(GlobalHelper
 							.getCurVersion(MainActivity.this));
-					if (newVersion > curVersion) {
+					if (GlobalHelper.compareVersions(newVersion, curVersion) > 0) {
 						String message = "当前版本：" + curVersion + "，发现新版本："
 								+ newVersion + "。是否更新？";
 						CustomDialog.Builder builder = new CustomDialog.Builder(
