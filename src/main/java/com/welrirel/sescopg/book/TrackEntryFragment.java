@@ -47,6 +47,7 @@ import com.welrirel.sescopg.model.UserInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -445,6 +446,12 @@ public class TrackEntryFragment extends BackHandledFragment implements View.OnCl
 					InputStream inputStream = resolver.openInputStream(originalUri);
 					//将输入流解码为Bitmap对象
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+						}
+					}
 
 					// An image that fails to decode is dropped without a message, unlike a failed
 					// capture, which shows a toast.
