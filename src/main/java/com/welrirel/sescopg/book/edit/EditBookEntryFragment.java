@@ -68,6 +68,7 @@ import com.welrirel.sescopg.model.UserInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1253,6 +1254,7 @@ public class EditBookEntryFragment extends BackHandledFragment implements View.O
                         InputStream inputStream = resolver
                                 .openInputStream(data.getData());
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        closeQuietly(inputStream);
                         if (bitmap != null) {
                             bitmaps1.add(bitmap);
                             initBitmap(1);
@@ -1268,6 +1270,7 @@ public class EditBookEntryFragment extends BackHandledFragment implements View.O
                         InputStream inputStream = resolver
                                 .openInputStream(data.getData());
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        closeQuietly(inputStream);
                         if (bitmap != null) {
                             bitmaps2.add(bitmap);
                             initBitmap(2);
@@ -1275,6 +1278,15 @@ public class EditBookEntryFragment extends BackHandledFragment implements View.O
                     } catch (FileNotFoundException e) {
                         showToast("图片选择失败!");
                     }
+                }
+            }
+        }
+
+        private static void closeQuietly(InputStream in) {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -1359,9 +1371,9 @@ public class EditBookEntryFragment extends BackHandledFragment implements View.O
                     JSONArray arrayJson = new JSONArray(result);
                     if (arrayJson.length() > 0) {
                         synchronized ("db") {
-                            // result becomes "1" before any row is written, so the handler reports
-                            // success even when a delete or insert below throws, because the inner
-                            // catch swallows it. An empty JSON array skips this block and leaves
+                            // result becomes "1" before any row is written, and the inner catch
+                            // sets it back to "-1" when a delete or insert below throws. An empty
+                            // JSON array skips this block and leaves
                             // result as the raw reply text, which matches none of the handler's
                             // codes. The loading dialog then closes with no message and initData
                             // does not run.
@@ -1383,7 +1395,7 @@ public class EditBookEntryFragment extends BackHandledFragment implements View.O
                                             jsonObj.getString("installSatrtDate"), jsonObj.getString("installEndDate"), jsonObj.getString("trackDate"), jsonObj.getString("IS_SIM22_6"), jsonObj.getString("modelType")});
                                 }
                             } catch (Exception ex) {
-
+                                result = "-1";
                             } finally {
                                 if (db != null && db.isOpen()) {
                                     db.close();
@@ -1460,7 +1472,7 @@ public class EditBookEntryFragment extends BackHandledFragment implements View.O
                                     db.execSQL(strSql.toString(), new Object[]{jsonObj.getString("OPTIONALGUID"), jsonObj.getString("OPTIONALCODE")});
                                 }
                             } catch (Exception ex) {
-
+                                result = "-1";
                             } finally {
                                 if (db != null && db.isOpen()) {
                                     db.close();
