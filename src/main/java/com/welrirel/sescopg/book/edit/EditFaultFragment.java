@@ -40,6 +40,7 @@ import com.welrirel.sescopg.model.BkFaultGroupInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -479,10 +480,11 @@ public class EditFaultFragment extends BackHandledFragment implements View.OnCli
             // A gallery pick returns the chosen image as data.getData(). A capture that wrote to
             // EXTRA_OUTPUT returns no data, so the photo is read back from the same path the
             // capture was given.
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 ContentResolver resolver = getActivity().getContentResolver();
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = resolver.openInputStream(data.getData());
+                    inputStream = resolver.openInputStream(data.getData());
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     if (bitmap != null) {
                         // The request code is used directly as an index. A code outside
@@ -493,6 +495,14 @@ public class EditFaultFragment extends BackHandledFragment implements View.OnCli
                     // Only a missing file is reported. A stream that decodes to null leaves the
                     // photo unchanged silently.
                     showToast("\u56fe\u7247\u9009\u62e9\u5931\u8d25!");
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            // ignore
+                        }
+                    }
                 }
             } else {
                 Bitmap bitmap = GlobalHelper.getBitmapFromUrl(GlobalHelper.getPhotopath());
