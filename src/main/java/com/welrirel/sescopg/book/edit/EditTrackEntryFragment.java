@@ -47,6 +47,7 @@ import com.welrirel.sescopg.model.UserInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -506,7 +507,7 @@ public class EditTrackEntryFragment extends BackHandledFragment implements View.
 			// A decode that returns null is ignored with no message.
 			if(requestCode==10002){
 				ContentResolver resolver = getActivity().getContentResolver();
-				InputStream inputStream;
+				InputStream inputStream = null;
 				try {
 					inputStream = resolver.openInputStream(data.getData());
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
@@ -516,6 +517,13 @@ public class EditTrackEntryFragment extends BackHandledFragment implements View.
 					}
 				} catch (FileNotFoundException e) {
 					showToast("图片选择失败!");
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}	
