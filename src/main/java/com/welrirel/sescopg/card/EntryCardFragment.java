@@ -45,6 +45,7 @@ import com.welrirel.sescopg.model.UserInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -436,7 +437,18 @@ public class EntryCardFragment extends BackHandledFragment {
 					// data is the picked item's content URI. openInputStream throws
 					// FileNotFoundException if it cannot be opened.
 					InputStream inputStream = resolver.openInputStream(data.getData());
-					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						if (inputStream != null) {
+							try {
+								inputStream.close();
+							} catch (IOException e) {
+
+							}
+						}
+					}
 					if (bitmap != null) {
 						bitmap_photo = bitmap;
 						iv_photo.setImageBitmap(bitmap_photo);
