@@ -45,15 +45,20 @@ public class ApiHttpClient {
 		int code = conn.getResponseCode();
 		InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		if (in != null) {
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				bos.write(buf, 0, n);
+		try {
+			if (in != null) {
+				byte[] buf = new byte[1024];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					bos.write(buf, 0, n);
+				}
 			}
-			in.close();
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			conn.disconnect();
 		}
-		conn.disconnect();
 		return new SdkHttpResult(code, new String(bos.toByteArray(), UTF8));
 	}
 }
