@@ -2,6 +2,7 @@ package com.welrirel.sescopg.cloud;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 public class getTokenThread extends Thread {
 	private Context mContext;
@@ -28,7 +29,7 @@ public class getTokenThread extends Thread {
 	}
 
 	/**
-	 * A failed getToken call is swallowed, so result stays null. The handler still gets what 103,
+	 * A failed getToken call is logged, and result stays null. The handler still gets what 103,
 	 * with obj null.
 	 */
 	public void run() {
@@ -38,7 +39,7 @@ public class getTokenThread extends Thread {
 			result = ApiHttpClient.getToken(appKey, appSecret, userId, userName,
 					portraitUri, format);
 		} catch (Exception e) {
-
+			Log.e("getTokenThread", "getToken failed", e);
 		}
 		android.os.Message mResult = handler.obtainMessage(103, result);
 		mResult.sendToTarget();
