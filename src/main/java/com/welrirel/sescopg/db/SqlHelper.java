@@ -1561,6 +1561,13 @@ public class SqlHelper {
 					cursor.close();
 				}
 			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
+				}
+			}
 		}
 		return list;
 	}
@@ -1603,6 +1610,13 @@ public class SqlHelper {
 					cursor.close();
 				}
 			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
+				}
+			}
 		}
 		return list;
 	}
@@ -1643,6 +1657,13 @@ public class SqlHelper {
 				if (!cursor.isClosed())
 				{
 					cursor.close();
+				}
+			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
 				}
 			}
 		}
@@ -1696,6 +1717,13 @@ public class SqlHelper {
 					cursor.close();
 				}
 			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
+				}
+			}
 		}
 		return list;
 	}
@@ -1735,6 +1763,13 @@ public class SqlHelper {
 				if (!cursor.isClosed())
 				{
 					cursor.close();
+				}
+			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
 				}
 			}
 		}
@@ -1791,6 +1826,13 @@ public class SqlHelper {
 					cursor.close();
 				}
 			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
+				}
+			}
 		}
 		return list;
 	}
@@ -1838,6 +1880,13 @@ public class SqlHelper {
 					cursor.close();
 				}
 			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
+				}
+			}
 		}
 		return model;
 	}
@@ -1881,6 +1930,13 @@ public class SqlHelper {
 				if (!cursor.isClosed())
 				{
 					cursor.close();
+				}
+			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
 				}
 			}
 		}
@@ -1940,6 +1996,13 @@ public class SqlHelper {
 					cursor.close();
 				}
 			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
+				}
+			}
 		}
 		return list;
 	}
@@ -1987,6 +2050,13 @@ public class SqlHelper {
 					cursor.close();
 				}
 			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
+				}
+			}
 		}
 		return model;
 	}
@@ -2031,6 +2101,13 @@ public class SqlHelper {
 				if (!cursor.isClosed())
 				{
 					cursor.close();
+				}
+			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
 				}
 			}
 		}
@@ -2091,6 +2168,13 @@ public class SqlHelper {
 					cursor.close();
 				}
 			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
+				}
+			}
 		}
 		return list;
 	}
@@ -2136,6 +2220,13 @@ public class SqlHelper {
 				if (!cursor.isClosed())
 				{
 					cursor.close();
+				}
+			}
+			if (db != null)
+			{
+				if (db.isOpen())
+				{
+					db.close();
 				}
 			}
 		}
