@@ -132,7 +132,7 @@ public class ConversationActivity extends FragmentActivity {
                                         }
                                         textMsg.setContent(textMessage);
                                         colls.add(textMsg);
-                                    } else if (model.getMsgType().toLowerCase().equals("rc:imgmsg")) {
+                                    } else if (model.getMsgType().equalsIgnoreCase("rc:imgmsg")) {
                                         ImageMessage imgMessage = new ImageMessage();
                                         // The stored message text is the image URI, used for both
                                         // thumbnail and full image.
