@@ -76,7 +76,7 @@ public class FAQDetailFragment extends BackHandledFragment {
         String html = SqlHelper.getProblemContentByID(getActivity(), GUID);
         // With no cached content, the page stays blank until the fetch completes.
         if (!TextUtils.isEmpty(html)) {
-            wv_problem.loadData(html, "text/html; charset=UTF-8", null);
+            wv_problem.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         }
         
         
@@ -119,9 +119,9 @@ public class FAQDetailFragment extends BackHandledFragment {
                 case 101:
                     // Reloads from the database because the worker replaces the fetched HTML with
                     // the status "1".
-                    if (msg.obj.toString().equals("1")) {
+                    if (getActivity() != null && msg.obj.toString().equals("1")) {
                         String html = SqlHelper.getProblemContentByID(getActivity(), GUID);
-                        wv_problem.loadData(html, "text/html; charset=UTF-8", null);
+                        wv_problem.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                     }
                     break;
                 default:
