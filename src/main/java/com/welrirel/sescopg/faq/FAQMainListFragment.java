@@ -224,6 +224,9 @@ public class FAQMainListFragment extends BackHandledFragment {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String result = msg.obj.toString();
 			switch (msg.what) {
 			case 101:
@@ -274,6 +277,7 @@ public class FAQMainListFragment extends BackHandledFragment {
 						SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
 						SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 						try {
+							db.beginTransaction();
 							db.execSQL("delete from tb_problemType");
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
@@ -281,8 +285,12 @@ public class FAQMainListFragment extends BackHandledFragment {
 										obj.getString("problemTypeGUID"),
 										obj.getString("problemTypeName") });
 							}
+							db.setTransactionSuccessful();
 						} catch (Exception ex) {
+							result = "-1";
 						} finally {
+							if (db.inTransaction())
+								db.endTransaction();
 							if (db != null && db.isOpen())
 								db.close();
 						}
@@ -331,6 +339,7 @@ public class FAQMainListFragment extends BackHandledFragment {
 						SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
 						SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 						try {
+							db.beginTransaction();
 							// answers fetched before (FAQDetailFragment) are kept across the resync
 							HashMap<String, String> contents = new HashMap<String, String>();
 							Cursor cursor = db.rawQuery("select problemGUID,problemContent from tb_problem where problemTypeGUID=?", new String[] { problemTypeGUID });
@@ -349,8 +358,12 @@ public class FAQMainListFragment extends BackHandledFragment {
 										obj.getString("problemThreeName"),
 										contents.get(obj.getString("problemGUID")) });
 							}
+							db.setTransactionSuccessful();
 						} catch (Exception ex) {
+							result = "-1";
 						} finally {
+							if (db.inTransaction())
+								db.endTransaction();
 							if (db != null && db.isOpen())
 								db.close();
 						}
