@@ -85,12 +85,15 @@ public class getApkUploadThread extends Thread {
 		//下载文件代码，如果下载完成，发送message：downloadSuccess
 		try {
 			URL url = new URL(mContext.getResources().getString(R.string.apk_url));
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				conn.connect();
 				realSize = conn.getContentLength();
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
+				is = conn.getInputStream();
+				fos = new FileOutputStream(file);
 				byte[] buf = new byte[256];
 				
 				double count = 0;
@@ -119,12 +122,29 @@ public class getApkUploadThread extends Thread {
 				//发送下载完成通知
 				handler.sendEmptyMessage(downloadSuccess);
 			} catch (IOException e) {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if(conn != null)
+				{
+					conn.disconnect();
+				}
 				//发送下载失败通知
 				callback.downloadError("下载失败");
 			}
 		} catch (MalformedURLException e) {
 			//发送下载失败通知
 			callback.downloadError("下载失败");
+		}
+	}
+	
+	private static void closeQuietly(java.io.Closeable c)
+	{
+		if(c != null)
+		{
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 	
@@ -137,12 +157,12 @@ public class getApkUploadThread extends Thread {
 	            int realSizetemp = realSize;//完成文件的大小
 	            int filesize = totalSize;//已下载文件的大小
 	            if(filesize>0){
-	                float percent = (float)filesize*100.0f/realSizetemp;//计算百分比
+	                float percent = realSizetemp > 0 ? (float)filesize*100.0f/realSizetemp : 0;//计算百分比
 	                DecimalFormat df = new DecimalFormat("0.00");
 	                df.format(percent);
 	                
 	               notificationViews.setViewVisibility(R.id.progressTv, View.GONE);
-	               notificationViews.setProgressBar(R.id.progressBar, 100, (int)percent, false); 
+	               notificationViews.setProgressBar(R.id.progressBar, 100, (int)percent, realSizetemp <= 0); 
 	       	   
 	               
 	               mBuilder.setContent(notificationViews)
