@@ -50,6 +50,7 @@ public class getCaseAnalyseThread extends Thread {
 					 result="1";
 					 SharpSescOpgDB sOpgDB = new SharpSescOpgDB(mContext);
 					 SQLiteDatabase db = sOpgDB.getWritableDatabase();
+					 db.beginTransaction();
 					 try {
 						 db.execSQL("delete from tb_category where modelGUID=?", new Object[] { modelGUID });
 						 for(int i = 0;i<jsonArray.length();i++)
@@ -65,7 +66,11 @@ public class getCaseAnalyseThread extends Thread {
 									jsonObject.getString("categoryParent"),
 									jsonObject.getString("modelGUID") });
 						}
+						 db.setTransactionSuccessful();
 					} catch (Exception e) {
+						 result="-1";
+					} finally {
+						 db.endTransaction();
 					}
 					 if(db!=null&&db.isOpen())
 						{
