@@ -27,6 +27,7 @@ public class getCurNewsListThread extends Thread {
 			 synchronized ("db") {
 				 SharpSescOpgDB sOpgDB = new SharpSescOpgDB(mContext);
 				 SQLiteDatabase db = sOpgDB.getWritableDatabase();
+				 db.beginTransaction();
 				 try {
 					 db.execSQL("delete from tb_news ");
 						if(jsonArray.length()>0)
@@ -49,8 +50,11 @@ public class getCurNewsListThread extends Thread {
 				       {
 				    	   resultStr = "nodata";
 				       }
+				       db.setTransactionSuccessful();
 				} catch (Exception e) {
+					resultStr = "-1";
 				}
+				 db.endTransaction();
 				 if(db!=null&&db.isOpen())
 					{
 					 db.close();
