@@ -48,6 +48,7 @@ public class getInstallManualListThread extends Thread {
 				 resultStr = "1";
 				 SharpSescOpgDB sharpSescOpgDB = new SharpSescOpgDB(mContext);
 				 SQLiteDatabase db = sharpSescOpgDB.getWritableDatabase();
+				 db.beginTransaction();
 				 try {
 					 db.execSQL("delete from tb_InstallManual where modelGUID=? ", new Object[] { modelGUID });
 					 for(int i = 0;i<jsonArray.length();i++)
@@ -64,7 +65,11 @@ public class getInstallManualListThread extends Thread {
 									jsonObject.getString("soft"),
 									jsonObject.getString("pdfFileName") });							
 						}
+					 db.setTransactionSuccessful();
 				} catch (Exception e) {
+					 resultStr = "-1";
+				  } finally {
+					 db.endTransaction();
 				  }
 				 if(db!=null&&db.isOpen())
 				  { db.close();}
