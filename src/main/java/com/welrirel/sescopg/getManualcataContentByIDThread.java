@@ -38,6 +38,7 @@ public class getManualcataContentByIDThread extends Thread {
 		        	   synchronized ("db") {
 						SharpSescOpgDB sOpgDB = new SharpSescOpgDB(mContext);
 						SQLiteDatabase db = sOpgDB.getWritableDatabase();
+						db.beginTransaction();
 						try {
 							db.execSQL("delete from tb_manualContent where modelGUID=? and manualGUID=?", new Object[] { modelGUID, manualGUID });
 						 for(int i = 0;i<jsonArray.length();i++)
@@ -58,8 +59,11 @@ public class getManualcataContentByIDThread extends Thread {
 				        			jsonObject.getString("soft"),
 				        			jsonObject.getString("pdfFileName") });
 						 }
+						 db.setTransactionSuccessful();
 						} catch (Exception e) {
+							resultStr = "-1";
 						}
+						db.endTransaction();
 						if(db!=null&&db.isOpen())
 					    { db.close();}
 					}
