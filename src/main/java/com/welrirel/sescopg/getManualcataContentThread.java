@@ -47,6 +47,7 @@ public class getManualcataContentThread extends Thread {
 			  			 resultStr = "1";
 					SharpSescOpgDB sOpgDB = new SharpSescOpgDB(mContext);
 					 SQLiteDatabase db = sOpgDB.getWritableDatabase();
+					 db.beginTransaction();
 					  try {
 						  db.execSQL("delete from tb_manualContent where modelGUID=?", new Object[] { modelGUID });
 						 for(int i = 0;i<jsonArray.length();i++)
@@ -67,8 +68,11 @@ public class getManualcataContentThread extends Thread {
 									jsonObject.getString("soft"),
 									jsonObject.getString("pdfFileName") });
 						 }
+						 db.setTransactionSuccessful();
 						} catch (Exception e) {
+							resultStr = "-1";
 						}
+						db.endTransaction();
 					 	 if(db!=null&&db.isOpen())
 						   { db.close();  }
 						}
