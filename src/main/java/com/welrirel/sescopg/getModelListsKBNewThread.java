@@ -34,7 +34,7 @@ public class getModelListsKBNewThread extends Thread {
 
 	public void run() {
 		Log.i(TAG, "==============");
-		// The handler receives "1" for a non-empty array and "-1" for an empty one.
+		// The handler receives "1" for a non-empty array that is stored and "-1" otherwise.
 		String result = "-1";
 		try {
 			result = WebServiceHelper.GetModelListsKBNew1(mContext, userId,
@@ -48,6 +48,7 @@ public class getModelListsKBNewThread extends Thread {
 				synchronized ("db") {
 					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
 					SQLiteDatabase db = db11023.getWritableDatabase();
+					db.beginTransaction();
 					try {
 						// 先删除已存在的
 						db.execSQL("delete from tb_models where modelType='1' ");
@@ -77,9 +78,11 @@ public class getModelListsKBNewThread extends Thread {
 									j.getString("modelGradePic"),
 									j.getString("modelGradeColor") });
 						}
-
+						db.setTransactionSuccessful();
 					} catch (Exception ex) {
-
+						result = "-1";
+					} finally {
+						db.endTransaction();
 					}
 					if (db != null && db.isOpen()) {
 						db.close();
