@@ -42,6 +42,7 @@ public class getModelsListThread extends Thread {
 				synchronized ("db") {
 					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
 					SQLiteDatabase db = db11023.getWritableDatabase();
+					db.beginTransaction();
 					try {
 						// 先删除已存在的
 						db.execSQL("delete from tb_models where modelType='0' ");
@@ -73,10 +74,13 @@ public class getModelsListThread extends Thread {
 									j.getString("modelGradeColor"),
 									j.getString("dataType") });
 						}
+						db.setTransactionSuccessful();
 					
 					} catch (Exception ex) {
+						result = "-1";
 
 					}
+					db.endTransaction();
 					if (db != null && db.isOpen()) {
 						db.close();
 					}
