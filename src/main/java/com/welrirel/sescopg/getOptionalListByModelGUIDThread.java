@@ -43,6 +43,7 @@ public class getOptionalListByModelGUIDThread extends Thread
 					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
 					SQLiteDatabase db = db11023.getWritableDatabase();
 					try {
+						db.beginTransaction();
 						// 先删除已存在的
 						db.execSQL("delete from tb_optional where modelGUID=? ", new Object[] { modelGUID });
 						// 选配数据列表存入本地数据库
@@ -61,9 +62,11 @@ public class getOptionalListByModelGUIDThread extends Thread
 									j.getString("optionalCode"),
 									j.getString("optionalName") });
 						}
+						db.setTransactionSuccessful();
 					} catch (Exception ex) {
-					
+						result = "-1";
 					}
+					db.endTransaction();
 					if (db != null && db.isOpen()) {
 						db.close();
 					}
