@@ -40,6 +40,7 @@ public class getOptionalListThread extends Thread
 				synchronized ("db") {
 					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
 					SQLiteDatabase db = db11023.getWritableDatabase();
+					db.beginTransaction();
 					try {
 						// 先删除已存在的
 						db.execSQL("delete from tb_optional ");
@@ -59,9 +60,12 @@ public class getOptionalListThread extends Thread
 									j.getString("optionalCode"),
 									j.getString("optionalName") });
 						}
+						db.setTransactionSuccessful();
 					} catch (Exception ex) {
+						result = "-1";
 					
 					}
+					db.endTransaction();
 					if (db != null && db.isOpen()) {
 						db.close();
 					}
