@@ -59,6 +59,7 @@ public class getOptionalPartListThread extends Thread {
 				synchronized ("db") {
 					SharpSescOpgDB dbh = new SharpSescOpgDB(mContext);
 					SQLiteDatabase db = dbh.getWritableDatabase();
+					db.beginTransaction();
 					try {
 						// 先删除已存在的
 						db.execSQL("delete from tb_OptionalPart where modelGUID=? ",
@@ -82,7 +83,11 @@ public class getOptionalPartListThread extends Thread {
 									j.getString("soft").toString() });
 
 						}
+						db.setTransactionSuccessful();
 					} catch (Exception ex) {
+						result = "-1";
+					} finally {
+						db.endTransaction();
 					}
 					if (db != null && db.isOpen()) {
 						db.close();
