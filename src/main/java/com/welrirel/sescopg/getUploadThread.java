@@ -97,6 +97,8 @@ public class getUploadThread extends Thread{
 			f.mkdir();
 		}
 		FileOutputStream output=null;
+		InputStream is=null;
+		HttpURLConnection conn=null;
 		try{	
 			String filename=strUrl.substring(strUrl.lastIndexOf("/")+1, strUrl.length());
 			 file=new File("/sdcard/sharp/"+filename);
@@ -112,11 +114,11 @@ public class getUploadThread extends Thread{
 			URL url = new URL(cururl);
 			
 			try{
-				HttpURLConnection conn= (HttpURLConnection)url.openConnection();	
+				conn= (HttpURLConnection)url.openConnection();	
 				conn.connect();
 				//读取文件
 				realSize = conn.getContentLength();
-				InputStream is= conn.getInputStream();
+				is= conn.getInputStream();
 				output=new FileOutputStream(file);
 				
 				//byte数组
@@ -147,6 +149,10 @@ public class getUploadThread extends Thread{
 				handler.sendEmptyMessage(downloadSuccess);
 			}catch(Exception e){		
 				callback.downloadError("下载失败");
+			}finally{
+				try{ if(output!=null) output.close(); }catch(Exception ex){}
+				try{ if(is!=null) is.close(); }catch(Exception ex){}
+				if(conn!=null) conn.disconnect();
 			}	
 		}catch(Exception e){		
 			callback.downloadError("下载失败");
@@ -166,7 +172,7 @@ public class getUploadThread extends Thread{
 					int fileSize =realSize;	
 					int total = totalSize;					
 					// No update is shown until the first bytes arrive.
-					if (total > 0) {
+					if (total > 0 && fileSize > 0) {
 						// Percentage of bytes received, e.g. 512 of 2048 gives 25.00 and a bar at
 						// 25.
 						float result = ((float) total) * 100.0f / ((float) fileSize);
