@@ -44,6 +44,9 @@ public class InformInfoFragment extends BackHandledFragment {
 	BaseOnClickListener listener = new BaseOnClickListener();
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			// Content and model rows are cleared before every message, so a failure (102) leaves
 			// both blank instead of showing old data.
 			txt_content.setText("");
