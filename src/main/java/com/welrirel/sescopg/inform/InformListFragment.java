@@ -54,7 +54,7 @@ public class InformListFragment extends BackHandledFragment {
     private GetInformNewsListThread getInformNewsListThread = null;
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 101) {
+            if (msg.what == 101 && getActivity() != null) {
                 String result = msg.obj.toString();
 
                 // The list is always reloaded from the local table, whatever the result, so the
@@ -78,7 +78,7 @@ public class InformListFragment extends BackHandledFragment {
                 }
                 if (loadMoreState == 2) {
                     mRefreshLayout.finishRefreshLoadMore();
-                    if (result.equals("endnodata")) {
+                    if (result.equals("endnodata") || result.equals("-1")) {
                         // Page is stepped back so the next load-more asks for the same page again.
                         // On page 3, load-more asks for page 4; "endnodata" returns curPage to 3,
                         // and the next load-more tries page 4 again.
@@ -140,6 +140,7 @@ public class InformListFragment extends BackHandledFragment {
                 loadMoreState = 1;
                 if (!GlobalHelper.isNetworkConnected(getActivity())) {
                     Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
+                    mRefreshLayout.finishRefresh();
                 } else {
                     String searchKeyValue = edit_searchValue.getText().toString().trim();
                     getInformNewsListThread = new GetInformNewsListThread(getActivity(), curPage, searchKeyValue, userModel.getIsEdit(), handler);
@@ -153,6 +154,8 @@ public class InformListFragment extends BackHandledFragment {
                 loadMoreState = 2;
                 if (!GlobalHelper.isNetworkConnected(getActivity())) {
                     Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
+                    curPage--;
+                    mRefreshLayout.finishRefreshLoadMore();
                 } else {
                     String searchKeyValue = edit_searchValue.getText().toString().trim();
                     getInformNewsListThread = new GetInformNewsListThread(getActivity(), curPage, searchKeyValue, userModel.getIsEdit(), handler);
@@ -278,12 +281,13 @@ public class InformListFragment extends BackHandledFragment {
                         // String literals are interned, so every block in the process that locks
                         // on the literal "db" shares this one lock.
                         synchronized ("db") {
-                            // Any non-empty array is reported as "1". An empty array leaves result
+                            // A non-empty array is reported as "1", or as "-1" if storing it fails. An empty array leaves result
                             // as the raw response text, which matches none of the handler's toast
                             // codes, and it leaves the table untouched even on page 1.
                             result = "1";
                             SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
                             SQLiteDatabase db = sescOpgDB.getWritableDatabase();
+                            db.beginTransaction();
                             try {
                                 // Page 1 replaces the cached list, while later pages append their
                                 // rows after the rows already stored.
@@ -306,15 +310,18 @@ public class InformListFragment extends BackHandledFragment {
                                             jsonObj.getString("id"),
                                             jsonObj.getString("title")});
                                 }
+                                db.setTransactionSuccessful();
                             } catch (Exception e) {
+                                result = "-1";
                             }
+                            db.endTransaction();
 
                             if (db != null && db.isOpen()) {
                                 db.close();
                             }
                         }
                     }
-                } else if (pageIndex == 1) {
+                } else if (pageIndex == 1 && !result.equals("-1")) {
                     synchronized ("db") {
                         SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
                         SQLiteDatabase db = sescOpgDB.getWritableDatabase();
