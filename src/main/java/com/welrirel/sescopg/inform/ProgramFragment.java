@@ -114,6 +114,7 @@ public class ProgramFragment extends BackHandledFragment
                 if(!GlobalHelper.isNetworkConnected(getActivity()))
                 {
                     Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
+                    mRefreshLayout.finishRefresh();
                 }
                 else
                 {
@@ -136,6 +137,8 @@ public class ProgramFragment extends BackHandledFragment
                 if (!GlobalHelper.isNetworkConnected(getActivity()))
                 {
                     Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
+                    curPage=curPage-1;
+                    mRefreshLayout.finishRefreshLoadMore();
                 }
                 else
                 {
@@ -306,6 +309,10 @@ public class ProgramFragment extends BackHandledFragment
         {
             if(msg.what==101)
             {
+                if(getActivity()==null)
+                {
+                    return;
+                }
                 String strMsg=msg.obj.toString();
                 // The list is always reloaded from tb_updateDrive, so the screen shows the local
                 // table, not the raw response.
@@ -335,7 +342,7 @@ public class ProgramFragment extends BackHandledFragment
                     // If the next page has no rows, the page index goes back. For example, after
                     // page 3 returns "endnodata", curPage returns to 2, so the next load-more asks
                     // for page 3 again.
-                    if(strMsg.equals("endnodata")) {
+                    if(strMsg.equals("endnodata") || strMsg.equals("-1")) {
                         curPage = curPage - 1;
                     }
                 }
@@ -378,7 +385,7 @@ public class ProgramFragment extends BackHandledFragment
                 // list shows nothing, not stale rows.
                 if(strRet.equals("nodata") || strRet.equals("endnodata") || strRet.equals("-1"))
                 {
-                    if(pageIndex==1)//清空本地数据
+                    if(pageIndex==1 && !strRet.equals("-1"))//清空本地数据
                     {
                         // A string literal is interned, so every synchronized("db") in the app
                         // locks the same object. This lets writes to tb_updateDrive from different
@@ -410,8 +417,8 @@ public class ProgramFragment extends BackHandledFragment
                         synchronized("db")
                         {
                             // Set to "1" so the handler sees no status value and shows no toast.
-                            // Any exception in the inserts below is swallowed, so the handler
-                            // still gets "1" with whatever rows were written.
+                            // Any exception in the inserts below sets it to "-1", so the handler
+                            // shows a fetch failure.
                             strRet="1";
                             SharpSescOpgDB sdb = new SharpSescOpgDB(mContext);
                             SQLiteDatabase db = sdb.getWritableDatabase();
@@ -434,7 +441,7 @@ public class ProgramFragment extends BackHandledFragment
                             }
                             catch (Exception e)
                             {
-
+                                strRet="-1";
                             }
                             if (db != null && db.isOpen())
                             {
