@@ -104,6 +104,7 @@ public class TechnicalFragment extends BackHandledFragment {
                 loadMoreState = 1;
                 if (!GlobalHelper.isNetworkConnected(getActivity())) {
                     Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
+                    materialRefreshLayout.finishRefresh();
                     return;
                 }
                 final String searchKeyValue = edit_searchValue.getText().toString().trim();
@@ -123,6 +124,8 @@ public class TechnicalFragment extends BackHandledFragment {
                 loadMoreState = 2;
                 if (!GlobalHelper.isNetworkConnected(getActivity())) {
                     Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
+                    curPage -= 1;
+                    materialRefreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 final String searchKeyValue = edit_searchValue.getText().toString().trim();
@@ -335,7 +338,7 @@ public class TechnicalFragment extends BackHandledFragment {
                 if (result.equals("nodata") || result.equals("endnodata") || result.equals("-1")) {
                     // Only a page-1 empty answer clears this type's cached rows. An empty later
                     // page leaves the earlier pages in place.
-                    if (pageIndex == 1) {
+                    if (pageIndex == 1 && !result.equals("-1")) {
                         //清空本地数据
                         synchronized ("db") {
                             SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
@@ -362,6 +365,7 @@ public class TechnicalFragment extends BackHandledFragment {
                             result = "1";
                             SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
                             SQLiteDatabase db = sescOpgDB.getWritableDatabase();
+                            db.beginTransaction();
                             try {
                                 if (pageIndex == 1) {
                                     db.execSQL("delete from tb_technology where technologyType=?", new Object[]{technologyType});
@@ -385,10 +389,11 @@ public class TechnicalFragment extends BackHandledFragment {
                                             technologyType,
                                             jsonObj.getString("loadTime")});
                                 }
-
+                                db.setTransactionSuccessful();
                             } catch (Exception ex) {
-
+                                result = "-1";
                             }
+                            db.endTransaction();
                             if (db != null && db.isOpen()) {
                                 db.close();
                             }
@@ -411,7 +416,7 @@ public class TechnicalFragment extends BackHandledFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 101) {
+            if (msg.what == 101 && getActivity() != null) {
                 String result = msg.obj.toString();
                 // The list is reloaded even on failure, so cached rows stay visible next to the
                 // error toast.
@@ -434,7 +439,7 @@ public class TechnicalFragment extends BackHandledFragment {
                 //上拉加载
                 if (loadMoreState == 2) {
                     mRefreshLayout.finishRefreshLoadMore();
-                    if (result.equals("endnodata")) {
+                    if (result.equals("endnodata") || result.equals("-1")) {
                         curPage = curPage - 1;
                     }
                 }
