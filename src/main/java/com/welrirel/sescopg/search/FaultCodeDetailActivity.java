@@ -125,8 +125,8 @@ public class FaultCodeDetailActivity extends BackHandledFragment {
 	}
 
 	private void initView() {
-		// Any failure in this block is swallowed. The labels keep their layout text and no link
-		// fetch starts.
+		// Any failure in this block is reported with a toast. The labels keep their layout text
+		// and no link fetch starts.
 		try {
 			SearchKBInfo info = SqlHelper.GetSearchKBModelInfo(
 					getActivity(),
@@ -150,6 +150,8 @@ public class FaultCodeDetailActivity extends BackHandledFragment {
 				getFaultCodeLinkThread.start();
 			}
 		} catch (Exception ex) {
+			Toast.makeText(getActivity(), "未能读取故障代码信息",
+					Toast.LENGTH_SHORT).show();
 		}
 
 		// Registered outside the try so the back control works even when the lookup above fails.
