@@ -33,8 +33,8 @@ public class GetSearchCaseAnalysisThread extends Thread {
 
 	/**
 	 * Replaces all rows of tb_search with the server's case results, then posts what 101. obj is
-	 * "1" after a parsed reply, "nodata" after the table is emptied, or "-1" when the call or the
-	 * JSON parse throws.
+	 * "1" after a parsed reply, "nodata" after the table is emptied, or "-1" when the call, the
+	 * JSON parse or storing the rows throws.
 	 */
 	public void run() {
 		String result;
@@ -60,11 +60,12 @@ public class GetSearchCaseAnalysisThread extends Thread {
 			} else {
 				JSONArray jsArray = new JSONArray(result);
 				synchronized ("db") {
-					// Set before inserting. Insert failures are swallowed below, so "1" is
-					// reported even when only part of the rows were stored.
+					// Set before inserting. An insert failure rolls back the whole
+					// transaction below and reports "-1" instead.
 					result = "1";
 					SharpSescOpgDB dbHelper = new SharpSescOpgDB(mContext);
 					SQLiteDatabase _db = dbHelper.getWritableDatabase();
+					_db.beginTransaction();
 					try {
 						// 清空原有数据
 						_db.execSQL("delete from tb_search");
@@ -78,7 +79,7 @@ public class GetSearchCaseAnalysisThread extends Thread {
 
 							// Values bind in column-list order; caseDate goes to columnDate1. Keys
 							// must match the reply exactly as spelled, since a missing key throws
-							// and ends the loop with earlier rows kept.
+							// and rolls back all rows of this refresh.
 							_db.execSQL(strSql, new Object[] {
 									objItem.getString("caseGUID"),
 									objItem.getString("modelGUID"),
@@ -96,8 +97,12 @@ public class GetSearchCaseAnalysisThread extends Thread {
 									objItem.getString("caseOpertionModel"),
 									objItem.getString("categoryName") });
 						}
+						_db.setTransactionSuccessful();
 
 					} catch (Exception ex) {
+						result = "-1";
+					} finally {
+						_db.endTransaction();
 					}
 
 					if (_db != null && _db.isOpen()) {
