@@ -58,8 +58,7 @@ public class GetSearchExpendableThread extends Thread {
 			} else {
 				JSONArray jsArray = new JSONArray(result);
 				synchronized ("db") {
-					// Reported even if inserts fail partway, because the inner catch swallows
-					// insert errors.
+					// Replaced with "-1" by the inner catch when a read or insert fails partway.
 					result = "1";
 					SharpSescOpgDB dbHelper = new SharpSescOpgDB(mContext);
 					SQLiteDatabase _db = dbHelper.getWritableDatabase();
@@ -90,6 +89,7 @@ public class GetSearchExpendableThread extends Thread {
 						}
 
 					} catch (Exception ex) {
+						result = "-1";
 					}
 
 					if (_db != null && _db.isOpen()) {
