@@ -58,7 +58,7 @@ public class GetSearchFaultCodeThread extends Thread {
 			} else {
 				JSONArray jsArray = new JSONArray(result);
 				synchronized ("db") {
-					// Stays "1" even when an insert throws, since the inner catch hides it.
+					// Set to "-1" by the inner catch when a key lookup or an insert throws.
 					result = "1";
 					SharpSescOpgDB dbHelper = new SharpSescOpgDB(mContext);
 					SQLiteDatabase _db = dbHelper.getWritableDatabase();
@@ -91,6 +91,7 @@ public class GetSearchFaultCodeThread extends Thread {
 						}
 
 					} catch (Exception ex) {
+						result = "-1";
 					}
 
 					if (_db != null && _db.isOpen()) {
