@@ -8,6 +8,7 @@ import com.welrirel.sescopg.blueeagle.WebServiceKBHelper;
 import com.welrirel.sescopg.db.SharpSescOpgDB;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -88,6 +89,8 @@ public class GetSearchModelOptionalThread extends Thread {
 									objItem.getString("optionalDemo") });
 						}
 
+					} catch (JSONException ex) {
+						result = "-1";
 					} catch (Exception ex) {
 					}
 
