@@ -195,6 +195,9 @@ public class MaterialFragment extends BackHandledFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 101:
+				if (getActivity() == null) {
+					break;
+				}
 				String result = msg.obj.toString();
 				if (result.equals("nodata")) {
 					materialList = SqlHelper.GetTrainingMaterialList(
@@ -326,16 +329,15 @@ public class MaterialFragment extends BackHandledFragment {
 					SharpSescOpgDB sescOpgDB = null;
 					SQLiteDatabase db = null;
 					synchronized ("db") {
-						// Once the response parses as a JSON array, the thread reports "1" whether
-						// or not the inserts below succeed, so the handler reloads the list from
-						// the local table.
-						result = "1";
+						// The thread reports "1" only when every insert below succeeds, so the
+						// handler then reloads the list from the local table.
 						sescOpgDB = new SharpSescOpgDB(mContext);
 						db = sescOpgDB.getWritableDatabase();
+						db.beginTransaction();
 						try {
 							// The table is cleared before inserting so it holds only the latest
-							// server list. Each statement commits on its own; if one row fails,
-							// the rows before it remain and the rest are skipped.
+							// server list. The statements run in one transaction; if one row
+							// fails, the table keeps its earlier rows.
 							db.execSQL("delete from tb_trainingMaterial");
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
@@ -355,8 +357,12 @@ public class MaterialFragment extends BackHandledFragment {
 										obj.getString("isSend"),
 										obj.getString("loadTime") });
 							}
+							db.setTransactionSuccessful();
+							result = "1";
 						} catch (Exception err) {
-
+							result = "-1";
+						} finally {
+							db.endTransaction();
 						}
 						if (db != null && db.isOpen())
 							db.close();
@@ -425,9 +431,8 @@ public class MaterialFragment extends BackHandledFragment {
 		super.onConfigurationChanged(newConfig);
 		this.inflater = getActivity().getLayoutInflater();
 		this.userInfo = GlobalHelper.getUserShared(getActivity());
-		// Rebuilds every view and calls initView again, which reloads the list and starts another
+		// Keeps the shown view and calls initView again, which reloads the list and starts another
 		// refresh thread when online.
-		this.mainView = inflater.inflate(R.layout.materialfragment, null);
 		lv_material = (ListView) mainView.findViewById(R.id.lv_material);
 		edit_searchValue = (EditText) mainView
 				.findViewById(R.id.edit_searchValue);
