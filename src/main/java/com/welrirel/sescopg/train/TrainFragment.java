@@ -112,7 +112,7 @@ public class TrainFragment extends BackHandledFragment {
 		trainPlanAdapter.update(trainPlanList);
 		trainPlanAdapter.notifyDataSetChanged();
 
-		if (GlobalHelper.isNetworkConnected(getActivity())) {
+		if (GlobalHelper.isNetworkConnected(getActivity()) && (getTrainPlanListThread == null || !getTrainPlanListThread.isAlive())) {
 			getTrainPlanListThread = new GetTrainPlanListThread(getActivity(), userModel.getUserGUID(), handler);
 			getTrainPlanListThread.start();
 		}
@@ -208,6 +208,9 @@ public class TrainFragment extends BackHandledFragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 101:
 				String strResult = msg.obj.toString();
@@ -276,14 +279,15 @@ public class TrainFragment extends BackHandledFragment {
 				} else {
 					JSONArray array = new JSONArray(result);
 					synchronized ("db") {
-						// Set once the JSON has parsed, so the UI reloads the table even if a
-						// later insert fails, showing whatever rows were written.
+						// Set once the JSON has parsed. If a later insert fails, the writes are
+						// rolled back and "-1" is sent instead.
 						result = "1";
 
 						SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(this.mContext);
 						SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 
 						StringBuffer sql = new StringBuffer();
+						db.beginTransaction();
 						try {
 							// The table is fully replaced with one row per JSON object. Nothing is
 							// merged with older rows.
@@ -301,8 +305,11 @@ public class TrainFragment extends BackHandledFragment {
 										obj.getString("TrainRegistrDate"),
 										obj.getString("trainPlanDesc") });
 							}
+							db.setTransactionSuccessful();
 						} catch (Exception ex) {
-
+							result = "-1";
+						} finally {
+							db.endTransaction();
 						}
 						if (db != null && db.isOpen()) {
 							db.close();
@@ -407,8 +414,8 @@ public class TrainFragment extends BackHandledFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// Re-reads the screen size so the button widths follow the new orientation. The view is
-		// rebuilt and the list fetched again.
+		// Re-reads the screen size so the button widths follow the new orientation. The shown view
+		// is kept and the list fetched again.
 		inflater = getActivity().getLayoutInflater();
 		userModel = GlobalHelper.getUserShared(getActivity());
 
@@ -416,8 +423,6 @@ public class TrainFragment extends BackHandledFragment {
 		Display display = windowManager.getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
-
-		mainView = inflater.inflate(R.layout.trainfragment, null);
 
 		initView();
 	}
