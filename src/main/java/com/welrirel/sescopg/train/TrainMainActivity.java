@@ -206,6 +206,9 @@ public class TrainMainActivity extends FragmentActivity implements BackHandledIn
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001: // 获取版本的次线程返回的结果
+				if (TrainMainActivity.this.isFinishing()) {
+					return;
+				}
 				String strnewVersion = msg.obj.toString();
 				// These replies carry no usable version, so nothing is shown.
 				if (strnewVersion.equals("404") || strnewVersion.equals("500") || strnewVersion.equals("-1") || strnewVersion.equals("")) {
