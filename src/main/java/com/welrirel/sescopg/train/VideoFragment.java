@@ -180,11 +180,12 @@ public class VideoFragment extends BackHandledFragment {
 					// the old rows stay.
 					JSONArray array = new JSONArray(result);
 					synchronized ("db") {
-						// This is set before writing. Errors in the inner try are swallowed, so
-						// "1" is still sent and the reload shows whatever rows got in.
+						// This is set before writing. If the inner try fails, its writes are
+						// rolled back and "-1" is sent instead.
 						result = "1";// 定义一个标识，表示已经完成了数据库的写入
 						SharpSescOpgDB sescOpg = new SharpSescOpgDB(mContext);
 						SQLiteDatabase db = sescOpg.getWritableDatabase();
+						db.beginTransaction();
 						try {
 							// The whole table is replaced on each refresh. A missing key in any
 							// object throws and skips the remaining rows.
@@ -202,8 +203,11 @@ public class VideoFragment extends BackHandledFragment {
 										obj.getString("trainVideoTypeGUID"),
 										obj.getString("trainVideoTypeName") });
 							}
+							db.setTransactionSuccessful();
 						} catch (Exception e) {
+							result = "-1";
 						}
+						db.endTransaction();
 						if (db != null && db.isOpen()) {
 							db.close();// 关闭数据库
 						}
@@ -222,7 +226,7 @@ public class VideoFragment extends BackHandledFragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 101) {
+			if (msg.what == 101 && getActivity() != null) {
 				String msgObj = msg.obj.toString();
 				// "nodata" and failure both empty the list; only "1" reloads from the table,
 				// ignoring the current search text.
@@ -248,7 +252,6 @@ public class VideoFragment extends BackHandledFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		inflater = getActivity().getLayoutInflater();
-		mainView = inflater.inflate(R.layout.videofragment, null);
 
 		lv_video = (ListView) mainView.findViewById(R.id.lv_video);
 		txt_searchBtn = (TextView) mainView.findViewById(R.id.txt_searchBtn);
