@@ -35,6 +35,7 @@ public class WebServiceHelper {
 			str = ht.getResponse().toString();
 		}
 		catch (Exception e) {
+			str = "500";
 		}
 		return str;
 	}
