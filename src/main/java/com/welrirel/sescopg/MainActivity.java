@@ -185,6 +185,9 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 			// straight to the base class.
 			switch (msg.what) {
 			case 1001:
+				if (MainActivity.this.isFinishing()) {
+					return;
+				}
 				//检查更新
 				//自定义对话框
 				String strnewVersion=msg.obj.toString();
