@@ -328,6 +328,9 @@ public class SettingFragment extends BackHandledFragment implements View.OnClick
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 1001:
