@@ -93,6 +93,9 @@ public abstract class UserFormFragment extends BackHandledFragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 101) {
 				btnsubmit.setEnabled(true);
 				String result = msg.obj.toString();
