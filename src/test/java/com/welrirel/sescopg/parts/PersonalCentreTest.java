@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrirel.sescopg.MainFragment;
 import com.welrirel.sescopg.NewsFragment;
 import com.welrirel.sescopg.PasswordFragment;
 import com.welrirel.sescopg.R;
@@ -42,6 +43,16 @@ public class PersonalCentreTest extends PartsTestBase {
 		idle();
 	}
 
+	/** Waits for the app's worker threads to end, then runs the messages they posted. */
+	private static void answered() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith("com.welrirel.sescopg.")) {
+				t.join(10000);
+			}
+		}
+		idle();
+	}
+
 	private static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
@@ -56,6 +67,18 @@ public class PersonalCentreTest extends PartsTestBase {
 		// the stored 5 points are replaced by the server's total
 		waitFor(() -> ((TextView) find(R.id.txt_totalScore)).getText().toString().equals("积分：0分"));
 		assertEquals("0", GlobalHelper.getUserShared(activity).getTotalScore());
+	}
+
+	@Test
+	public void leavingTheCentreBeforeThePointsArriveIsSafe() throws Exception {
+		start();
+		activity.findViewById(R.id.relmenu03).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(screen() instanceof SettingFragment);
+		activity.findViewById(R.id.relmenu01).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		answered();
+		assertTrue(screen() instanceof MainFragment);
 	}
 
 	@Test
@@ -81,6 +104,20 @@ public class PersonalCentreTest extends PartsTestBase {
 		// the server now takes only the new password
 		assertEquals("0", WebServiceHelper.GetUserByUserNameAndPwdNew4(activity, "parts", "pass1"));
 		assertTrue(WebServiceHelper.GetUserByUserNameAndPwdNew4(activity, "parts", "new123").contains("U-PARTS"));
+	}
+
+	@Test
+	public void leavingThePasswordFormBeforeTheAnswerIsSafe() throws Exception {
+		settings();
+		open(R.id.rel_setting3);
+		((EditText) find(R.id.edit_oldpassword)).setText("pass1");
+		((EditText) find(R.id.edit_newpassword)).setText("new123");
+		((EditText) find(R.id.edit_confirmpwd)).setText("new123");
+		find(R.id.btnsubmit).performClick();
+		find(R.id.rel_back).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		answered();
+		assertTrue(screen() instanceof SettingFragment);
 	}
 
 	@Test
