@@ -83,7 +83,7 @@ public class OptionalPartDetailFragment extends BackHandledFragment {
             url = url.replace("{0}", model.getPdfFileName());
             wv_optionalpart.loadUrl(url);
         }else {
-            wv_optionalpart.loadData(GlobalHelper.FromHtml(model.getOptionalPartContent()), "text/html; charset=UTF-8", null);
+            wv_optionalpart.loadDataWithBaseURL(null, GlobalHelper.FromHtml(model.getOptionalPartContent()), "text/html", "UTF-8", null);
         }
         // Without a network connection, only the locally stored record is shown and no refresh
         // runs.
@@ -233,7 +233,7 @@ public class OptionalPartDetailFragment extends BackHandledFragment {
                                 url = url.replace("{0}", model.getPdfFileName());
                                 wv_optionalpart.loadUrl(url);
                             }else {
-                                wv_optionalpart.loadData(GlobalHelper.FromHtml(model.getOptionalPartContent()), "text/html; charset=UTF-8", null);
+                                wv_optionalpart.loadDataWithBaseURL(null, GlobalHelper.FromHtml(model.getOptionalPartContent()), "text/html", "UTF-8", null);
                             }
                         }else if(datatime.equals("404")||datatime.equals("500")){
                             Toast.makeText(getActivity(),"服务器异常!",Toast.LENGTH_SHORT).show();
