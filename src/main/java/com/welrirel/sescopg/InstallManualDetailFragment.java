@@ -106,7 +106,7 @@ public class InstallManualDetailFragment extends BackHandledFragment {
                 {
                     String html = model.getInstallManualContent();
                     // The charset is given explicitly so non-ASCII content is decoded as UTF-8.
-                    wv_installmanual.loadData(GlobalHelper.FromHtml(html), "text/html; charset=UTF-8", null);
+                    wv_installmanual.loadDataWithBaseURL(null, GlobalHelper.FromHtml(html), "text/html", "UTF-8", null);
 
                 }
             }
