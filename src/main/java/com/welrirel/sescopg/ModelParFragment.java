@@ -79,7 +79,7 @@ public class ModelParFragment extends BackHandledFragment {
 					String url = getString(R.string.pdfUrl).replace("{0}", modelInfo.getPdfFileName());
 					wv_modelpar.loadUrl(url);
 				} else {
-					wv_modelpar.loadData(GlobalHelper.FromHtml(modelInfo.getModelParDesc()), "text/html; charset=UTF-8", null);
+					wv_modelpar.loadDataWithBaseURL(null, GlobalHelper.FromHtml(modelInfo.getModelParDesc()), "text/html", "UTF-8", null);
 				}
 			} else {
 				// With no local row a blank page shows until the fetch reports back.
@@ -150,6 +150,9 @@ public class ModelParFragment extends BackHandledFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 101:
+				if (getActivity() == null) {
+					break;
+				}
 				String result = msg.obj.toString();
 				if (result.equals("404") == true || result.equals("500") == true) {
 					Toast.makeText(getActivity(), "服务器异常!", Toast.LENGTH_SHORT).show();
@@ -165,7 +168,7 @@ public class ModelParFragment extends BackHandledFragment {
 							String url = getString(R.string.pdfUrl).replace("{0}", modelInfo.getPdfFileName());
 							wv_modelpar.loadUrl(url);
 						} else {
-							wv_modelpar.loadData(GlobalHelper.FromHtml(modelInfo.getModelParDesc()), "text/html; charset=UTF-8", null);
+							wv_modelpar.loadDataWithBaseURL(null, GlobalHelper.FromHtml(modelInfo.getModelParDesc()), "text/html", "UTF-8", null);
 						}
 					} else {
 						wv_modelpar.loadData(GlobalHelper.FromHtml(""), "text/html; charset=UTF-8", null);
@@ -211,6 +214,7 @@ public class ModelParFragment extends BackHandledFragment {
 					synchronized ("db") {
 						SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
 						SQLiteDatabase db = sescOpgDB.getWritableDatabase();
+						db.beginTransaction();
 						try {
 							// Deleting first keeps at most one row per modelGUID. Only the first
 							// array element is stored.
@@ -232,7 +236,11 @@ public class ModelParFragment extends BackHandledFragment {
 								// An empty array is reported the same way as a "nodata" reply.
 								result = "nodata";
 							}
+							db.setTransactionSuccessful();
 						} catch (Exception ex) {
+							result = "-1";
+						} finally {
+							db.endTransaction();
 						}
 						if (db != null && db.isOpen()) {
 							db.close();
