@@ -357,11 +357,11 @@ public class AdjustSettingFragment extends BackHandledFragment implements
 				}else{
 				JSONArray array = new JSONArray(result);
 					synchronized ("db") {
-						// Set before the rewrite. Even if an insert throws partway, the handler
-						// still sees "1" and reloads whatever rows were stored.
-						result = "1";
+						// Set to "1" only after every row is written. A failed insert rolls back
+						// the whole rewrite and the old rows are kept.
 						SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
 						SQLiteDatabase db = sescOpgDB.getWritableDatabase();
+						db.beginTransaction();
 						try {
 							// The delete and inserts replace all of this model's rows. Rows of
 							// other models are left alone.
@@ -374,7 +374,7 @@ public class AdjustSettingFragment extends BackHandledFragment implements
 										+ "adjustSettingSonCode,adjustSettingsonDesc,simCode,adjustSettingContent,simulationCodeSoft) values(");
 								sql.append("?,?,?,?,?,?,?,?,?);");
 								// getString throws when a key is missing. That ends the loop, and
-								// the rows inserted so far remain.
+								// the rows inserted so far are rolled back.
 								db.execSQL(sql.toString(), new Object[] {
 										obj.getString("adjustSettingGUID"),
 										obj.getString("modelGUID"),
@@ -386,9 +386,12 @@ public class AdjustSettingFragment extends BackHandledFragment implements
 										obj.getString("adjustSettingContent"),
 										obj.getString("simulationCodeSoft") });
 							}
+							db.setTransactionSuccessful();
+							result = "1";
 						} catch (Exception e) {
 
 						}
+						db.endTransaction();
 						if (db != null && db.isOpen()) {
 							db.close();
 						}
@@ -412,6 +415,9 @@ public class AdjustSettingFragment extends BackHandledFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 101:
+				if (getActivity() == null) {
+					break;
+				}
 				// obj is always the result String that the thread sent.
 				String  message =msg.obj.toString();
 				if(message.equals("nodata")){
