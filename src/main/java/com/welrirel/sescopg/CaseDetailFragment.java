@@ -248,6 +248,9 @@ public class CaseDetailFragment extends BackHandledFragment implements View.OnCl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 101:
+				if (getActivity() == null) {
+					break;
+				}
 				// Result strings: "nodata" means no link data, "1" means data is ready, "404" or
 				// "500" mean a server error, and anything else means failure.
 				String result=msg.obj.toString();
