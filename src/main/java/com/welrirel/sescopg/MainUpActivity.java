@@ -259,6 +259,9 @@ public class MainUpActivity extends FragmentActivity implements BackHandledInter
 			// straight to the base class.
 			switch (msg.what) {
 			case 1001:
+				if (isFinishing()) {
+					break;
+				}
 				//检查更新
 				//自定义对话框
 				String strnewVersion=msg.obj.toString();
