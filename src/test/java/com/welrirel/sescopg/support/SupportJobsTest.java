@@ -105,7 +105,7 @@ public class SupportJobsTest extends SupportTestBase {
 		clickChild(elv, 1, 0);
 		ManualContentFragment page = (ManualContentFragment) current(a);
 		assertEquals("定影单元拆装", text(page, R.id.txt_title));
-		assertTrue(shadowOf((WebView) view(page, R.id.wv_manualContent)).getLastLoadData().data.contains("取出定影单元"));
+		assertTrue(shadowOf((WebView) view(page, R.id.wv_manualContent)).getLastLoadDataWithBaseURL().data.contains("取出定影单元"));
 		a.onBackPressed();
 		idle();
 		// a second level with third-level pages lists them; a PDF page loads the pdf address
@@ -157,7 +157,7 @@ public class SupportJobsTest extends SupportTestBase {
 		tapChildRow(elv, 0, 1);
 		SimulationCodeDetailFragment sd = (SimulationCodeDetailFragment) current(a);
 		assertEquals("43\u201402", text(sd, R.id.txt_titleName));
-		assertTrue(shadowOf((WebView) view(sd, R.id.wv_simulationCodeCon)).getLastLoadData().data.contains("设定定影速度"));
+		assertTrue(shadowOf((WebView) view(sd, R.id.wv_simulationCodeCon)).getLastLoadDataWithBaseURL().data.contains("设定定影速度"));
 		a.onBackPressed();
 		idle();
 		a.onBackPressed();
@@ -170,7 +170,7 @@ public class SupportJobsTest extends SupportTestBase {
 		tapChildRow(aelv, 0, 1);
 		AdjustSettingDetailFragment ad = (AdjustSettingDetailFragment) current(a);
 		assertEquals("ADJ1\u20142", text(ad, R.id.txt_titleName));
-		assertTrue(shadowOf((WebView) view(ad, R.id.wv_adjustSettingContent)).getLastLoadData().data.contains("副扫描方向位置"));
+		assertTrue(shadowOf((WebView) view(ad, R.id.wv_adjustSettingContent)).getLastLoadDataWithBaseURL().data.contains("副扫描方向位置"));
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class SupportJobsTest extends SupportTestBase {
 		clickRow(lv, 0);
 		OptionalPartDetailFragment d = (OptionalPartDetailFragment) current(a);
 		WebView wv = view(d, R.id.wv_optionalpart);
-		await(() -> shadowOf(wv).getLastLoadData() != null && shadowOf(wv).getLastLoadData().data.contains("纸盒搓纸轮替换说明"));
+		await(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null && shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("纸盒搓纸轮替换说明"));
 		assertEquals("纸盒单元", text(d, R.id.txt_title));
 	}
 
@@ -234,7 +234,7 @@ public class SupportJobsTest extends SupportTestBase {
 		clickRow(lv, 1);
 		TechnologyDetailFragment d = (TechnologyDetailFragment) current(a);
 		WebView wv = view(d, R.id.wv_technologydetail);
-		await(() -> shadowOf(wv).getLastLoadData().data.contains("检查纸路传感器"));
+		await(() -> shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("检查纸路传感器"));
 		assertEquals("卡纸 J12 联络书", text(d, R.id.txt_technologyName));
 		assertEquals("维修联络书", text(d, R.id.txt_titleName));
 	}
