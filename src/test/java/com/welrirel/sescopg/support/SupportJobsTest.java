@@ -94,6 +94,23 @@ public class SupportJobsTest extends SupportTestBase {
 	}
 
 	@Test
+	public void leavingACaseListBeforeItsFetchAnswersKeepsTheAppRunning() {
+		MainUpActivity a = home("U-SUPPORT");
+		SupportFragment s = loaded(a, "MX-2048N");
+		tapChip(a, s, R.id.lin_category, R.id.txt_categroy, "定影");
+		CategoryFragment c = (CategoryFragment) current(a);
+		// 温度异常 has no cases; the fetch stores its "nodata" under the app's "db" lock, so it answers after the user has gone back
+		synchronized ("db") {
+			clickRow(view(c, R.id.lv_child), 1);
+			view(current(a), R.id.rel_back).performClick();
+			idle();
+		}
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("CaseAnalysecontentThread")));
+		idle();
+		assertTrue(current(a) instanceof CategoryFragment);
+	}
+
+	@Test
 	public void repairGuideCatalogueOpensItsPages() {
 		MainUpActivity a = home("U-SUPPORT");
 		SupportFragment s = loaded(a, "MX-2048N");
