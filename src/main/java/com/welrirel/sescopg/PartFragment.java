@@ -148,6 +148,8 @@ public class PartFragment extends BackHandledFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 101) {
+				if (getActivity() == null)
+					return;
 				String result = msg.obj.toString();
 				if (result.equals("nodata")) {
 					Toast.makeText(getActivity(), "无部品数据!", Toast.LENGTH_SHORT).show();
@@ -197,6 +199,7 @@ public class PartFragment extends BackHandledFragment {
 						synchronized ("db") {
 							SharpSescOpgDB db2 = new SharpSescOpgDB(mContext);
 							SQLiteDatabase myDatabase2 = db2.getWritableDatabase();
+							myDatabase2.beginTransaction();
 							try {
 								myDatabase2.execSQL("delete from tb_parts where componentGUID=?", new Object[] { componetGUID });
 								for (int t = 0; t < json.length(); t++) {
@@ -211,9 +214,11 @@ public class PartFragment extends BackHandledFragment {
 											data.getString("partsGrade"),
 											data.getInt("row") });
 								}
+								myDatabase2.setTransactionSuccessful();
 							} catch (Exception e) {
-
+								result = "-1";
 							}
+							myDatabase2.endTransaction();
 							if (myDatabase2 != null && myDatabase2.isOpen())
 								myDatabase2.close();
 						}
