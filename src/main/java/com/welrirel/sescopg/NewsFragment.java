@@ -100,6 +100,8 @@ public class NewsFragment extends BackHandledFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 101) {
+				if (getActivity() == null)
+					return;
 				String result = msg.obj.toString();
 				if (result.equals("1") || result.equals("nodata")) {
 					list = SqlHelper.getNewsList(getActivity());
