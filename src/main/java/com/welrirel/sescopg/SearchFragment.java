@@ -270,6 +270,9 @@ public class SearchFragment extends BackHandledFragment implements View.OnClickL
 			// Each request thread reports a status string in msg.obj. "1" means fresh data is
 			// ready: in the local database for 102 and 103, in searchList for 104. Every other
 			// value leaves the dropdown or result list empty.
+			if(getActivity()==null){
+				return;
+			}
 			switch(msg.what){
 			case 102:
 				String modelstr=msg.obj.toString();
