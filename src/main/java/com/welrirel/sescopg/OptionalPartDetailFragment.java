@@ -216,6 +216,9 @@ public class OptionalPartDetailFragment extends BackHandledFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 101:
                     String datatime = msg.obj.toString();
