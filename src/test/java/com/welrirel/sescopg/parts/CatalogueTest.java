@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import com.welrirel.sescopg.model.PartsInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Parts catalogue: home, models of a grade, components of a model or optional, parts, repair kits, sharing. */
@@ -56,6 +60,33 @@ public class CatalogueTest extends PartsTestBase {
 			sb.append(sb.length() == 0 ? "" : ",").append(((TextView) row.findViewById(id)).getText());
 		}
 		return sb.toString();
+	}
+
+	/** Changes the server stand-in's rows, through the Db class of the loader that started it (as serverRow reads them). */
+	private static void serverUpdate(String sql) throws Exception {
+		for (ClassLoader loader : new ClassLoader[] { CatalogueTest.class.getClassLoader(), ClassLoader.getSystemClassLoader() }) {
+			Class<?> db = Class.forName("server.Db", true, loader);
+			Field conn = db.getDeclaredField("conn");
+			conn.setAccessible(true);
+			if (conn.get(null) != null) {
+				db.getMethod("update", String.class, Object[].class).invoke(null, sql, new Object[0]);
+				return;
+			}
+		}
+	}
+
+	/** Opens the row's screen and goes back before its download's answer is handled, then lets the answer in. */
+	private void leaveBeforeAnswer(AdapterView<?> list, int position, String download) throws Exception {
+		FragmentManager fm = activity.getSupportFragmentManager();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		fm.executePendingTransactions();
+		Fragment opened = screen();
+		activity.onBackPressed();
+		fm.executePendingTransactions();
+		Field thread = opened.getClass().getDeclaredField(download);
+		thread.setAccessible(true);
+		((Thread) thread.get(opened)).join(10000);
+		idle();
 	}
 
 	@Test
@@ -90,6 +121,17 @@ public class CatalogueTest extends PartsTestBase {
 		assertEquals("A", rows.get(0).getPriceGrade());
 		((EditText) find(R.id.edit_row)).setText("2");
 		assertEquals("定影下辊", texts(parts, R.id.tv_partsName));
+	}
+
+	@Test
+	public void leavingPartsBeforeTheServerSaysItHasNoneIsSafe() throws Exception {
+		serverUpdate("delete from parts where componentGUID = 'C-1'");
+		home();
+		lookup("MX-2048N");
+		GridView grid = (GridView) find(R.id.gridlist);
+		waitFor(() -> count(grid) == 2);
+		leaveBeforeAnswer(grid, 0, "getPartListByComponetGUIDThread");
+		assertTrue(screen() instanceof SwitchComponentFragment);
 	}
 
 	@Test
@@ -156,6 +198,18 @@ public class CatalogueTest extends PartsTestBase {
 	}
 
 	@Test
+	public void leavingBsPartsBeforeTheServerSaysItHasNoneIsSafe() throws Exception {
+		serverUpdate("delete from parts where componentGUID = 'C-2'");
+		home();
+		tap((GridView) find(R.id.gvMenu), 1);
+		tap((ListView) find(R.id.lvlist), 0);
+		GridView grid = (GridView) find(R.id.gridlist);
+		waitFor(() -> count(grid) == 2);
+		leaveBeforeAnswer(grid, 0, "getPartBsListByComponetGUIDThread");
+		assertTrue(screen() instanceof SwitchComponentBSFragment);
+	}
+
+	@Test
 	public void viewedModelIsOfferedAgainOnHome() throws Exception {
 		home();
 		lookup("MX-2048N");
@@ -186,6 +240,19 @@ public class CatalogueTest extends PartsTestBase {
 		ListView parts = (ListView) find(R.id.lv_kepairkitpartList);
 		waitFor(() -> count(parts) == 2);
 		assertEquals("搓纸辊,分页辊", texts(parts, R.id.txt_repairpartName));
+	}
+
+	@Test
+	public void leavingKitPartsBeforeTheServerSaysItHasNoneIsSafe() throws Exception {
+		serverUpdate("delete from repairpart where repairkitGUID = 'RK-2'");
+		home();
+		lookup("MX-2048N");
+		View kits = find(R.id.rel_repairkit);
+		waitFor(() -> kits.getVisibility() == View.VISIBLE);
+		kits.performClick();
+		idle();
+		leaveBeforeAnswer((ListView) find(R.id.lv_kepairkit), 1, "getKepairkitPartByIDListThread");
+		assertTrue(screen() instanceof KepairKitFragment);
 	}
 
 	@Test
