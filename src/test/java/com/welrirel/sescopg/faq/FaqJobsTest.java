@@ -122,7 +122,7 @@ public class FaqJobsTest extends FaqTestBase {
 		WebView answer = activity.findViewById(R.id.wv_problem);
 		assertNotNull(answer);
 		assertEquals("纸盒卡纸", ((TextView) ((View) answer.getParent()).findViewById(R.id.txt_title)).getText().toString());
-		await(() -> shadowOf(answer).getLastLoadData() != null);
-		assertTrue(shadowOf(answer).getLastLoadData().data.contains("取出纸盒"));
+		await(() -> shadowOf(answer).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("取出纸盒"));
 	}
 }

@@ -66,8 +66,8 @@ public class FaqRulesTest extends FaqTestBase {
 		assertEquals("手动浓度", item(list, 1));
 		click(list, 1);
 		WebView answer = activity.findViewById(R.id.wv_problem);
-		await(() -> shadowOf(answer).getLastLoadData() != null);
-		assertTrue(shadowOf(answer).getLastLoadData().data.contains("浓度调到4以上"));
+		await(() -> shadowOf(answer).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("浓度调到4以上"));
 		// back from the answer to the third level, then up one level with the title bar's back
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -82,8 +82,8 @@ public class FaqRulesTest extends FaqTestBase {
 		assertEquals("复印件有黑线", item(again, 1));
 		click(again, 1);
 		WebView direct = activity.findViewById(R.id.wv_problem);
-		await(() -> shadowOf(direct).getLastLoadData() != null);
-		assertTrue(shadowOf(direct).getLastLoadData().data.contains("原稿台玻璃"));
+		await(() -> shadowOf(direct).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(direct).getLastLoadDataWithBaseURL().data.contains("原稿台玻璃"));
 	}
 
 	@Test
@@ -110,14 +110,14 @@ public class FaqRulesTest extends FaqTestBase {
 		click(list, 1);
 		WebView empty = activity.findViewById(R.id.wv_problem);
 		pause(1000);
-		assertNull(shadowOf(empty).getLastLoadData());
+		assertNull(shadowOf(empty).getLastLoadDataWithBaseURL());
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		// 无法打印 > 驱动程序 fetched once, then shown from the cache while offline
 		click(list, 0);
 		click(list, 0);
 		WebView online = activity.findViewById(R.id.wv_problem);
-		await(() -> shadowOf(online).getLastLoadData() != null);
+		await(() -> shadowOf(online).getLastLoadDataWithBaseURL() != null);
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		// the type resynced online first: its cached answers survive
@@ -129,7 +129,7 @@ public class FaqRulesTest extends FaqTestBase {
 		offline();
 		click(list, 0);
 		WebView cached = activity.findViewById(R.id.wv_problem);
-		assertTrue(shadowOf(cached).getLastLoadData().data.contains("打印驱动"));
+		assertTrue(shadowOf(cached).getLastLoadDataWithBaseURL().data.contains("打印驱动"));
 		assertEquals("当前网络不可用，请检查网络...", ShadowToast.getTextOfLatestToast());
 	}
 
