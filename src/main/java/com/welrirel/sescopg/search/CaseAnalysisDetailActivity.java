@@ -67,6 +67,9 @@ public class CaseAnalysisDetailActivity extends BackHandledFragment implements
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
             case 101:
                 String temp = msg.obj.toString();
