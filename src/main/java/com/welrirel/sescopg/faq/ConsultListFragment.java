@@ -248,14 +248,14 @@ public class ConsultListFragment extends BackHandledFragment {
 					// and reports "-1" while the table is left untouched.
 					JSONArray array = new JSONArray(result);
 					synchronized ("db") {
-						// From here on, the result is "1" even if the delete or an insert fails
-						// inside the inner catch. Message 101 then reloads whatever the table
-						// holds.
+						// From here on, the result is "1" unless the delete or an insert fails
+						// inside the inner catch, which rolls both back and reports "-1".
 						result = "1";
 						SharpSescOpgDB facDB = new SharpSescOpgDB(mContext);
 						SQLiteDatabase db = facDB.getWritableDatabase();
 						
 						try {
+							db.beginTransaction();
 							//清空咨询类别
 							String sql = "delete from tb_consultType";
 							db.execSQL(sql);
@@ -268,7 +268,12 @@ public class ConsultListFragment extends BackHandledFragment {
 										obj.getString("consultTypeName"),
 										obj.getString("onlinenumber") });
 							}
+							db.setTransactionSuccessful();
 						} catch (Exception ex) {
+							result = "-1";
+						} finally {
+							if (db.inTransaction())
+								db.endTransaction();
 						}
 						if (db != null && db.isOpen()) {
 							db.close();
@@ -459,6 +464,9 @@ public class ConsultListFragment extends BackHandledFragment {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String result="";
 			switch (msg.what) {
 			case 101:
