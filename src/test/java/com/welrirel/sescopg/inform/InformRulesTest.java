@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,6 +22,7 @@ import com.welrirel.sescopg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the notice screens rest on: role-gated tabs, paging, empty results, model permission. */
@@ -60,6 +64,47 @@ public class InformRulesTest extends InformTestBase {
 		drag(refresh, 50, 400, 100);
 		waitFor(() -> "已至最后一页!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, lv.getCount());
+	}
+
+	/** Turns the network off (null) or back on (the info that was active); returns the one it replaced. */
+	static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo before = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return before;
+	}
+
+	@Test
+	public void aLoadMoreWhileOfflineLoadsThatPageOnceOnline() throws Exception {
+		InformMainActivity a = open("U-INFORM", "1");
+		InformListFragment f = page(a, InformListFragment.class);
+		ListView lv = list(f);
+		waitFor(() -> lv.getCount() == 10);
+		View refresh = f.getView().findViewById(R.id.refresh);
+		lv.setSelection(9);
+		waitFor(() -> !lv.canScrollVertically(1));
+
+		NetworkInfo online = network(null);
+		drag(refresh, 50, 400, 100);
+		assertEquals("当前网络不可用，请检查网络...", ShadowToast.getTextOfLatestToast());
+		network(online);
+		drag(refresh, 50, 400, 100);
+		waitFor(() -> lv.getCount() == 12);
+		assertEquals("维修公告 1", row(lv, 11, R.id.textView));
+	}
+
+	@Test
+	public void aRefreshWhileOfflineCanBePulledAgainOnceOnline() throws Exception {
+		NetworkInfo online = network(null);
+		InformMainActivity a = open("U-INFORM", "2");
+		ProgramFragment f = page(a, ProgramFragment.class);
+		ListView lv = list(f);
+		waitFor(() -> "当前网络不可用，请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, lv.getCount());
+
+		network(online);
+		drag(f.getView().findViewById(R.id.refresh), 50, 100, 400);
+		waitFor(() -> lv.getCount() == 3);
 	}
 
 	@Test
