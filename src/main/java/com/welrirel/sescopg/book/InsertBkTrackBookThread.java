@@ -11,8 +11,10 @@ import com.welrirel.sescopg.model.BkFaultGroupInfo;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import jcifs.util.Base64;
 
@@ -38,6 +40,7 @@ public class InsertBkTrackBookThread extends Thread {
 	private String is_fault;
 	private List<BkFaultGroupInfo> faultData;
 	private Handler handler;
+	private Set<String> usedFileNames = new HashSet<String>();
 
 	public InsertBkTrackBookThread(Context mContext, String trackBookGUID,
 			String modelBookGUID, String VisitTime,
@@ -169,13 +172,17 @@ public class InsertBkTrackBookThread extends Thread {
 	}
 
 	/**
-	 * Names are 14 timestamp digits plus an unpadded 0–999 number and ".jpg".
+	 * Names are 14 timestamp digits plus an unpadded 0–999 number and ".jpg". A name already
+	 * returned by this instance is not returned again.
 	 */
 	public String getFileName() {
 		// 以当前时间加随机数命名
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		Random random = new Random();
-		String filename = sdf.format(new Date()) + random.nextInt(1000) + ".jpg";
+		String filename;
+		do {
+			filename = sdf.format(new Date()) + random.nextInt(1000) + ".jpg";
+		} while (!usedFileNames.add(filename));
 		return filename;
 	}
 
