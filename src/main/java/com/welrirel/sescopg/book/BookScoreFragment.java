@@ -108,7 +108,7 @@ public class BookScoreFragment extends  BackHandledFragment implements View.OnCl
      	   // Every result from the thread ends in a reload from the table. A service result of
      	   // "-1" or "nodata" has already emptied that table, so the list then shows the no-data
      	   // panel.
-     	   if(msg.what == 101){
+     	   if(msg.what == 101 && getActivity() != null){
      		   String result=msg.obj.toString();
      		   
      		   if(result.equals("-1")){
@@ -215,12 +215,12 @@ public class BookScoreFragment extends  BackHandledFragment implements View.OnCl
                     	  // the process that locks on the same literal. This keeps the delete and
                     	  // the inserts together.
                     	  synchronized ("db") {
-                              // This is set before writing, and insert errors are swallowed below.
-                              // The handler therefore still sees "1" even if only some rows were
-                              // stored.
+                              // This is set before writing. An insert error below sets "-1" and
+                              // rolls the delete back, so the earlier rows stay.
                               result = "1";
                               SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
                               SQLiteDatabase db = sescOpgDB.getWritableDatabase();
+                              db.beginTransaction();
                               try {
                           		// The whole table is replaced by the server's list, so nothing
                           		// survives from an earlier download.
@@ -237,10 +237,13 @@ public class BookScoreFragment extends  BackHandledFragment implements View.OnCl
                                       strSql.append(" select ?,?,?,? ");
                                       db.execSQL(strSql.toString(), new Object[] { jsonObj.getString("integralUseGUID"), jsonObj.getString("integraUseNum"), jsonObj.getString("integraUseDemo"), jsonObj.getString("execTIME") });
                                   }
+                                  db.setTransactionSuccessful();
                               } catch (Exception ex)
                               {
+                                  result = "-1";
                               } finally
                               {
+                                  db.endTransaction();
                                   if (db != null && db.isOpen())
                                   {
                                       db.close();
