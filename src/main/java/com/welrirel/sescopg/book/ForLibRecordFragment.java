@@ -130,7 +130,7 @@ public class ForLibRecordFragment extends BackHandledFragment {
 	@SuppressLint("HandlerLeak")
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 101) {
+			if (msg.what == 101 && getActivity() != null) {
 				String result=msg.obj.toString();
 				if(result.equals("-1")){
 					showToast("兑换礼品历史信息获取失败...");
@@ -246,15 +246,16 @@ public class ForLibRecordFragment extends BackHandledFragment {
 					// An empty array leaves the table untouched and passes "[]" through to the
 					// handler, which shows no toast.
 					if(array.length()>0){ 
-						// Set before the writes. An exception inside the block is swallowed, and
-						// "1" is still reported.
+						// Set before the writes. An exception inside the block reports "-1"
+						// instead.
 						result="1";
 						synchronized("db") {
 							SharpSescOpgDB sescOpgDB=new SharpSescOpgDB(mContext);
 							SQLiteDatabase db=sescOpgDB.getWritableDatabase();
+							db.beginTransaction();
 							try {
 									// The table is replaced, not merged. If a getString call fails
-									// on a missing key, the rows inserted before it remain.
+									// on a missing key, the delete is rolled back and the old rows remain.
 									db.execSQL("delete from tb_bk_order");						
 									for(int i=0;i<array.length();i++){
 										JSONObject jsonObj=array.getJSONObject(i);
@@ -263,9 +264,11 @@ public class ForLibRecordFragment extends BackHandledFragment {
 										strSql.append(" select ?,?,?,?,?,?,?,?,?,? ");
 										db.execSQL(strSql.toString(), new Object[]{jsonObj.getString("orderGUID"),jsonObj.getString("orderDate"),jsonObj.getString("forLibName"),jsonObj.getString("forScore"),jsonObj.getString("orderCount"),jsonObj.getString("shipUserName"),jsonObj.getString("shipAddress"),jsonObj.getString("shipPhoneNum"),jsonObj.getString("shipPostCode"),jsonObj.getString("auditDemo")});
 									}
+									db.setTransactionSuccessful();
 							} catch (Exception e) {		
-								
+								result="-1";
 							} finally {
+								db.endTransaction();
 								if (db != null && db.isOpen()) 
 									db.close();
 							}
