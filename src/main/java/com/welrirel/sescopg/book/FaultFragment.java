@@ -238,7 +238,7 @@ public class FaultFragment extends BackHandledFragment implements View.OnClickLi
 
             // A gallery pick returns the chosen image in data. The camera was given EXTRA_OUTPUT,
             // so its result is read from the photo path instead.
-            if(data != null){//相册选取
+            if(data != null && data.getData() != null){//相册选取
 
                 ContentResolver cr = getActivity().getContentResolver();
                 InputStream inputStream = null;
