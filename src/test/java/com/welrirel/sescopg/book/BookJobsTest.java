@@ -1,10 +1,12 @@
 package com.welrirel.sescopg.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -19,9 +21,12 @@ import com.welrirel.sescopg.book.edit.EditFaultFragment;
 import com.welrirel.sescopg.book.edit.EditTrackEntryFragment;
 import com.welrirel.sescopg.card.EntryCardFragment;
 
+import java.lang.reflect.Field;
+
 import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** One test per job of the repair booking module (role 5) and the info card, driven through book.MainActivity. */
@@ -137,6 +142,68 @@ public class BookJobsTest extends BookTestBase {
 		View track = ((LinearLayout) view(d, R.id.lin_track)).getChildAt(1);
 		assertEquals("故障", text(track, R.id.txt_is_fault));
 		assertEquals("卡纸", text(((LinearLayout) track.findViewById(R.id.lin_faults)).getChildAt(0), R.id.txt_itemSetValue));
+	}
+
+	/**
+	 * The server stand-in's Db class, found as serverRow finds it. While a test holds its lock the stand-in
+	 * answers nothing, as on a slow network.
+	 */
+	static Class<?> serverDb() throws Exception {
+		for (ClassLoader loader : new ClassLoader[] { BookJobsTest.class.getClassLoader(), ClassLoader.getSystemClassLoader() }) {
+			Class<?> db = Class.forName("server.Db", true, loader);
+			Field conn = db.getDeclaredField("conn");
+			conn.setAccessible(true);
+			if (conn.get(null) != null) {
+				return db;
+			}
+		}
+		throw new AssertionError("server stand-in not started");
+	}
+
+	static void tap(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the booking screens' download threads have ended, then lets their answers arrive. */
+	static void downloadsAnswered() throws Exception {
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass().getName().startsWith("com.welrirel.sescopg.book.")); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void listsLeftBeforeTheyAnswer() throws Exception {
+		login("0");
+		session().putString("userGUID", "U-CARD").commit(); // no records, orders or points yet
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		synchronized (serverDb()) {
+			tap(a.findViewById(R.id.relmenu02));
+			tap(a.findViewById(R.id.relmenu03));
+			tap(view(current(a), R.id.rel_record));
+			tap(view(current(a), R.id.rel_back));
+			tap(a.findViewById(R.id.relmenu04));
+			tap(view(current(a), R.id.rel_setting1));
+			tap(view(current(a), R.id.rel_back));
+		}
+		downloadsAnswered();
+		assertTrue(current(a) instanceof SettingFragment);
+	}
+
+	@Test
+	public void detailLeftBeforeItAnswers() throws Exception {
+		MainActivity a = open();
+		ListView lv = records(a, 4);
+		synchronized (serverDb()) {
+			clickRow(lv, 2);
+			shadowOf(Looper.getMainLooper()).idle();
+			a.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		downloadsAnswered();
+		assertTrue(current(a) instanceof BookListFragment);
 	}
 
 	@Test
