@@ -20,6 +20,9 @@ import com.welrirel.sescopg.R;
 import com.welrirel.sescopg.SettingFragment;
 import com.welrirel.sescopg.card.EntryCardFragment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,16 @@ public class BookRulesTest extends BookTestBase {
 		clickRow(lv, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(current(a) instanceof BkEventNoticeFragment);
+	}
+
+	@Test
+	public void anEventTakesEntriesOnItsLastDay() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		BookJobsTest.serverDb().getMethod("update", String.class, Object[].class)
+				.invoke(null, "update bk_event_notice set endDate = ? where eventNoticeGUID = 'EV-2'", new Object[] { today });
+		MainActivity a = open();
+		clickRow(list(current(a), R.id.lv_eventnotice), 0);
+		waitFor(() -> current(a) instanceof BookEntryFragment && settled());
 	}
 
 	@Test
