@@ -289,6 +289,9 @@ public class DriveFragment extends BackHandledFragment {
 			// The result codes are "nodata" (rows already cleared, so reload and notify), "1"
 			// (reload), "404" or "500" (server error), and anything else (failure).
 			case 101:
+				if (getActivity() == null) {
+					break;
+				}
 				String result = msg.obj.toString();
 				if (result.equals("nodata")) {
 					driveList = SqlHelper.GetUpdatePtrDevice(getActivity(),
@@ -369,13 +372,13 @@ public class DriveFragment extends BackHandledFragment {
 					// Same shared "db" lock as above. The model's rows are deleted and reinserted
 					// under it, so the whole cached list for this model is replaced.
 					synchronized ("db") {
-						// This is set before the inserts. If an insert throws, the exception is
-						// swallowed and the handler still receives "1", so it reloads whatever
-						// rows the table holds.
+						// This is set before the inserts. If an insert throws, the writes are
+						// rolled back and the handler receives "-1" instead.
 						result = "1";
 						SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
 						SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 
+						db.beginTransaction();
 						try {
 							db.execSQL("delete from tb_updateDrive where modelGUID=?",
 									new Object[] { modelGUID });
@@ -399,7 +402,11 @@ public class DriveFragment extends BackHandledFragment {
 										obj.getString("isSend"),
 										obj.getString("loadTime") });
 							}
+							db.setTransactionSuccessful();
 						} catch (Exception e) {
+							result = "-1";
+						} finally {
+							db.endTransaction();
 						}
 
 						if (db != null && db.isOpen()) {
