@@ -176,7 +176,7 @@ public class TrainScoreFragment extends BackHandledFragment{
     		// Message 101 carries the sync result. "nodata" means the server had no scores and the
     		// table was cleared. "1" means the table was rewritten. Anything else, such as the raw
     		// server text or "", is treated as a failure.
-    		if(msg.what == 101){
+    		if(msg.what == 101 && getActivity() != null){
     			String msgObj = msg.obj.toString();
     			if(msgObj.equals("nodata")){
     				trainScoreAdapter.update(new ArrayList<TrainScoreInfo>());
@@ -219,10 +219,11 @@ public class TrainScoreFragment extends BackHandledFragment{
     				// the same time as others that lock on "db".
     				synchronized ("db") {
     					// result becomes "1" as soon as the array has parsed, before any row is
-    					// written.
+    					// written. If a row fails, the writes are rolled back and "-1" is sent.
     					result = "1";
     					SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
     					SQLiteDatabase db= sescOpgDB.getWritableDatabase();
+    					db.beginTransaction();
     					try{
     						db.execSQL("delete from tb_trainScore");
     						for(int i=0;i< array.length();i++) {
@@ -251,7 +252,12 @@ public class TrainScoreFragment extends BackHandledFragment{
     									obj.getString("evaluate"),
     									obj.getString("advice")});
     						}
-    					}catch (Exception ex){}
+    						db.setTransactionSuccessful();
+    					}catch (Exception ex){
+    						result = "-1";
+    					}finally{
+    						db.endTransaction();
+    					}
 						if (db != null && db.isOpen()) {
 							db.close();
 						}
