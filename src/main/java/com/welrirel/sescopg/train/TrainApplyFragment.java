@@ -316,6 +316,9 @@ public class TrainApplyFragment extends BackHandledFragment {
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(getActivity()==null){
+				return;
+			}
 			String msgObj=msg.obj.toString();
 			if(msg.what==101){
 				LoadTrainType();//加载培训种类
@@ -331,7 +334,9 @@ public class TrainApplyFragment extends BackHandledFragment {
 						
 						@Override
 						public void run() {
-							getFragmentManager().popBackStack();
+							if(getActivity()!=null){
+								getFragmentManager().popBackStack();
+							}
 						}
 					}, 1500);
 				}else{
@@ -343,18 +348,19 @@ public class TrainApplyFragment extends BackHandledFragment {
 	
 	/**异步获取培训种类*/
 	class GetTrainTypeListThread extends Thread{
+		Context mContext=getActivity();
 		@Override
 		public void run() {
 			String resultString="-1";
 			try{
-				resultString=WebServiceKBHelper.GetTrainTypeList(getActivity());
+				resultString=WebServiceKBHelper.GetTrainTypeList(mContext);
 				// "nodata" means the server has no training types, so the local table is emptied
 				// instead of keeping old types.
 				if(resultString.equals("nodata")){
 					// String literals are interned, so every block synchronized on the literal
 					// "db" shares this one monitor and table rewrites run one at a time.
 					synchronized("db") {
-						SharpSescOpgDB sescOpgDB=new SharpSescOpgDB(getActivity());
+						SharpSescOpgDB sescOpgDB=new SharpSescOpgDB(mContext);
 						SQLiteDatabase db=sescOpgDB.getWritableDatabase();	
 						try {
 							db.execSQL("delete from tb_TrainType");
@@ -370,8 +376,9 @@ public class TrainApplyFragment extends BackHandledFragment {
 						// Set before the writes, so message 101 carries "1" even if an insert
 						// below throws; the handler reloads from the table either way.
 						resultString="1";
-						SharpSescOpgDB sescOpgDB=new SharpSescOpgDB(getActivity());
+						SharpSescOpgDB sescOpgDB=new SharpSescOpgDB(mContext);
 						SQLiteDatabase db=sescOpgDB.getWritableDatabase();	
+						db.beginTransaction();
 						try {
 							db.execSQL("delete from tb_TrainType");
 							JSONObject jObject;
@@ -380,7 +387,10 @@ public class TrainApplyFragment extends BackHandledFragment {
 								db.execSQL("insert into tb_TrainType(trainTypeGUID,trainTypeName) values(?,?);",
 										new Object[]{jObject.getString("trainTypeGUID"), jObject.getString("trainTypeName")});
 							}
+							db.setTransactionSuccessful();
 						} catch (Exception ex) {							
+						} finally {
+							db.endTransaction();
 						}
 						if(db!=null && db.isOpen()){
 							db.close();
