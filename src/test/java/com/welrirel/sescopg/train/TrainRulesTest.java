@@ -104,6 +104,18 @@ public class TrainRulesTest extends TrainTestBase {
 	}
 
 	@Test
+	public void leavingThePlansBeforeTheyArriveKeepsTheAppRunning() throws Exception {
+		login("U-NOBODY", TrainJobsTest.ALL, "维修员", "0");
+		TrainMainActivity a = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		a.findViewById(R.id.relmenu03).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.findViewById(R.id.relmenu01).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		join(TrainFragment.GetTrainPlanListThread.class);
+		awaitRows(a.findViewById(R.id.lv_material), 2);
+	}
+
+	@Test
 	public void scoresSearchByAttendance() {
 		TrainMainActivity a = home(TrainJobsTest.ALL);
 		ListView lv = TrainJobsTest.scores(a);
@@ -154,5 +166,14 @@ public class TrainRulesTest extends TrainTestBase {
 		TrainJobsTest.fill(a);
 		a.findViewById(R.id.btn_save).performClick();
 		await(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the running worker threads of the given class to end. */
+	static void join(Class<? extends Thread> type) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (type.isInstance(t)) {
+				t.join(10000);
+			}
+		}
 	}
 }
