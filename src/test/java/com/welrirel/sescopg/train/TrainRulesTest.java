@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrirel.sescopg.R;
+import com.welrirel.sescopg.getCurSoftVersionThread;
 
 import java.time.Duration;
 
@@ -44,6 +45,18 @@ public class TrainRulesTest extends TrainTestBase {
 		assertEquals("当前版本：0.9，发现新版本：1.0。是否更新？", ((TextView) d.findViewById(R.id.message)).getText().toString());
 		d.findViewById(R.id.negativeButton).performClick();
 		assertEquals(false, d.isShowing());
+	}
+
+	@Test
+	public void leavingWithinTwoSecondsOffersNoUpdate() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		TrainMainActivity a = home(TrainJobsTest.ALL);
+		a.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		join(getCurSoftVersionThread.class);
+		idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	// ---- materials ----
