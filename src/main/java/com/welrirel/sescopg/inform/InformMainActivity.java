@@ -105,10 +105,10 @@ public class InformMainActivity extends FragmentActivity implements BackHandledI
 				}
 
 				try {
-					float newVersion = Float.valueOf(strnewVersion);
-					float curVersion = Float.valueOf(GlobalHelper.getCurVersion(InformMainActivity.this));
+					String newVersion = strnewVersion.trim();
+					String curVersion = GlobalHelper.getCurVersion(InformMainActivity.this);
 
-					if (newVersion > curVersion) {
+					if (GlobalHelper.compareVersions(newVersion, curVersion) > 0) {
 						String message = "当前版本：" + String.valueOf(curVersion) + "，发现新版本：" + String.valueOf(newVersion) + "。是否更新？";
 
 						CustomDialog.Builder builder = new CustomDialog.Builder(InformMainActivity.this);
