@@ -349,10 +349,10 @@ public class SettingFragment extends BackHandledFragment implements View.OnClick
 					try {
 						// Versions are compared as floats, so "1.10" reads as 1.1 and ranks below
 						// "1.9".
-						float newVersion = Float.valueOf(strnewVersion);
-						float curVersion = Float.valueOf(GlobalHelper
-								.getCurVersion(getActivity()));
-						if (newVersion > curVersion) {
+						String newVersion = strnewVersion.trim();
+						String curVersion = GlobalHelper
+								.getCurVersion(getActivity());
+						if (GlobalHelper.compareVersions(newVersion, curVersion) > 0) {
 							String message = "当前版本：" + curVersion + "，发现新版本："
 									+ newVersion + "。是否更新？";
 							CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
