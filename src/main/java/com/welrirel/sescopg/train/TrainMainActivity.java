@@ -218,10 +218,10 @@ public class TrainMainActivity extends FragmentActivity implements BackHandledIn
 				try {
 					// Versions are compared as floats, so "1.10" parses as 1.1 and counts as lower
 					// than "1.9". Non-numeric text is caught and ignored.
-					float newVersion = Float.valueOf(strnewVersion);
-					float curVersion = Float.valueOf(GlobalHelper.getCurVersion(TrainMainActivity.this));
+					String newVersion = strnewVersion.trim();
+					String curVersion = GlobalHelper.getCurVersion(TrainMainActivity.this);
 
-					if (newVersion > curVersion) {
+					if (GlobalHelper.compareVersions(newVersion, curVersion) > 0) {
 						String message = "当前版本：" + String.valueOf(curVersion) + "，发现新版本：" + String.valueOf(newVersion) + "。是否更新？";
 
 						CustomDialog.Builder builder = new CustomDialog.Builder(TrainMainActivity.this);
