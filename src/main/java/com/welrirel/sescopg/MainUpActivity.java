@@ -272,12 +272,12 @@ public class MainUpActivity extends FragmentActivity implements BackHandledInter
 				}
 
 				try{
-					float newVersion=Float.valueOf(strnewVersion);
+					String newVersion=strnewVersion.trim();
 
-					float curVersion=Float.valueOf(GlobalHelper.getCurVersion(MainUpActivity.this));
-					// Both versions are compared as decimal numbers. For example, 2.1 against 2.0
-					// shows the dialog, and an equal or lower value shows nothing.
-					if (newVersion>curVersion) {
+					String curVersion=GlobalHelper.getCurVersion(MainUpActivity.this);
+					// Versions are compared part by part as integers, so "1.10" is higher than "1.9".
+					// An equal or lower value shows nothing.
+					if (GlobalHelper.compareVersions(newVersion, curVersion) > 0) {
 						String message="当前版本："+curVersion+"，发现新版本："+newVersion+"。是否更新？";
 						CustomDialog.Builder builder=new CustomDialog.Builder(MainUpActivity.this);
 						builder.setMessage(message);
