@@ -99,6 +99,9 @@ public class InformMainActivity extends FragmentActivity implements BackHandledI
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001: // 获取版本的次线程返回的结果
+				if (InformMainActivity.this.isFinishing()) {
+					return;
+				}
 				String strnewVersion = msg.obj.toString();
 				if (strnewVersion.equals("404") || strnewVersion.equals("500") || strnewVersion.equals("-1") || strnewVersion.equals("")) {
 					return;
