@@ -188,6 +188,9 @@ public class MainActivity extends FragmentActivity implements
 
 			// 检查更新版本
 			case 1001:
+				if (MainActivity.this.isFinishing()) {
+					return;
+				}
 				// msg.obj must be non-null. "404", "500", "-1" and "" mean the check failed, and
 				// no dialog is shown.
 				String strnewVersion = msg.obj.toString();
