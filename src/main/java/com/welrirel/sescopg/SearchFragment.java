@@ -36,6 +36,7 @@ import com.welrirel.sescopg.model.SearchInfo;
 import com.welrirel.sescopg.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -145,7 +146,7 @@ public class SearchFragment extends BackHandledFragment implements View.OnClickL
 					  }
 					  // The keyword is trimmed and upper-cased before the checks. For example, "
 					  // ab12cd " becomes "AB12CD", which passes the six-character minimum.
-					  String keyword = edit_part.getText().toString().trim().toUpperCase();
+					  String keyword = edit_part.getText().toString().trim().toUpperCase(Locale.ROOT);
 					  if (TextUtils.isEmpty(keyword)) {
 							Toast.makeText(getActivity(), "请选择搜索条件!", Toast.LENGTH_SHORT).show();
 							return true;
