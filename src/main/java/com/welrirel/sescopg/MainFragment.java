@@ -39,6 +39,7 @@ import com.welrirel.sescopg.model.UserInfo;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 @SuppressLint("InflateParams")
 public class MainFragment extends BackHandledFragment {
@@ -244,7 +245,7 @@ public class MainFragment extends BackHandledFragment {
 							// The query is trimmed and upper-cased before the lookup, so " ab12 "
 							// is searched as "AB12".
 							String edit_like = edit_search.getText()
-									.toString().trim().toUpperCase();
+									.toString().trim().toUpperCase(Locale.ROOT);
 							HomeSearchInfo item = SqlHelper.getLikeHomeSearch(
 									getActivity(), edit_like, "0");
 							if (item == null) {
