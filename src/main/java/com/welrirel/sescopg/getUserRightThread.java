@@ -49,12 +49,13 @@ public class getUserRightThread extends Thread {
 				}
 			} else {
 				// Any other reply must parse as a JSON array. An empty array still clears the
-				// user's rows and reports "1".
+				// user's rows and reports "1"; a failed write keeps the old rows and reports "-1".
 				JSONArray json = new JSONArray(result);
 				synchronized ("db") {
 					result = "1";
 					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
 					SQLiteDatabase db = db11023.getWritableDatabase();
+					db.beginTransaction();
 					try {
 						// 先删除已存在的
 						db.execSQL("delete from tb_userRoleMenuCode where userGUID=?",
@@ -72,9 +73,12 @@ public class getUserRightThread extends Thread {
 									j.getString("menuCode"),
 									j.getString("userGUID") });
 						}
+						db.setTransactionSuccessful();
 
 					} catch (Exception ex) {
+						result = "-1";
 					}
+					db.endTransaction();
 					if (db != null && db.isOpen()) {
 						db.close();
 					}
