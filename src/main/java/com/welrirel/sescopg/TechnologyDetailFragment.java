@@ -214,8 +214,8 @@ public class TechnologyDetailFragment extends BackHandledFragment {
                         // "1" is set before the write, so it is posted even when the inner catch
                         // swallows a database error.
                         result = "1";
-                        SharpSescOpgDB loadSevesc = new SharpSescOpgDB(mContext);
-                        SQLiteDatabase db = loadSevesc.getWritableDatabase();
+                        SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
+                        SQLiteDatabase db = sescOpgDB.getWritableDatabase();
                         try {
                             // Only the first element is used. An empty array still reports "1" and
                             // leaves the table unchanged.

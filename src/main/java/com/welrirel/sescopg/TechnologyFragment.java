@@ -337,8 +337,8 @@ public class TechnologyFragment extends BackHandledFragment {
                 result = WebServiceKBHelper.TechnologyBookNew1(getActivity(), technologyType, modelGUID, userGUID, isEdit);
                 if (result.equals("nodata")) {
                     synchronized ("db") {
-                        SharpSescOpgDB loadSevesc = new SharpSescOpgDB(mContext);
-                        SQLiteDatabase db = loadSevesc.getWritableDatabase();
+                        SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
+                        SQLiteDatabase db = sescOpgDB.getWritableDatabase();
                         try {
                             db.execSQL("delete from tb_technology where technologyType=? and modelGUID=?", new Object[]{technologyType, modelGUID});
                         } catch (Exception e) {
@@ -357,8 +357,8 @@ public class TechnologyFragment extends BackHandledFragment {
                         // "1" is set before the delete and inserts, so the handler reloads
                         // whatever the table holds afterwards.
                         result = "1";
-                        SharpSescOpgDB loadSevesc = new SharpSescOpgDB(mContext);
-                        SQLiteDatabase db = loadSevesc.getWritableDatabase();
+                        SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
+                        SQLiteDatabase db = sescOpgDB.getWritableDatabase();
                         try {
                             // Delete then insert means items the server no longer returns also
                             // disappear locally.

@@ -46,8 +46,8 @@ public class getModelListsKBNewThread extends Thread {
 				// Every sync thread here locks the same interned "db" literal, so one thread's
 				// delete and inserts never interleave with another's.
 				synchronized ("db") {
-					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
-					SQLiteDatabase db = db11023.getWritableDatabase();
+					SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
+					SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 					db.beginTransaction();
 					try {
 						// 先删除已存在的

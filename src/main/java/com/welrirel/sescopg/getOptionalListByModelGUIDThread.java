@@ -40,8 +40,8 @@ public class getOptionalListByModelGUIDThread extends Thread
 			if(json.length()>0){
 				result="1";
 				synchronized ("db") {
-					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
-					SQLiteDatabase db = db11023.getWritableDatabase();
+					SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
+					SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 					try {
 						db.beginTransaction();
 						// 先删除已存在的

@@ -38,8 +38,8 @@ public class getOptionalListThread extends Thread
 			if(json.length()>0){
 				result="1";
 				synchronized ("db") {
-					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
-					SQLiteDatabase db = db11023.getWritableDatabase();
+					SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
+					SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 					db.beginTransaction();
 					try {
 						// 先删除已存在的

@@ -34,8 +34,8 @@ public class getUserRightThread extends Thread {
 			// A "nodata" reply clears the user's rows, and result stays "nodata" for the handler.
 			if (result.equals("nodata")) {
 				synchronized ("db") {
-					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
-					SQLiteDatabase db = db11023.getWritableDatabase();
+					SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
+					SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 					try {
 						// 先删除已存在的
 						db.execSQL("delete from tb_userRoleMenuCode where userGUID=?",
@@ -53,8 +53,8 @@ public class getUserRightThread extends Thread {
 				JSONArray json = new JSONArray(result);
 				synchronized ("db") {
 					result = "1";
-					SharpSescOpgDB db11023 = new SharpSescOpgDB(mContext);
-					SQLiteDatabase db = db11023.getWritableDatabase();
+					SharpSescOpgDB sescOpgDB = new SharpSescOpgDB(mContext);
+					SQLiteDatabase db = sescOpgDB.getWritableDatabase();
 					db.beginTransaction();
 					try {
 						// 先删除已存在的
