@@ -233,8 +233,8 @@ public class CaseDetailFragment extends BackHandledFragment implements View.OnCl
 	        if(!GlobalHelper.isNetworkConnected(getActivity())){
 				Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
 			}else{
-				getUploadThread getuploadThread=new getUploadThread(getActivity(),"附件下载", strUrl, true);
-				getuploadThread.start();
+				getDownloadThread getdownloadThread=new getDownloadThread(getActivity(),"附件下载", strUrl, true);
+				getdownloadThread.start();
 			}
 			break;
 		default:

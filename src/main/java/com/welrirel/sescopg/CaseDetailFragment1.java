@@ -145,9 +145,9 @@ public class CaseDetailFragment1 extends BackHandledFragment {
 					Toast.makeText(getActivity(), "当前网络不可用，请检查网络...",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					getUploadThread getuploadThread = new getUploadThread(
+					getDownloadThread getdownloadThread = new getDownloadThread(
 							getActivity(), "附件下载", strUrl, true);
-					getuploadThread.start();
+					getdownloadThread.start();
 				}
 			
 			default:

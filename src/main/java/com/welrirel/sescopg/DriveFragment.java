@@ -185,10 +185,10 @@ public class DriveFragment extends BackHandledFragment {
 											.isNetworkConnected(getActivity())) {
 										final String url = getString(R.string.down_url)
 												+ info.getDriveFileName();
-										getUploadThread getuploadThread = new getUploadThread(
+										getDownloadThread getdownloadThread = new getDownloadThread(
 												getActivity(),
 												info.getDriveName(), url, false);
-										getuploadThread.start();
+										getdownloadThread.start();
 									} else {
 										Toast.makeText(getActivity(),
 												"当前网络不可用，请检查网络...",

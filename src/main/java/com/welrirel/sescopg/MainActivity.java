@@ -218,8 +218,8 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 									final Toast toast=Toast.makeText(MainActivity.this, "当前网络不可用，请检查网络...", 0); 
 									toast.show(); 
 								} else {
-									getApkUploadThread getapkUploadThread =new getApkUploadThread(MainActivity.this);
-									getapkUploadThread.start();
+									getApkDownloadThread getapkDownloadThread =new getApkDownloadThread(MainActivity.this);
+									getapkDownloadThread.start();
 								}
 							}
 						});

@@ -292,8 +292,8 @@ public class MainUpActivity extends FragmentActivity implements BackHandledInter
 									final Toast toast=Toast.makeText(MainUpActivity.this, "当前网络不可用，请检查网络...", 0); 
 									toast.show(); 
 								} else {
-									getApkUploadThread getapkUploadThread =new getApkUploadThread(MainUpActivity.this);
-									getapkUploadThread.start();
+									getApkDownloadThread getapkDownloadThread =new getApkDownloadThread(MainUpActivity.this);
+									getapkDownloadThread.start();
 								}
 							}
 						});

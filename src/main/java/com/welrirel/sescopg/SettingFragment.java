@@ -372,9 +372,9 @@ public class SettingFragment extends BackHandledFragment implements View.OnClick
 														Toast.LENGTH_SHORT)
 														.show();
 											} else {
-												getApkUploadThread getapkUploadThread = new getApkUploadThread(
+												getApkDownloadThread getapkDownloadThread = new getApkDownloadThread(
 														getActivity());
-												getapkUploadThread.start();
+												getapkDownloadThread.start();
 											}
 										}
 									});

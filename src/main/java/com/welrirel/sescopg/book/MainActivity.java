@@ -24,7 +24,7 @@ import com.welrirel.sescopg.blueeagle.GlobalHelper;
 import com.welrirel.sescopg.custom.BackHandledFragment;
 import com.welrirel.sescopg.custom.BackHandledInterface;
 import com.welrirel.sescopg.custom.CustomDialog;
-import com.welrirel.sescopg.getApkUploadThread;
+import com.welrirel.sescopg.getApkDownloadThread;
 import com.welrirel.sescopg.getCurSoftVersionThread;
 
 /**
@@ -226,9 +226,9 @@ public class MainActivity extends FragmentActivity implements
 													"当前网络不可用，请检查网络...",
 													Toast.LENGTH_SHORT).show();
 										} else {
-											getApkUploadThread getapkUploadThread = new getApkUploadThread(
+											getApkDownloadThread getapkDownloadThread = new getApkDownloadThread(
 													MainActivity.this);
-											getapkUploadThread.start();
+											getapkDownloadThread.start();
 										}
 									}
 								});

@@ -23,7 +23,7 @@ import com.welrirel.sescopg.blueeagle.GlobalHelper;
 import com.welrirel.sescopg.custom.BackHandledFragment;
 import com.welrirel.sescopg.custom.BackHandledInterface;
 import com.welrirel.sescopg.custom.CustomDialog;
-import com.welrirel.sescopg.getApkUploadThread;
+import com.welrirel.sescopg.getApkDownloadThread;
 import com.welrirel.sescopg.getCurSoftVersionThread;
 
 /**
@@ -122,8 +122,8 @@ public class InformMainActivity extends FragmentActivity implements BackHandledI
 								if (false == GlobalHelper.isNetworkConnected(InformMainActivity.this)) {
 									Toast.makeText(InformMainActivity.this, "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
 								} else {
-									getApkUploadThread getapkUploadThread = new getApkUploadThread(InformMainActivity.this);
-									getapkUploadThread.start();
+									getApkDownloadThread getapkDownloadThread = new getApkDownloadThread(InformMainActivity.this);
+									getapkDownloadThread.start();
 								}
 							}
 						});

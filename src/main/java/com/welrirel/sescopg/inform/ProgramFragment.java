@@ -32,7 +32,7 @@ import com.welrirel.sescopg.custom.materialrefresh.MaterialRefreshLayout;
 import com.welrirel.sescopg.custom.materialrefresh.MaterialRefreshListener;
 import com.welrirel.sescopg.db.SharpSescOpgDB;
 import com.welrirel.sescopg.db.SqlHelper;
-import com.welrirel.sescopg.getUploadThread;
+import com.welrirel.sescopg.getDownloadThread;
 import com.welrirel.sescopg.model.DriveInfo;
 import com.welrirel.sescopg.model.UserInfo;
 
@@ -237,8 +237,8 @@ public class ProgramFragment extends BackHandledFragment
                        // The phone download URL is the down_url string resource followed by the
                        // file name.
                        String strUrl=getString(R.string.down_url)+info.getDriveFileName();
-                      getUploadThread uploadThread=new getUploadThread(getActivity(),info.getDriveName(),strUrl,false);
-                      uploadThread.start();
+                      getDownloadThread downloadThread=new getDownloadThread(getActivity(),info.getDriveName(),strUrl,false);
+                      downloadThread.start();
                   }  
                   else {
                       Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();

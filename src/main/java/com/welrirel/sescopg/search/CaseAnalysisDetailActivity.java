@@ -25,7 +25,7 @@ import com.welrirel.sescopg.blueeagle.GlobalHelper;
 import com.welrirel.sescopg.custom.BackHandledFragment;
 import com.welrirel.sescopg.db.SqlHelper;
 import com.welrirel.sescopg.getManualcataContentByIDThread;
-import com.welrirel.sescopg.getUploadThread;
+import com.welrirel.sescopg.getDownloadThread;
 import com.welrirel.sescopg.model.ModelsInfo;
 import com.welrirel.sescopg.model.SearchKBInfo;
 import com.welrirel.sescopg.model.UserInfo;
@@ -319,10 +319,10 @@ public class CaseAnalysisDetailActivity extends BackHandledFragment implements
                         Toast.LENGTH_SHORT).show();
             } else {
                 // Downloads the attachment when no local copy exists or it could not be opened.
-                getUploadThread getuploadThread = new getUploadThread(
+                getDownloadThread getdownloadThread = new getDownloadThread(
                         CaseAnalysisDetailActivity.this.getActivity(), "附件下载",
                         strUrl, true);
-                getuploadThread.start();
+                getdownloadThread.start();
             }
             break;
         }

@@ -31,7 +31,7 @@ import com.welrirel.sescopg.custom.BackHandledFragment;
 import com.welrirel.sescopg.custom.CustomDialog;
 import com.welrirel.sescopg.db.SharpSescOpgDB;
 import com.welrirel.sescopg.db.SqlHelper;
-import com.welrirel.sescopg.getUploadThread;
+import com.welrirel.sescopg.getDownloadThread;
 import com.welrirel.sescopg.model.TrainingMaterialInfo;
 import com.welrirel.sescopg.model.UserInfo;
 
@@ -168,11 +168,11 @@ public class MaterialFragment extends BackHandledFragment {
 										// path keeps only the bare file name in DownUrl.
 										String url = getString(R.string.down_url)
 												+ info.getMaterialFile();
-										getUploadThread getuploadThread = new getUploadThread(
+										getDownloadThread getdownloadThread = new getDownloadThread(
 												getActivity(),
 												info.getMaterialName(), url,
 												false);
-										getuploadThread.start();
+										getdownloadThread.start();
 									} else {
 										Toast.makeText(getActivity(),
 												"当前网络不可用，请检查网络...",

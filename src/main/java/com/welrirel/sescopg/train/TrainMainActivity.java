@@ -26,7 +26,7 @@ import com.welrirel.sescopg.blueeagle.GlobalHelper;
 import com.welrirel.sescopg.custom.BackHandledFragment;
 import com.welrirel.sescopg.custom.BackHandledInterface;
 import com.welrirel.sescopg.custom.CustomDialog;
-import com.welrirel.sescopg.getApkUploadThread;
+import com.welrirel.sescopg.getApkDownloadThread;
 import com.welrirel.sescopg.getCurSoftVersionThread;
 import com.welrirel.sescopg.model.UserInfo;
 
@@ -235,8 +235,8 @@ public class TrainMainActivity extends FragmentActivity implements BackHandledIn
 								if (false == GlobalHelper.isNetworkConnected(TrainMainActivity.this)) {
 									Toast.makeText(TrainMainActivity.this, "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
 								} else {
-									getApkUploadThread getapkUploadThread = new getApkUploadThread(TrainMainActivity.this);
-									getapkUploadThread.start();
+									getApkDownloadThread getapkDownloadThread = new getApkDownloadThread(TrainMainActivity.this);
+									getapkDownloadThread.start();
 								}
 							}
 						});

@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * Downloads strUrl into /sdcard/sharp under the URL's last path segment and shows progress in a
  * notification. It can open the file when done.
  */
-public class getUploadThread extends Thread{
+public class getDownloadThread extends Thread{
 	private Context mContext;
 	private String name;
 	private String strUrl;
@@ -50,7 +50,7 @@ public class getUploadThread extends Thread{
 	private Random random = new Random();
 	private boolean isOpenFile=false;
 	private File file=null;
-	public getUploadThread(Context context,String name,String strurl, boolean isOpenFile)
+	public getDownloadThread(Context context,String name,String strurl, boolean isOpenFile)
 	{
 		mContext = context;
 		this.name=name;

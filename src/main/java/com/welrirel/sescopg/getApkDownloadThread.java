@@ -27,7 +27,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class getApkUploadThread extends Thread {
+public class getApkDownloadThread extends Thread {
 	private Context mContext;
 	private NotificationManager notificationManager;
 	private RemoteViews notificationViews;
@@ -42,7 +42,7 @@ public class getApkUploadThread extends Thread {
 	private TimerTask task;
 	private Random random = new Random();
 	
-	public getApkUploadThread(Context context)
+	public getApkDownloadThread(Context context)
 	{
 		mContext = context;
 		notificationID = random.nextInt(10000);
