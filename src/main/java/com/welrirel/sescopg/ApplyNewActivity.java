@@ -79,11 +79,11 @@ public class ApplyNewActivity extends Activity {
 							// which also keeps submit from being pressed again.
 							loading.setCancelable(false);
 							loading.show();
-							curaccountThread = new curAccountThread(ApplyNewActivity.this,
+							addAccountThread = new AddAccountThread(ApplyNewActivity.this,
 									userGUID,
 									sdf.format(new Date(System.currentTimeMillis())),
 									editapplynewDesc,GlobalHelper.getIMEI(ApplyNewActivity.this));
-							curaccountThread.start();
+							addAccountThread.start();
 						}else{
 							Toast.makeText(ApplyNewActivity.this, "信息有误，请核对后填写!", Toast.LENGTH_SHORT).show();
 						}
@@ -151,8 +151,8 @@ public class ApplyNewActivity extends Activity {
 			super.handleMessage(msg);
 		};
 	};
-	private curAccountThread curaccountThread=null;
-	class curAccountThread extends Thread {
+	private AddAccountThread addAccountThread=null;
+	class AddAccountThread extends Thread {
 		Context mContext;
 		String userGUID;
 		String accountDate;
@@ -160,7 +160,7 @@ public class ApplyNewActivity extends Activity {
 		String accountIMEI;
 		String appaccountGUID;
 
-		public curAccountThread(Context context, String userGUID,
+		public AddAccountThread(Context context, String userGUID,
 				String accountDate, String accountDesc, String accountIMEI) {
 			super();
 			mContext = context;
@@ -187,8 +187,8 @@ public class ApplyNewActivity extends Activity {
 	//销毁时，收尾处理
 	protected void onDestroy() {
 		// Interrupts a request still running when the screen closes.
-		if(curaccountThread!=null && curaccountThread.isAlive()){
-			curaccountThread.interrupt();
+		if(addAccountThread!=null && addAccountThread.isAlive()){
+			addAccountThread.interrupt();
 		}
 		handler.removeMessages(101);
 		if (loading != null) {
