@@ -323,22 +323,22 @@ public class SearchFragment extends BackHandledFragment implements View.OnClickL
 				String keyword=msg.obj.toString();
 				if(keyword.equals("nodata")){
 					 Toast.makeText(getActivity(), "该查询信息无数据!", Toast.LENGTH_SHORT).show();
-					 searchAdapter.updateDate(new ArrayList<SearchInfo>());
+					 searchAdapter.updateData(new ArrayList<SearchInfo>());
 					 searchAdapter.notifyDataSetChanged();
 				}else if(keyword.equals("404")||keyword.equals("500")){
 					 Toast.makeText(getActivity(), "服务器异常!", Toast.LENGTH_SHORT).show();
-					 searchAdapter.updateDate(new ArrayList<SearchInfo>());
+					 searchAdapter.updateData(new ArrayList<SearchInfo>());
 					 searchAdapter.notifyDataSetChanged();
 				}else if(keyword.equals("-1")||keyword.equals("")||keyword.equals("0")){
 					 Toast.makeText(getActivity(), "该查询信息无数据!", Toast.LENGTH_SHORT).show();
-					 searchAdapter.updateDate(new ArrayList<SearchInfo>());
+					 searchAdapter.updateData(new ArrayList<SearchInfo>());
 					 searchAdapter.notifyDataSetChanged();
 				}else if(keyword.equals("1")){
-					searchAdapter.updateDate(searchList);
+					searchAdapter.updateData(searchList);
 					searchAdapter.notifyDataSetChanged();
 			    }else{
 			    	Toast.makeText(getActivity(), "该查询信息无数据!", Toast.LENGTH_SHORT).show();
-			    	searchAdapter.updateDate(new ArrayList<SearchInfo>());
+			    	searchAdapter.updateData(new ArrayList<SearchInfo>());
 				    searchAdapter.notifyDataSetChanged();
 			    }
 				break;
@@ -348,7 +348,7 @@ public class SearchFragment extends BackHandledFragment implements View.OnClickL
 	};
 	
 	/**
-	 * Shows one row per search result. The list can be swapped with updateDate, and callers must
+	 * Shows one row per search result. The list can be swapped with updateData, and callers must
 	 * then call notifyDataSetChanged.
 	 */
 	public class SearchAdapter extends BaseAdapter {
@@ -369,7 +369,7 @@ public class SearchFragment extends BackHandledFragment implements View.OnClickL
 		/**
 		 * Only the reference is replaced. The list is not copied.
 		 */
-		public void updateDate(ArrayList<SearchInfo> list){
+		public void updateData(ArrayList<SearchInfo> list){
 			this.list = list;
 		}
 		@Override
