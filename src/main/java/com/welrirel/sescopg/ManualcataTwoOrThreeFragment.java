@@ -60,13 +60,13 @@ public class ManualcataTwoOrThreeFragment extends BackHandledFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String[] item = itemList.get(position);
-				String conding = " where modelGUID=" + DatabaseUtils.sqlEscapeString(models.getModelGUID())
+				String condition = " where modelGUID=" + DatabaseUtils.sqlEscapeString(models.getModelGUID())
 						+ " and manualcataGUID=" + DatabaseUtils.sqlEscapeString(manualcataGUID)
 						+ " and twoType=" + DatabaseUtils.sqlEscapeString(item[0]);
 				if (!item[1].equals("")) {
-					conding += " and threeType=" + DatabaseUtils.sqlEscapeString(item[1]);
+					condition += " and threeType=" + DatabaseUtils.sqlEscapeString(item[1]);
 				}
-				GlobalHelper.NewFragment(getActivity(), conding + " ", getFragmentManager());
+				GlobalHelper.NewFragment(getActivity(), condition + " ", getFragmentManager());
 			}
 		});
 		rel_back.setOnClickListener(new View.OnClickListener() {

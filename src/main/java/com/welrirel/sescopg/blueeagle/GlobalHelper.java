@@ -420,9 +420,9 @@ public class GlobalHelper {
 		 * 手册内容跳转
 		 * 
 		 */
-		public static void NewFragment(Context mContext,String conding,FragmentManager fm){
+		public static void NewFragment(Context mContext,String condition,FragmentManager fm){
 			FragmentTransaction ft = fm.beginTransaction();
-			ArrayList<ManualContentInfo> list=SqlHelper.GetManualContentList(mContext, conding);
+			ArrayList<ManualContentInfo> list=SqlHelper.GetManualContentList(mContext, condition);
 			if(list.size() == 1){
 				ManualContentInfo model = list.get(0);
 				if(model.isRelation.equals("0")){

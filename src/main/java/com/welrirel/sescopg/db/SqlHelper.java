@@ -1673,10 +1673,10 @@ public class SqlHelper {
 	/**
 	 * 根据条件获取说明书内容列表
 	 * @param mContext
-	 * @param conding
+	 * @param condition
 	 * @return ArrayList<ManualContentInfo>
 	 */
-	public static ArrayList<ManualContentInfo> GetManualContentList(Context mContext,String conding) {
+	public static ArrayList<ManualContentInfo> GetManualContentList(Context mContext,String condition) {
 		ArrayList<ManualContentInfo> list = new ArrayList<ManualContentInfo>();
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -1684,7 +1684,7 @@ public class SqlHelper {
 		{
 			db = getReadableDatabase(mContext);
 			cursor = db.rawQuery("select manualGUID,manualcataGUID,manualcataName,cataSoft,modelGUID,"
-							+ "twoType,threeType,manualContent,isRelation,pdfFileName from tb_manualContent "+ conding, null);
+							+ "twoType,threeType,manualContent,isRelation,pdfFileName from tb_manualContent "+ condition, null);
 			if(cursor!=null)
 			{
 				while (cursor.moveToNext())
