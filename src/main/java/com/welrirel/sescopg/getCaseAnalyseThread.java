@@ -16,13 +16,13 @@ public class getCaseAnalyseThread extends Thread {
 	private String modelGUID;
 	private String userGUID;
 	private String isEdit;
-	public getCaseAnalyseThread(Context context,String model,String user,String bingo,Handler hander)
+	public getCaseAnalyseThread(Context context,String modelGUID,String userGUID,String isEdit,Handler handler)
 	{
 		mContext =context;
-		modelGUID = model;
-		handler = hander;
-		isEdit = bingo;
-		userGUID = user;
+		this.modelGUID = modelGUID;
+		this.handler = handler;
+		this.isEdit = isEdit;
+		this.userGUID = userGUID;
 		
 	}
 	@Override
