@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.welrirel.sescopg.blueeagle.EasyPermissionUnit;
 import com.welrirel.sescopg.blueeagle.GlobalHelper;
-import com.welrirel.sescopg.blueeagle.Second;
+import com.welrirel.sescopg.blueeagle.PackageTime;
 import com.welrirel.sescopg.blueeagle.WebServiceHelper;
 import com.welrirel.sescopg.custom.CustomDialog;
 import com.welrirel.sescopg.custom.LoadingDialog;
@@ -63,16 +63,16 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
 		this.setContentView(R.layout.login);
 
 		SharedPreferences sharedPreferencesTime = getSharedPreferences("sescopgstatus",0);
-		String today = sharedPreferencesTime.getString("date","");
-		Second second = new Second(this);
-		String sJsonTime = second.getTime();
+		String savedTime = sharedPreferencesTime.getString("date","");
+		PackageTime packageTime = new PackageTime(this);
+		String installTime = packageTime.getTime();
 		
-		if(!sJsonTime.equals(today))
+		if(!installTime.equals(savedTime))
 		{
 			GlobalHelper.clearUserShared(LoginActivity.this);
 			// 保存当前日期到本地
 			SharedPreferences.Editor editor = sharedPreferencesTime.edit();
-			editor.putString("date", sJsonTime);
+			editor.putString("date", installTime);
 			editor.commit();
 		}
 		

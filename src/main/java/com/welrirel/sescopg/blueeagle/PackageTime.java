@@ -11,11 +11,11 @@ import java.util.List;
 * 获取本应用安装包的最后修改时间
 *
 */
-public class Second {
+public class PackageTime {
 	private Context c;
 	private List<PackageInfo> pakeageinfo;
 
-	public Second(Context c) {
+	public PackageTime(Context c) {
 		this.c = c;
 
 	}
@@ -30,10 +30,8 @@ public class Second {
 				String fileDir = pinfo.applicationInfo.sourceDir;
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				String time = simpleDateFormat.format(new java.sql.Date(new File(
+				str = simpleDateFormat.format(new java.sql.Date(new File(
 						fileDir).lastModified()));
-
-				str = time;
 			}
 		}
 		return str;
