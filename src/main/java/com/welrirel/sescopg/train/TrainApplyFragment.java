@@ -229,15 +229,15 @@ public class TrainApplyFragment extends BackHandledFragment {
 			// otherwise it would keep GUIDs with no checked box.
 			lin_trainType.removeAllViews();//清空原有内容
 			trainTypeList=new ArrayList<String>();
-			ArrayList<TrainTypeInfo> trainTypelMs=SqlHelper.GetTrainTypeList(getActivity());
-			if(trainTypelMs.size()>0){
+			ArrayList<TrainTypeInfo> trainTypes=SqlHelper.GetTrainTypeList(getActivity());
+			if(trainTypes.size()>0){
 				int row;
 				// Rounds up to whole rows of three, e.g. 7 types give 7/3+1 = 3 rows and 6 types
 				// give 2; Math.floor has no effect on the int division.
-				if(trainTypelMs.size()%3==0){
-					row=trainTypelMs.size()/3;
+				if(trainTypes.size()%3==0){
+					row=trainTypes.size()/3;
 				}else{
-					row=(int) Math.floor(trainTypelMs.size()/3)+1;
+					row=(int) Math.floor(trainTypes.size()/3)+1;
 				}
 				for(int i=0;i<row;i++){
 					View item=inflater.inflate(R.layout.traintype_item, null);
@@ -248,14 +248,14 @@ public class TrainApplyFragment extends BackHandledFragment {
 						// k counts types from 1, e.g. row i=1, column j=2 gives k=5, which is list
 						// index 4; in the last row, columns past the count stay empty.
 						int k=i*3+j;
-						if(k<=trainTypelMs.size()){
+						if(k<=trainTypes.size()){
 							CheckBox checkBox=new CheckBox(getActivity());
 							checkBox.setTextSize(14);
 							checkBox.setTextColor(Color.parseColor("#0a0a0a"));
-							checkBox.setText(trainTypelMs.get(k-1).getTrainTypeName());
+							checkBox.setText(trainTypes.get(k-1).getTrainTypeName());
 							// The tag holds the GUID that OnCheckedChange adds to or removes from
 							// trainTypeList.
-							checkBox.setTag(trainTypelMs.get(k-1).getTrainTypeGUID());
+							checkBox.setTag(trainTypes.get(k-1).getTrainTypeGUID());
 							checkBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 							checkBox.setButtonDrawable(R.drawable.btn_check);							
 							checkBox.setOnCheckedChangeListener(checkedChange);
