@@ -179,10 +179,10 @@ public class FaultCodeFragment extends BackHandledFragment implements OnCheckChi
     @Override
     public void OnCheckChild(String itemGUID) {
         FaultCodeDetailFragment faultCodeDetailFragment = new FaultCodeDetailFragment();
-        Bundle faultCodeDetailFragmentb = new Bundle();
-        faultCodeDetailFragmentb.putString("faultCodeGUID", itemGUID);
-        faultCodeDetailFragmentb.putString("modelGUID", modelGUID);
-        faultCodeDetailFragment.setArguments(faultCodeDetailFragmentb);
+        Bundle faultCodeBundle = new Bundle();
+        faultCodeBundle.putString("faultCodeGUID", itemGUID);
+        faultCodeBundle.putString("modelGUID", modelGUID);
+        faultCodeDetailFragment.setArguments(faultCodeBundle);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.main_framelayout, faultCodeDetailFragment);
