@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.DecimalFormat;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -157,9 +156,7 @@ public class getApkDownloadThread extends Thread {
 	            int realSizetemp = realSize;//完成文件的大小
 	            int filesize = totalSize;//已下载文件的大小
 	            if(filesize>0){
-	                float percent = realSizetemp > 0 ? (float)filesize*100.0f/realSizetemp : 0;//计算百分比
-	                DecimalFormat df = new DecimalFormat("0.00");
-	                df.format(percent);
+	                float percent = realSizetemp > 0 ? filesize*100.0f/realSizetemp : 0;//计算百分比
 	                
 	               notificationViews.setViewVisibility(R.id.progressTv, View.GONE);
 	               notificationViews.setProgressBar(R.id.progressBar, 100, (int)percent, realSizetemp <= 0); 

@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.text.DecimalFormat;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -175,9 +174,7 @@ public class getDownloadThread extends Thread{
 					if (total > 0 && fileSize > 0) {
 						// Percentage of bytes received, e.g. 512 of 2048 gives 25.00 and a bar at
 						// 25.
-						float result = ((float) total) * 100.0f / ((float) fileSize);
-						DecimalFormat fnum = new DecimalFormat("0.00");
-						String resultsize = fnum.format(result);
+						float result = total * 100.0f / fileSize;
 						
 						notificationViews.setViewVisibility(R.id.progressTv, View.GONE);
 						notificationViews.setProgressBar(R.id.progressBar, 100,

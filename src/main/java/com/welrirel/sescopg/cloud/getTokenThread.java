@@ -41,8 +41,7 @@ public class getTokenThread extends Thread {
 		} catch (Exception e) {
 			Log.e("getTokenThread", "getToken failed", e);
 		}
-		android.os.Message mResult = handler.obtainMessage(103, result);
-		mResult.sendToTarget();
+		handler.obtainMessage(103, result).sendToTarget();
 		// No Runnable was passed to the constructor, so this call does nothing.
 		super.run();
 	}

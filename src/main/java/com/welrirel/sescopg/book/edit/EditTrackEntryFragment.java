@@ -137,7 +137,7 @@ public class EditTrackEntryFragment extends BackHandledFragment implements View.
 		btn_save = (Button) mainView.findViewById(R.id.btn_save);//保存按钮
 		btn_nextstep = (Button) mainView.findViewById(R.id.btn_nextstep);//下一页按钮
 		
-		v_sim226 = (View) mainView.findViewById(R.id.v_sim226);//彩通226分割线
+		v_sim226 = mainView.findViewById(R.id.v_sim226);//彩通226分割线
 		tr_sim226 = (TableRow) mainView.findViewById(R.id.tr_sim226);//彩通226父布局
 		v_copyColorNum = mainView.findViewById(R.id.v_copyColorNum);//复印张数(彩色)分割线
 		tr_copyColorNum = (TableRow) mainView.findViewById(R.id.tr_copyColorNum);//复印张数(彩色)父布局
