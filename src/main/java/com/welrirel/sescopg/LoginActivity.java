@@ -62,7 +62,7 @@ public class LoginActivity extends Activity implements EasyPermissions.Permissio
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.login);
 
-		SharedPreferences sharedPreferencesTime = getSharedPreferences("sescopgstatus",0);
+		SharedPreferences sharedPreferencesTime = getSharedPreferences("sescopgstatus",Context.MODE_PRIVATE);
 		String savedTime = sharedPreferencesTime.getString("date","");
 		PackageTime packageTime = new PackageTime(this);
 		String installTime = packageTime.getTime();

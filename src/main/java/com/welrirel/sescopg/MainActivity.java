@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 								// The network is checked again at tap time, since it may have
 								// dropped after the check was made.
 								if(!GlobalHelper.isNetworkConnected(MainActivity.this)){
-									final Toast toast=Toast.makeText(MainActivity.this, "当前网络不可用，请检查网络...", 0); 
+									final Toast toast=Toast.makeText(MainActivity.this, "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT); 
 									toast.show(); 
 								} else {
 									getApkDownloadThread getapkDownloadThread =new getApkDownloadThread(MainActivity.this);

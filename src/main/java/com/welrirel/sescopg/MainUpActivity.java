@@ -289,7 +289,7 @@ public class MainUpActivity extends FragmentActivity implements BackHandledInter
 								// The network is checked again at tap time, since it may have
 								// dropped after the check was made.
 								if(!GlobalHelper.isNetworkConnected(MainUpActivity.this)){
-									final Toast toast=Toast.makeText(MainUpActivity.this, "当前网络不可用，请检查网络...", 0); 
+									final Toast toast=Toast.makeText(MainUpActivity.this, "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT); 
 									toast.show(); 
 								} else {
 									getApkDownloadThread getapkDownloadThread =new getApkDownloadThread(MainUpActivity.this);

@@ -189,7 +189,7 @@ public class GlobalHelper {
 				String informMenuRoleCode, String totalScore, String TipsDate,
 				String ExpireDate, String TipsTitle) {
 			SharedPreferences spf = mContext.getSharedPreferences(
-					"loginsescopgsession", 0);
+					"loginsescopgsession", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = spf.edit();
 			if (userGUID != null) {
 				editor.putString("userGUID", userGUID);
@@ -258,7 +258,7 @@ public class GlobalHelper {
 		// 清除用户信息
 		public static void clearUserShared(Context mContext) {
 			SharedPreferences spf = mContext.getSharedPreferences(
-					"loginsescopgsession", 0);
+					"loginsescopgsession", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = spf.edit();
 			editor.clear();
 			editor.commit();
@@ -267,7 +267,7 @@ public class GlobalHelper {
 		// 获取用户信息
 		public static UserInfo getUserShared(Context mContext) {
 			SharedPreferences spf = mContext.getSharedPreferences(
-					"loginsescopgsession", 0);
+					"loginsescopgsession", Context.MODE_PRIVATE);
 			UserInfo info = new UserInfo();
 			info.setUserGUID(spf.getString("userGUID", ""));
 			info.setUserName(spf.getString("userName", ""));
@@ -577,7 +577,7 @@ public class GlobalHelper {
 						}
 					}
 					else{
-						Toast.makeText(mContext, "扫描:"+scanModel+"机型暂无数据!", 0).show();
+						Toast.makeText(mContext, "扫描:"+scanModel+"机型暂无数据!", Toast.LENGTH_SHORT).show();
 					}
 
 				}else if(modelType.equals("1")){
@@ -592,16 +592,16 @@ public class GlobalHelper {
 						ft.commit();
 					}
 					else{
-						Toast.makeText(mContext, "扫描:"+scanModel+"机型暂无数据!", 0).show();
+						Toast.makeText(mContext, "扫描:"+scanModel+"机型暂无数据!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 			else{
-				Toast.makeText(mContext, "解析有误！", 0).show();
+				Toast.makeText(mContext, "解析有误！", Toast.LENGTH_SHORT).show();
 			}
 			}
 				catch(Exception e){
-					Toast.makeText(mContext, "解析有误！", 0).show();
+					Toast.makeText(mContext, "解析有误！", Toast.LENGTH_SHORT).show();
 			}
 		}
 

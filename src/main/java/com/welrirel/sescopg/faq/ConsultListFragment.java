@@ -81,7 +81,7 @@ public class ConsultListFragment extends BackHandledFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (!GlobalHelper.isNetworkConnected(getActivity())) {
-					Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", 0).show();
+					Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
 				} else {
 					ConsultTypeInfo model = (ConsultTypeInfo)parent.getItemAtPosition(position);
 					// The chosen category is stored globally before the unfinished session check,
@@ -132,7 +132,7 @@ public class ConsultListFragment extends BackHandledFragment {
 	@Override
 	public void onResume() {
 		if (!GlobalHelper.isNetworkConnected(getActivity())) {
-			Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", 0).show();
+			Toast.makeText(getActivity(), "当前网络不可用，请检查网络...", Toast.LENGTH_SHORT).show();
 		}
 		// Every resume refetches categories and online counts while a network is available.
 		if (GlobalHelper.isNetworkConnected(getActivity())) {
@@ -326,7 +326,7 @@ public class ConsultListFragment extends BackHandledFragment {
 	 */
 	private void foundCloud(int tag) {
 		if (userModel==null) {
-			Toast.makeText(getActivity(), "当前用户不可用！", 0).show();
+			Toast.makeText(getActivity(), "当前用户不可用！", Toast.LENGTH_SHORT).show();
 		} else {
 			if (tag == 1)//token重新获取接口
 			{
@@ -479,15 +479,15 @@ public class ConsultListFragment extends BackHandledFragment {
 					adapter.updateData(new ArrayList<ConsultTypeInfo>());
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(getActivity(), "获取数据失败！", 0).show();
+					Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 102:
 				result = msg.obj.toString();
 				if(result.equals("-1")){
-					Toast.makeText(getActivity(), "获取客服失败！", 0).show();
+					Toast.makeText(getActivity(), "获取客服失败！", Toast.LENGTH_SHORT).show();
 				}else if(result.equals("nodata")){
-					Toast.makeText(getActivity(), "该类别当前无客服在线！", 0).show();
+					Toast.makeText(getActivity(), "该类别当前无客服在线！", Toast.LENGTH_SHORT).show();
 				}else {
 					GlobalApplication.getInstance().ConsultID=result;
 					foundCloud(1);
@@ -557,7 +557,7 @@ public class ConsultListFragment extends BackHandledFragment {
 					// Ending the old session does not start a new one. Only the dialog is closed.
 					customDialog.cancel();
 				}else{
-					Toast.makeText(getActivity(), "上次未完成，结束失败！", 0).show();
+					Toast.makeText(getActivity(), "上次未完成，结束失败！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
