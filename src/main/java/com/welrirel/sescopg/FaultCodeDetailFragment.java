@@ -165,9 +165,9 @@ public class FaultCodeDetailFragment extends BackHandledFragment{
 				case 1:
 					Bundle b1 = new Bundle();
 					b1.putString("caseGUID", info.ID);
-					CaseDetailFragment1 caseDetailFragment1 = new CaseDetailFragment1();
-					caseDetailFragment1.setArguments(b1);
-					ft.replace(R.id.main_framelayout, caseDetailFragment1);
+					OnlineCaseDetailFragment onlineCaseDetailFragment = new OnlineCaseDetailFragment();
+					onlineCaseDetailFragment.setArguments(b1);
+					ft.replace(R.id.main_framelayout, onlineCaseDetailFragment);
 					ft.addToBackStack(null);
 					ft.commit();
 					break;

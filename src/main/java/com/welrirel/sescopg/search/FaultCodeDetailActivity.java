@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrirel.sescopg.CaseDetailFragment1;
+import com.welrirel.sescopg.OnlineCaseDetailFragment;
 import com.welrirel.sescopg.GetFaultCodeLinkThread;
 import com.welrirel.sescopg.R;
 import com.welrirel.sescopg.TechnologyDetailFragment;
@@ -186,10 +186,10 @@ public class FaultCodeDetailActivity extends BackHandledFragment {
 				Bundle bundle = new Bundle();
 				bundle.putString("caseGUID", info.ID);
 
-				CaseDetailFragment1 caseDetailFragment1 = new CaseDetailFragment1();
-				caseDetailFragment1.setArguments(bundle);
+				OnlineCaseDetailFragment onlineCaseDetailFragment = new OnlineCaseDetailFragment();
+				onlineCaseDetailFragment.setArguments(bundle);
 
-				ft.replace(R.id.main_framelayout, caseDetailFragment1);
+				ft.replace(R.id.main_framelayout, onlineCaseDetailFragment);
 				// Added to the back stack so going back returns here, where onCreateView hands
 				// back the kept mainView.
 				ft.addToBackStack(null);

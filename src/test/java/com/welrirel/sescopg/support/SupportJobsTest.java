@@ -15,7 +15,7 @@ import com.mining.app.zxing.util.MipcaActivityCapture;
 import com.welrirel.sescopg.AdjustSettingDetailFragment;
 import com.welrirel.sescopg.AdjustSettingFragment;
 import com.welrirel.sescopg.CaseDetailFragment;
-import com.welrirel.sescopg.CaseDetailFragment1;
+import com.welrirel.sescopg.OnlineCaseDetailFragment;
 import com.welrirel.sescopg.CaseFragment;
 import com.welrirel.sescopg.CategoryFragment;
 import com.welrirel.sescopg.DriveFragment;
@@ -157,7 +157,7 @@ public class SupportJobsTest extends SupportTestBase {
 		// the case link opens the case fetched from the server
 		((android.view.ViewGroup) view(d, R.id.lin_caseContent)).getChildAt(0).findViewById(R.id.txt_view).performClick();
 		idle();
-		CaseDetailFragment1 c = (CaseDetailFragment1) current(a);
+		OnlineCaseDetailFragment c = (OnlineCaseDetailFragment) current(a);
 		await(() -> text(c, R.id.txt_caseName).length() > 0);
 		assertEquals("定影部运转时有咔哒声", text(c, R.id.txt_caseName));
 		assertEquals("定影", text(c, R.id.txt_groupName));

@@ -31,7 +31,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi")
-public class CaseDetailFragment1 extends BackHandledFragment {
+public class OnlineCaseDetailFragment extends BackHandledFragment {
 	private LayoutInflater inflater;
 	private String caseGUID = "";
 	private TextView txt_groupName, txt_childName, txt_caseName,
