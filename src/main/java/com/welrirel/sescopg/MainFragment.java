@@ -498,7 +498,7 @@ public class MainFragment extends BackHandledFragment {
 		switch (requestCode) {
 		case SCANNIN_GREQUEST_CODE:
 			// Only a successful scan is handled. A result containing "SharpOpgScanLogin" goes to
-			// the login flow. Any other result is passed on only when GlobalHelper.StringIndex
+			// the login flow. Any other result is passed on only when GlobalHelper.CharCount
 			// with ',' returns at least 2, and is otherwise ignored.
 			if (resultCode == getActivity().RESULT_OK) {
 
@@ -506,7 +506,7 @@ public class MainFragment extends BackHandledFragment {
 				if (result.contains("SharpOpgScanLogin")) {
 					GlobalHelper.SharpOpgScanLogin(getActivity(), result);
 				} else {
-					if (GlobalHelper.StringIndex(result, ',') >= 2)
+					if (GlobalHelper.CharCount(result, ',') >= 2)
 						GlobalHelper.SharpScanMachine(getActivity(), result,
 								"0", getFragmentManager());
 				}

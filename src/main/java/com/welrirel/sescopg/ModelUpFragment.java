@@ -225,11 +225,11 @@ public class ModelUpFragment extends BackHandledFragment {
 				// data or extras throws here.
 				String result = bundle.getString("result");
 				// Text containing "SharpOpgScanLogin" is handled as a login. Other text is passed
-				// on only when StringIndex(result, ',') is at least 2 and is otherwise ignored.
+				// on only when CharCount(result, ',') is at least 2 and is otherwise ignored.
 				if (result.contains("SharpOpgScanLogin")) {
 					GlobalHelper.SharpOpgScanLogin(this.getActivity(), result);
 				} else {					
-					int num=GlobalHelper.StringIndex(result,',');
+					int num=GlobalHelper.CharCount(result,',');
 					if(num>=2){
 						GlobalHelper.SharpScanMachine(a, result, "1", this.getFragmentManager());
 					}

@@ -284,7 +284,7 @@ public class SettingFragment extends BackHandledFragment implements View.OnClick
 				// This assumes that a successful scan always returns an intent with a "result"
 				// extra.
 				String result = data.getExtras().getString("result");
-				if (GlobalHelper.StringIndex(result, ',') >= 2) {
+				if (GlobalHelper.CharCount(result, ',') >= 2) {
 					String[] array = result.split(",");
 					// split drops trailing empty strings, so "A,B," has two commas but gives only
 					// two parts and is rejected. "M1,D2,X" gives modelCode "M1" and deviceNumber

@@ -505,12 +505,12 @@ public class GlobalHelper {
 		/**
 		 *返回字符串中指定字符的个数
 		 * */
-		public static int StringIndex(String str,char index){
+		public static int CharCount(String str,char ch){
 			int count = 0;
 			try{
 				char[] charList = str.toCharArray();
 				for(char c: charList){
-					if(c == index){
+					if(c == ch){
 						count ++;
 					}
 				}
