@@ -97,21 +97,31 @@ public abstract class ServerTestBase {
 	}
 
 	/**
-	 * The first row a query finds in the server stand-in's tables (column -> text), or null. The server runs once
-	 * per JVM, in whichever class loader started it first (a Robolectric sandbox or the plain test loader), so its
-	 * tables are read through the Db class of that loader.
+	 * The server stand-in's Db class. The server runs once per JVM, in whichever class loader started it first (a
+	 * Robolectric sandbox or the plain test loader), so its tables are reached through the Db class of that loader.
+	 * While a test holds its lock the stand-in answers nothing, as on a slow network.
 	 */
-	@SuppressWarnings("unchecked")
-	public static Map<String, Object> serverRow(String sql, Object... args) throws Exception {
+	protected static Class<?> serverDb() throws Exception {
 		for (ClassLoader loader : new ClassLoader[] { ServerTestBase.class.getClassLoader(), ClassLoader.getSystemClassLoader() }) {
 			Class<?> db = Class.forName("server.Db", true, loader);
 			Field conn = db.getDeclaredField("conn");
 			conn.setAccessible(true);
 			if (conn.get(null) != null) {
-				return (Map<String, Object>) db.getMethod("one", String.class, Object[].class).invoke(null, sql, args);
+				return db;
 			}
 		}
-		return null;
+		throw new AssertionError("server stand-in not started");
+	}
+
+	/** The first row a query finds in the server stand-in's tables (column -> text), or null. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> serverRow(String sql, Object... args) throws Exception {
+		return (Map<String, Object>) serverDb().getMethod("one", String.class, Object[].class).invoke(null, sql, args);
+	}
+
+	/** Changes the server stand-in's tables, as its own data would be changed. */
+	protected static void serverUpdate(String sql, Object... args) throws Exception {
+		serverDb().getMethod("update", String.class, Object[].class).invoke(null, sql, args);
 	}
 
 	/** The link the server stand-in handed to the PC session uuid by a scan download, or null. */

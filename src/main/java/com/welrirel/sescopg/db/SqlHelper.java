@@ -2830,11 +2830,11 @@ public class SqlHelper {
 				strSql+=" and problemOneName=? ";
 				args = new String[]{problemTypeGUID, problemOneName};
 			}else if(level==2){
-				strSql+=" and problemTwoName=? ";
-				args = new String[]{problemTypeGUID, problemTwoName};
+				strSql+=" and problemOneName=? and problemTwoName=? ";
+				args = new String[]{problemTypeGUID, problemOneName, problemTwoName};
 			}else if(level==3){
-				strSql+=" and problemThreeName=? ";
-				args = new String[]{problemTypeGUID, problemThreeName};
+				strSql+=" and problemOneName=? and problemTwoName=? and problemThreeName=? ";
+				args = new String[]{problemTypeGUID, problemOneName, problemTwoName, problemThreeName};
 			}
 			cursor = db.rawQuery(strSql, args);
 			if(cursor != null)

@@ -21,8 +21,6 @@ import com.welrirel.sescopg.book.edit.EditFaultFragment;
 import com.welrirel.sescopg.book.edit.EditTrackEntryFragment;
 import com.welrirel.sescopg.card.EntryCardFragment;
 
-import java.lang.reflect.Field;
-
 import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,22 +140,6 @@ public class BookJobsTest extends BookTestBase {
 		View track = ((LinearLayout) view(d, R.id.lin_track)).getChildAt(1);
 		assertEquals("故障", text(track, R.id.txt_is_fault));
 		assertEquals("卡纸", text(((LinearLayout) track.findViewById(R.id.lin_faults)).getChildAt(0), R.id.txt_itemSetValue));
-	}
-
-	/**
-	 * The server stand-in's Db class, found as serverRow finds it. While a test holds its lock the stand-in
-	 * answers nothing, as on a slow network.
-	 */
-	static Class<?> serverDb() throws Exception {
-		for (ClassLoader loader : new ClassLoader[] { BookJobsTest.class.getClassLoader(), ClassLoader.getSystemClassLoader() }) {
-			Class<?> db = Class.forName("server.Db", true, loader);
-			Field conn = db.getDeclaredField("conn");
-			conn.setAccessible(true);
-			if (conn.get(null) != null) {
-				return db;
-			}
-		}
-		throw new AssertionError("server stand-in not started");
 	}
 
 	static void tap(View v) {

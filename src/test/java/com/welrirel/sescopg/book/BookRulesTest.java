@@ -48,8 +48,7 @@ public class BookRulesTest extends BookTestBase {
 	@Test
 	public void anEventTakesEntriesOnItsLastDay() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		BookJobsTest.serverDb().getMethod("update", String.class, Object[].class)
-				.invoke(null, "update bk_event_notice set endDate = ? where eventNoticeGUID = 'EV-2'", new Object[] { today });
+		serverUpdate("update bk_event_notice set endDate = ? where eventNoticeGUID = 'EV-2'", today);
 		MainActivity a = open();
 		clickRow(list(current(a), R.id.lv_eventnotice), 0);
 		waitFor(() -> current(a) instanceof BookEntryFragment && settled());

@@ -99,6 +99,23 @@ public class FaqRulesTest extends FaqTestBase {
 	}
 
 	@Test
+	public void aSecondLevelNameOpensTheAnswerUnderItsOwnFirstLevel() throws Exception {
+		// 驱动程序 stands under 无法打印 and under 打印乱码, with different answers
+		serverUpdate("insert into problem values ('P-9', 'PT-2', '打印乱码', '驱动程序', '', '<p>改用PCL驱动程序。</p>', 9)");
+		login("U-SUPPORT", "李娜");
+		MainUpActivity activity = openTab(R.id.relmenu04);
+		ListView list = loaded(activity, R.id.faq_list);
+		click(list, 1);
+		await(() -> list.getAdapter().getCount() == 3);
+		assertEquals("打印乱码", item(list, 2));
+		click(list, 2);
+		click(list, 0);
+		WebView answer = activity.findViewById(R.id.wv_problem);
+		await(() -> shadowOf(answer).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("PCL"));
+	}
+
+	@Test
 	public void faqAnswerIsKeptForOfflineUseAndEmptyAnswerLeavesPageBlank() {
 		login("U-SUPPORT", "李娜");
 		MainUpActivity activity = openTab(R.id.relmenu04);
