@@ -357,9 +357,9 @@ public class ConsultListFragment extends BackHandledFragment {
 
 					@Override
 					public void onError(RongIMClient.ErrorCode errorCode) {
-						// On any other error, connect is retried with the same token. No retry
-						// count is kept.
-						foundCloud(2);
+						// On any other error the failure is shown; the next tap on a category
+						// connects again with the same token.
+						Toast.makeText(getActivity(), "连接客服失败！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -499,13 +499,14 @@ public class ConsultListFragment extends BackHandledFragment {
 					if (res==null||TextUtils.isEmpty(res.getResult()))
 					{
 						GlobalApplication.getInstance().token="";
-						foundCloud(1);
+						Toast.makeText(getActivity(), "连接客服失败！", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
 						JSONObject json=new JSONObject(res.getResult());
 						// Only code "200" is treated as a valid token. Any other code, empty
-						// result or parse error clears the token and requests it again.
+						// result or parse error clears the token and shows the failure; the next
+						// tap on a category requests a new one.
 						if (json.getString("code").equals("200"))
 						{
 							GlobalApplication.getInstance().token=json.getString("token");
@@ -514,12 +515,12 @@ public class ConsultListFragment extends BackHandledFragment {
 						else
 						{
 							GlobalApplication.getInstance().token="";
-							foundCloud(1);
+							Toast.makeText(getActivity(), "连接客服失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
 					GlobalApplication.getInstance().token="";
-					foundCloud(1);
+					Toast.makeText(getActivity(), "连接客服失败！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 104:

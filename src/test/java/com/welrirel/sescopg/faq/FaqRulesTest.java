@@ -19,6 +19,7 @@ import com.welrirel.sescopg.GlobalApplication;
 import com.welrirel.sescopg.MainUpActivity;
 import com.welrirel.sescopg.R;
 import com.welrirel.sescopg.blueeagle.WebServiceKBHelper;
+import com.welrirel.sescopg.cloud.getTokenThread;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -159,6 +160,19 @@ public class FaqRulesTest extends FaqTestBase {
 		await(() -> "该类别当前无客服在线！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("", GlobalApplication.getInstance().ConsultID);
+	}
+
+	@Test
+	public void aTokenTheServiceCannotGiveIsReportedAndNotAskedForAgain() throws Exception {
+		serverUpdate("drop table chat_token");
+		login("U-SUPPORT", "李娜");
+		MainUpActivity activity = openTab(R.id.relmenu03);
+		ListView list = loaded(activity, R.id.lv_consult);
+		click(list, 0);
+		await(() -> "连接客服失败！".equals(ShadowToast.getTextOfLatestToast()));
+		pause(500);
+		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof getTokenThread));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
