@@ -203,8 +203,8 @@ public class ConfirmFragment extends BackHandledFragment implements View.OnClick
         public void handleMessage(Message msg)
         {
             // Codes "-1" to "-7" each show a message. Only "1" leaves this screen. Any other value
-            // just closes the dialog.
-            if (msg.what == 101)
+            // just closes the dialog. A fragment already gone from its activity shows nothing.
+            if (msg.what == 101 && getActivity() != null)
             {
                 String result = msg.obj.toString();
                 if (loading != null)

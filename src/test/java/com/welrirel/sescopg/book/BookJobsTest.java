@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** One test per job of the repair booking module (role 5) and the info card, driven through book.MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -290,6 +291,21 @@ public class BookJobsTest extends BookTestBase {
 
 		a.findViewById(R.id.relmenu04).performClick();
 		waitFor(() -> current(a) instanceof SettingFragment && text(current(a), R.id.txt_totalScore).equals("积分：600分"));
+	}
+
+	@Test
+	public void orderSentAsTheScreenTurnsIsKept() throws Exception {
+		login("1200");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = controller.get();
+		clickRow(gifts(a), 1);
+		waitFor(() -> current(a) instanceof ConfirmFragment);
+		synchronized (serverDb()) {
+			tap(view(current(a), R.id.btn_submit));
+			controller.recreate();
+		}
+		downloadsAnswered();
+		assertEquals("3", serverRow("select count(*) n from bk_order where userGUID = ?", "U-BOOK").get("n"));
 	}
 
 	@Test
