@@ -441,7 +441,6 @@ public class SearchFragment extends BackHandledFragment implements View.OnClickL
 				result = WebServiceHelper.GetPartsListByKeywordNew(mContext,modelID,optionalID,keyword);
 				array = new JSONArray(result);
 				if(array.length() > 0){
-					result = "1";
 					// A new list is built on this worker thread instead of filling the one the
 					// adapter holds, so the adapter's current list is never changed off the UI
 					// thread. The adapter only receives the new list when message 104 carries "1".
@@ -463,6 +462,9 @@ public class SearchFragment extends BackHandledFragment implements View.OnClickL
 						info.setDataType(item_obj.getString("dataType"));
 						searchList.add(info);
 					}
+					// Set only once every row has been read: a row that lacks a field ends the
+					// loop in the catch, and its raw reply is shown as a failed search.
+					result = "1";
 				}else{
 					result = "-1";
 				}
