@@ -121,8 +121,8 @@ public class getApkDownloadThread extends Thread {
 				//发送下载完成通知
 				handler.sendEmptyMessage(downloadSuccess);
 			} catch (IOException e) {
-				closeQuietly(fos);
-				closeQuietly(is);
+				GlobalHelper.closeQuietly(fos);
+				GlobalHelper.closeQuietly(is);
 				if(conn != null)
 				{
 					conn.disconnect();
@@ -133,17 +133,6 @@ public class getApkDownloadThread extends Thread {
 		} catch (MalformedURLException e) {
 			//发送下载失败通知
 			callback.downloadError("下载失败");
-		}
-	}
-	
-	private static void closeQuietly(java.io.Closeable c)
-	{
-		if(c != null)
-		{
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 	

@@ -41,6 +41,7 @@ import com.welrirel.sescopg.model.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -322,6 +323,18 @@ public class GlobalHelper {
 				}
 			}
 			return 0;
+		}
+
+		/*
+		 * 关闭流，忽略关闭时的异常
+		 */
+		public static void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		
 		/*

@@ -68,7 +68,6 @@ import com.welrirel.sescopg.model.UserInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1254,7 +1253,7 @@ public class EditBookEntryFragment extends BackHandledFragment implements View.O
                         InputStream inputStream = resolver
                                 .openInputStream(data.getData());
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        closeQuietly(inputStream);
+                        GlobalHelper.closeQuietly(inputStream);
                         if (bitmap != null) {
                             bitmaps1.add(bitmap);
                             initBitmap(1);
@@ -1270,7 +1269,7 @@ public class EditBookEntryFragment extends BackHandledFragment implements View.O
                         InputStream inputStream = resolver
                                 .openInputStream(data.getData());
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        closeQuietly(inputStream);
+                        GlobalHelper.closeQuietly(inputStream);
                         if (bitmap != null) {
                             bitmaps2.add(bitmap);
                             initBitmap(2);
@@ -1278,15 +1277,6 @@ public class EditBookEntryFragment extends BackHandledFragment implements View.O
                     } catch (FileNotFoundException e) {
                         showToast("图片选择失败!");
                     }
-                }
-            }
-        }
-
-        private static void closeQuietly(InputStream in) {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
                 }
             }
         }
