@@ -1,6 +1,7 @@
 package com.welrirel.sescopg;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -185,7 +186,7 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
 			// straight to the base class.
 			switch (msg.what) {
 			case 1001:
-				if (MainActivity.this.isFinishing()) {
+				if (MainActivity.this.isFinishing() || getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
 					return;
 				}
 				//检查更新

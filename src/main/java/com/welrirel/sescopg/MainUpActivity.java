@@ -1,6 +1,7 @@
 package com.welrirel.sescopg;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -259,7 +260,7 @@ public class MainUpActivity extends FragmentActivity implements BackHandledInter
 			// straight to the base class.
 			switch (msg.what) {
 			case 1001:
-				if (isFinishing()) {
+				if (isFinishing() || getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
 					break;
 				}
 				//检查更新

@@ -75,6 +75,15 @@ public abstract class ServerTestBase {
 		}
 	}
 
+	/** Waits for the running worker threads of the given class to end. */
+	protected static void join(Class<? extends Thread> type) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (type.isInstance(t)) {
+				t.join(10000);
+			}
+		}
+	}
+
 	protected static Fragment current(FragmentActivity a) {
 		return a.getSupportFragmentManager().findFragmentById(R.id.main_framelayout);
 	}

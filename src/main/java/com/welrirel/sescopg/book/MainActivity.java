@@ -1,6 +1,7 @@
 package com.welrirel.sescopg.book;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -188,7 +189,7 @@ public class MainActivity extends FragmentActivity implements
 
 			// 检查更新版本
 			case 1001:
-				if (MainActivity.this.isFinishing()) {
+				if (MainActivity.this.isFinishing() || getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
 					return;
 				}
 				// msg.obj must be non-null. "404", "500", "-1" and "" mean the check failed, and

@@ -1,6 +1,7 @@
 package com.welrirel.sescopg.inform;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -99,7 +100,7 @@ public class InformMainActivity extends FragmentActivity implements BackHandledI
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001: // 获取版本的次线程返回的结果
-				if (InformMainActivity.this.isFinishing()) {
+				if (InformMainActivity.this.isFinishing() || getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
 					return;
 				}
 				String strnewVersion = msg.obj.toString();

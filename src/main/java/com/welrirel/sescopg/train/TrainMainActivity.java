@@ -1,6 +1,7 @@
 package com.welrirel.sescopg.train;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -206,7 +207,7 @@ public class TrainMainActivity extends FragmentActivity implements BackHandledIn
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001: // 获取版本的次线程返回的结果
-				if (TrainMainActivity.this.isFinishing()) {
+				if (TrainMainActivity.this.isFinishing() || getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
 					return;
 				}
 				String strnewVersion = msg.obj.toString();

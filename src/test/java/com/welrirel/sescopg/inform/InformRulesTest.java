@@ -3,12 +3,14 @@ package com.welrirel.sescopg.inform;
 import static com.welrirel.sescopg.inform.InformJobsTest.list;
 import static com.welrirel.sescopg.inform.InformJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,14 +20,19 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.welrirel.sescopg.R;
+import com.welrirel.sescopg.getCurSoftVersionThread;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the notice screens rest on: role-gated tabs, paging, empty results, model permission. */
+/** The rules the notice screens rest on: role-gated tabs, paging, empty results, model permission, the update offer. */
 @RunWith(RobolectricTestRunner.class)
 public class InformRulesTest extends InformTestBase {
 
@@ -131,5 +138,18 @@ public class InformRulesTest extends InformTestBase {
 		models.getChildAt(1).performClick();
 		assertEquals("对不起，该机型无查看权限！", ShadowToast.getTextOfLatestToast());
 		assertTrue(current(a) instanceof InformInfoFragment);
+	}
+
+	@Test
+	public void aNewerVersionThatArrivesAfterTheScreenIsReclaimedOffersNoUpdate() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		login("U-INFORM", "1");
+		// left for another app and reclaimed by the system: destroyed, not finished
+		Robolectric.buildActivity(InformMainActivity.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		join(getCurSoftVersionThread.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

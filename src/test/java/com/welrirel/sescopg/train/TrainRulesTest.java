@@ -180,13 +180,4 @@ public class TrainRulesTest extends TrainTestBase {
 		a.findViewById(R.id.btn_save).performClick();
 		await(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
 	}
-
-	/** Waits for the running worker threads of the given class to end. */
-	static void join(Class<? extends Thread> type) throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (type.isInstance(t)) {
-				t.join(10000);
-			}
-		}
-	}
 }
