@@ -141,8 +141,10 @@ public class CatalogueTest extends PartsTestBase {
 		GridView optionals = (GridView) find(R.id.gvInfo);
 		waitFor(() -> count(optionals) == 3);
 		assertEquals("MX-2048N,MX-DE25,MX-FN27", texts(optionals, R.id.text));
-		tap(optionals, 1);
 		GridView grid = (GridView) find(R.id.gridlist);
+		// the model's own download ends (and caches its rows) before the optional is chosen
+		waitFor(() -> count(grid) == 2);
+		tap(optionals, 1);
 		waitFor(() -> count(grid) == 2 && texts(grid, R.id.text).equals("纸盒传动,纸盒升降"));
 		assertEquals("纸盒单元", ((TextView) find(R.id.txt_state)).getText().toString());
 		// the optional's rows are cached under the optional, the model's under the model
