@@ -62,19 +62,6 @@ public class CatalogueTest extends PartsTestBase {
 		return sb.toString();
 	}
 
-	/** Changes the server stand-in's rows, through the Db class of the loader that started it (as serverRow reads them). */
-	private static void serverUpdate(String sql) throws Exception {
-		for (ClassLoader loader : new ClassLoader[] { CatalogueTest.class.getClassLoader(), ClassLoader.getSystemClassLoader() }) {
-			Class<?> db = Class.forName("server.Db", true, loader);
-			Field conn = db.getDeclaredField("conn");
-			conn.setAccessible(true);
-			if (conn.get(null) != null) {
-				db.getMethod("update", String.class, Object[].class).invoke(null, sql, new Object[0]);
-				return;
-			}
-		}
-	}
-
 	/** Opens the row's screen and goes back before its download's answer is handled, then lets the answer in. */
 	private void leaveBeforeAnswer(AdapterView<?> list, int position, String download) throws Exception {
 		FragmentManager fm = activity.getSupportFragmentManager();
